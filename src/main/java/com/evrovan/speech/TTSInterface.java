@@ -1,0 +1,50 @@
+package com.evrovan.speech;
+
+import android.app.Activity;
+
+import com.evrovan.speech.tts.TTSMain;
+
+public class TTSInterface {
+	private static TTSMain myTTSMethod;
+	/**
+	 * Only the first call creates TTSMain, so later calls keep the first Activity. Check then runs
+	 * on every call.
+	 */
+	public static void StartTTS(Activity context){
+		if(myTTSMethod == null)
+		{
+			myTTSMethod = new TTSMain(context);
+		}
+		
+		if(myTTSMethod!=null)
+			myTTSMethod.Check();
+	}
+	
+	public static void TTSSettings(){
+		if(myTTSMethod!=null)
+			myTTSMethod.setting();
+	}
+	
+	/**
+	 * Every method below does nothing before StartTTS has run.
+	 */
+	public static void TTSActivityResult(int requestCode,int resultCode){
+		if(myTTSMethod!=null)
+		myTTSMethod.ActivityResult(requestCode, resultCode);
+	}
+	
+	public static void Play(String text,String FileName){
+		if(myTTSMethod!=null)
+		myTTSMethod.ttsPlay(text, FileName);
+	}
+	
+	public static void Stop(){
+		if(myTTSMethod!=null)
+		myTTSMethod.ttsStop();
+	}
+	
+	public static void SetOnFinishSpeech(OnFinishSpeech aOnFinishSpeech){
+		AllInterface.myOnFinishSpeech = aOnFinishSpeech;
+	}
+	
+}

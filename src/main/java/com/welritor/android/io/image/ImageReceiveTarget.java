@@ -1,0 +1,70 @@
+package com.welritor.android.io.image;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+
+/**
+ * Glide target that sends load state and results to an ImageReceiver instead of only the view.
+ */
+public class ImageReceiveTarget extends ImageViewTarget<Drawable> {
+
+    private ImageReceiver currImageReceiver;
+    private int imageWidth;
+    private int imageHeight;
+
+    public ImageReceiveTarget(ImageReceiver paramImageReceiver, int paramImageWidth, int paramImageHeight) {
+        // The view comes from the receiver; a null receiver gives a null view.
+        super(paramImageReceiver == null ? null : paramImageReceiver.getReceiveView());
+        this.currImageReceiver = paramImageReceiver;
+        this.imageWidth = paramImageWidth;
+        this.imageHeight = paramImageHeight;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void setResource(Drawable drawable) {
+        if (currImageReceiver != null) {
+            currImageReceiver.setNetworkImage(drawable);
+        }
+    }
+
+    @Override
+    public void onLoadStarted(Drawable drawable) {
+        if (currImageReceiver != null) {
+            currImageReceiver.setNetworkImageLoading(true);
+            currImageReceiver.setDefaultImage(drawable);
+        }
+    }
+
+    @Override
+    public void onLoadCleared(Drawable drawable) {
+        if (currImageReceiver != null) {
+            currImageReceiver.setNetworkImageLoading(false);
+            currImageReceiver.setDefaultImage(drawable);
+        }
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        if (currImageReceiver != null) {
+            currImageReceiver.setNetworkImageLoading(false);
+            currImageReceiver.setNetworkErrorImage(errorDrawable);
+        }
+    }
+
+    @Override
+    public void getSize(SizeReadyCallback cb) {
+        if (imageWidth > 0 && imageHeight > 0) {
+            cb.onSizeReady(imageWidth, imageHeight);
+            return;
+        }
+        super.getSize(cb);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.welritor.android.ui.viewholder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welritor.android.ui.cells.HeaderCell;
+
+public class HeaderCellHolder extends RecyclerView.ViewHolder {
+
+    public final HeaderCell cell;
+
+    /**
+     * Creates the cell and wraps it; the width and height written below go into the parent's own
+     * layout params object, not into a fresh one.
+     */
+    public static HeaderCellHolder build(Context context, ViewGroup parent) {
+        HeaderCell cell = new HeaderCell(context);
+        ViewGroup.LayoutParams params = parent.getLayoutParams();
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the row spans the list width and sizes its
+        // height to content.
+        params.width = -1;
+        params.height = -2;
+        cell.setLayoutParams(params);
+        return new HeaderCellHolder(cell);
+    }
+
+    HeaderCellHolder(View itemView) {
+        super(itemView);
+        this.cell = (HeaderCell) itemView;
+    }
+}

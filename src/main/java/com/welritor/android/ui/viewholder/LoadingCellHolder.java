@@ -1,0 +1,32 @@
+package com.welritor.android.ui.viewholder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welritor.android.ui.cells.LoadingCell;
+
+public class LoadingCellHolder extends RecyclerView.ViewHolder {
+
+    public final LoadingCell cell;
+
+    /**
+     * Builds a loading row; parent must already have layout params, or getLayoutParams returns
+     * null and the writes below fail.
+     */
+    public static LoadingCellHolder build(Context context, ViewGroup parent) {
+        LoadingCell cell = new LoadingCell(context);
+        ViewGroup.LayoutParams params = parent.getLayoutParams();
+        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT: full width, height fitted to the cell.
+        params.width = -1;
+        params.height = -2;
+        cell.setLayoutParams(params);
+        return new LoadingCellHolder(cell);
+    }
+
+    LoadingCellHolder(View itemView) {
+        super(itemView);
+        this.cell = (LoadingCell) itemView;
+    }
+}

@@ -1,0 +1,32 @@
+package com.welritor.android.ui.viewholder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welritor.android.ui.cells.SectionCell;
+
+public class SectionCellHolder extends RecyclerView.ViewHolder {
+
+    public final SectionCell sectionCell;
+
+    /**
+     * The parent must carry layout params; their width and height are rewritten here before the
+     * same object is handed to the cell.
+     */
+    public static SectionCellHolder build(Context context, ViewGroup parent) {
+        SectionCell cell = new SectionCell(context);
+        ViewGroup.LayoutParams params = parent.getLayoutParams();
+        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT.
+        params.width = -1;
+        params.height = -2;
+        cell.setLayoutParams(params);
+        return new SectionCellHolder(cell);
+    }
+
+    private SectionCellHolder(View itemView) {
+        super(itemView);
+        this.sectionCell = (SectionCell) itemView;
+    }
+}

@@ -1,0 +1,4 @@
+package com.welritor.extend.chart;
+
+public final class R  {
+}

@@ -1,0 +1,7 @@
+package com.welritor.rhealth.doctor.ui.service;
+
+/**
+ * Holds no members.
+ */
+public class RestartService {
+}

@@ -1,0 +1,7 @@
+package com.welritor.rhealth.library.ui.input.templates;
+
+/**
+ * Marker type for date page templates.
+ */
+public interface IDatePageTemplate extends ICustomInputTemplate {
+}
