@@ -1,0 +1,30 @@
+package com.welritor.android.io;
+
+import android.app.Application;
+
+import com.welritor.rhealth.doctor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SerializedDataTest {
+
+    @Test
+    public void writesAndReadsBackAMapAndNull() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("name", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        SerializedData data = SerializedData.getInstance();
+        assertEquals(map, data.toEntity(data.toBytes(map, HashMap.class), HashMap.class));
+        assertNull(data.toEntity(data.toBytes(null, HashMap.class), HashMap.class));
+    }
+}
