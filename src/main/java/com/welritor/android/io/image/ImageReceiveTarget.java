@@ -2,13 +2,14 @@ package com.welritor.android.io.image;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 
 /**
  * Glide target that sends load state and results to an ImageReceiver instead of only the view.
  */
-public class ImageReceiveTarget extends ImageViewTarget<Drawable> {
+public class ImageReceiveTarget extends ImageViewTarget<GlideDrawable> {
 
     private ImageReceiver currImageReceiver;
     private int imageWidth;
@@ -28,7 +29,7 @@ public class ImageReceiveTarget extends ImageViewTarget<Drawable> {
     }
 
     @Override
-    protected void setResource(Drawable drawable) {
+    protected void setResource(GlideDrawable drawable) {
         if (currImageReceiver != null) {
             currImageReceiver.setNetworkImage(drawable);
         }
