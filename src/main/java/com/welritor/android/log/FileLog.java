@@ -12,16 +12,24 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Error log: while enabled, each entry goes to logcat and is appended to
- * files/logs/&lt;yyyy_MM_dd&gt;.txt of the application.
+ * Error log: while enabled, each entry goes down the ConsoleLog node chain (logcat) and is appended
+ * to files/logs/&lt;yyyy_MM_dd&gt;.txt of the application.
  */
 public class FileLog {
 
     private static final String TAG = "welritor";
     private static volatile boolean enableLog = true;
 
+    static {
+        ConsoleLog.setDebug(enableLog);
+    }
+
+    /**
+     * Switches this log and the ConsoleLog chain together.
+     */
     public static void setEnableLog(boolean enable) {
         enableLog = enable;
+        ConsoleLog.setDebug(enable);
     }
 
     public static void e(Throwable e) {
@@ -44,11 +52,11 @@ public class FileLog {
         if (!enableLog) {
             return;
         }
+        ConsoleLog.e(tag, message, e);
         String text = message == null ? "" : message;
         if (e != null) {
             text += (text.length() > 0 ? "\n" : "") + Log.getStackTraceString(e);
         }
-        Log.e(tag, text);
         write(tag, text);
     }
 

@@ -24,17 +24,17 @@ public class RxPermissions {
 
     private static RxPermissions instance;
 
-    private final Context context;
+    private Context context;
     private final HashMap<String, PublishSubject<Boolean>> subjects = new HashMap<>();
 
-    private RxPermissions(Context context) {
-        this.context = context;
-    }
-
+    /**
+     * The one instance, working through the application context of the latest caller.
+     */
     public static synchronized RxPermissions getInstance(Context context) {
         if (instance == null) {
-            instance = new RxPermissions(context.getApplicationContext());
+            instance = new RxPermissions();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
