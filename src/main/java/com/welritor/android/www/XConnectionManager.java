@@ -224,8 +224,11 @@ public class XConnectionManager {
     }
 
     public void cancelRequestsForGuid(int guid) {
-        // Only requests that were tagged with the boxed guid are affected; those sent through
-        // sendXRequest or sendWebApiRequest are not.
+        // Requests sent through sendXRequest, sendWebApiRequest and sendPostRequest/sendGetRequest
+        // are tracked by guid; the rest were tagged with the boxed guid.
+        xHttpClientRequest.dispose(guid);
+        webApiClientRequest.dispose(guid);
+        httpClientRequest.dispose(guid);
         XOKHttp.getInstance().cancelTag(guid);
     }
 

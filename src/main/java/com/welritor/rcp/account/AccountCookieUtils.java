@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.google.gson.Gson;
-import com.welritor.rcp.utils.AESUtils;
-import com.welritor.rcp.utils.MD5;
-import com.welritor.rcp.utils.StringHelper;
+import com.welritor.android.helper.AESHelper;
+import com.welritor.android.helper.MD5Helper;
 import com.welritor.rcp.utils.UniqueCode;
+import com.welritor.xsupport.utils.StringUtils;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class AccountCookieUtils {
         if (TextUtils.isEmpty(content)) {
             content = "";
         }
-        return MD5.getMD5(content);
+        return MD5Helper.createMD5(content);
     }
 
     /**
@@ -129,7 +129,7 @@ public class AccountCookieUtils {
             if (!TextUtils.isEmpty(data)) {
                 // The key is the device's unique ID, so data written on one device or install
                 // cannot be decrypted elsewhere.
-                String json = AESUtils.decrypt(UniqueCode.uniqueID(mContext), data);
+                String json = AESHelper.decrypt(UniqueCode.uniqueID(mContext), data);
                 if (!TextUtils.isEmpty(json)) {
                     Gson gson = new Gson();
                     AccountCookieCache result = gson.fromJson(json, AccountCookieCache.class);
@@ -160,7 +160,7 @@ public class AccountCookieUtils {
 
         Gson gson = new Gson();
         String json = gson.toJson(cookie);
-        String data = AESUtils.encrypt(UniqueCode.uniqueID(mContext), json);
+        String data = AESHelper.encryptToHex(UniqueCode.uniqueID(mContext), json);
         SharedPreferences preferences = getSharedPreferences(mContext, KEY_Cookies);
         preferences.edit().putString(hashKey, data).commit();
 
@@ -253,7 +253,7 @@ public class AccountCookieUtils {
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             // Keys are upper-cased, so keys differing only in case collapse into one entry, and
             // the last one iterated wins.
-            result.put(entry.getKey().toUpperCase(), StringHelper.obj2Str(entry.getValue()));
+            result.put(entry.getKey().toUpperCase(), StringUtils.obj2Str(entry.getValue()));
         }
         return result;
     }

@@ -175,7 +175,7 @@ public class Serializer {
 			writeFlag(InfoDefine.DATA_COL_SPLITER);
 			// Each column is a triple of name, type and extended properties separated by
 			// DATA_COL_SPLITER; the three lists must be the same length.
-			writeString(dataTable.ColumnExtendedPropertites.get(i));
+			writeStringMap(dataTable.ColumnExtendedPropertites.get(i));
 		}
 	}
 

@@ -155,7 +155,7 @@ public class RCPConnect extends Connect<Connect.AckDelegate> {
 
         try {
 
-            Object result = p.parser(body);
+            com.welritor.android.network.protocol.IProtocol result = p.parser(body);
             builder.withProtocol(result);
             resultMessage = builder.build();
 

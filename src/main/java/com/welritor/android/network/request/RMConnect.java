@@ -117,7 +117,7 @@ public class RMConnect extends Connect<Connect.AckDelegate> {
         // building the log message is rethrown, as code 101.
         try {
 
-            Object result = message.parser.parser(body);
+            IProtocol result = message.parser.parser(body);
             builder.withProtocol(result);
             resultMessage = builder.build();
 

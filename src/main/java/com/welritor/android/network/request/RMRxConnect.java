@@ -123,7 +123,7 @@ public class RMRxConnect extends RxConnect {
         // logging becomes code 101.
         try {
 
-            Object result = message.parser.parser(body);
+            IProtocol result = message.parser.parser(body);
             builder.withProtocol(result);
             resultMessage = builder.build();
 

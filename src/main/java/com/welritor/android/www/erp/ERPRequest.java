@@ -20,7 +20,7 @@ public class ERPRequest<T> extends BodyRequest<T, ERPRequest<T>> {
     private final ERPProtocol protocol;
 
     public ERPRequest(ERPProtocol protocol) {
-        super(protocol.getUrl());
+        super(protocol == null ? null : protocol.getUrl());
         if (protocol == null) {
             throw new NullPointerException("ERPProtocol is null!");
         }

@@ -1,12 +1,12 @@
 package com.welritor.android.www.erpapi;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 import com.welritor.android.helper.MD5Helper;
 import com.welritor.android.io.json.JacksonMapper;
 import com.welritor.android.network.core.Base64;
 import com.welritor.android.www.HttpUtils;
-import com.welritor.android.www.okgo.model.HttpHeaders;
-import com.welritor.android.www.okgo.model.HttpParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

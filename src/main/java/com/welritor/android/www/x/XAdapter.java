@@ -31,7 +31,7 @@ public class XAdapter<T> implements CallAdapter<Observable<T>> {
         Observable<Response<R>> observable = responseObservable
                 .subscribeOn(Schedulers.io());
         //在进行responseBody的拦截
-        return observable.lift((XOperatorMapResponseToBodyOrError<R>) XOperatorMapResponseToBodyOrError.getInstance());
+        return (Observable) observable.lift((XOperatorMapResponseToBodyOrError<R>) XOperatorMapResponseToBodyOrError.getInstance());
     }
 
     private static final class CallOnSubscribe<T> implements Observable.OnSubscribe<Response<T>> {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.welritor.rcp.NetAccesser;
+import com.welritor.android.network.core.NetAccesser;
 import com.welritor.rcp.http.AuthFailureError;
 import com.welritor.rcp.http.DefaultRetryPolicy;
 import com.welritor.rcp.http.ErrorType;

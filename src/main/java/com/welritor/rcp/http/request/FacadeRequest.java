@@ -2,11 +2,11 @@ package com.welritor.rcp.http.request;
 
 import android.text.TextUtils;
 
-import com.welritor.rcp.Base64;
-import com.welritor.rcp.InfoDefine;
-import com.welritor.rcp.NetAccesser;
-import com.welritor.rcp.RCPBytesConverter;
-import com.welritor.rcp.Serialzer;
+import com.welritor.android.network.core.Base64;
+import com.welritor.android.network.core.InfoDefine;
+import com.welritor.android.network.core.NetAccesser;
+import com.welritor.android.network.core.RCPBytesConverter;
+import com.welritor.android.network.core.Serializer;
 import com.welritor.rcp.http.AuthFailureError;
 import com.welritor.rcp.http.Delivery;
 import com.welritor.rcp.http.ErrorType;
@@ -180,7 +180,7 @@ public class FacadeRequest<T> extends Request {
             dout = new DataOutputStream(out);
         }
         Object args = mRequestParams.Args;
-        Serialzer sz = new Serialzer(dout);
+        Serializer sz = new Serializer(dout);
         sz.Serialse(args);
         dout.flush();
         // Closing also closes the given output stream.

@@ -1,0 +1,4 @@
+package com.welritor.android.network.core;
+
+public class SimpleDataSet extends SimpleDataSetBase<SimpleDataTable> {
+}

@@ -1,0 +1,5 @@
+package com.welritor.android.www.erp;
+
+public interface ERPDelegate<T> {
+    void run(T result, Exception error);
+}

@@ -1,0 +1,5 @@
+package com.welritor.rcp.http;
+
+public enum ErrorType {
+    APP
+}

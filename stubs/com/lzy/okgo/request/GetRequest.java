@@ -1,0 +1,16 @@
+// Stand-in for OkGo 3's com.lzy.okgo.request.GetRequest (not served).
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.request.base.NoBodyRequest;
+
+public class GetRequest<T> extends NoBodyRequest<T, GetRequest<T>> {
+    public GetRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    public HttpMethod getMethod() {
+        return HttpMethod.GET;
+    }
+}
