@@ -13,7 +13,7 @@ public class Base64 {
 
     public static byte[] decodeBase64(String data) throws IOException {
         try {
-            return java.util.Base64.getMimeDecoder().decode(data);
+            return java.util.Base64.getDecoder().decode(data);
         } catch (IllegalArgumentException e) {
             throw new IOException(e.getMessage(), e);
         }
