@@ -32,7 +32,7 @@ import com.welritor.android.ui.ActionBar.ActionBarMenu;
 import com.welritor.android.ui.ActionBar.ActionBarMenuItem;
 import com.welritor.android.ui.ActionBar.BackDrawable;
 import com.welritor.android.ui.Components.LayoutHelper;
-import com.welritor.android.ui.cells.ActionCell;
+import com.welritor.rhealth.library.ui.input.cells.ActionCell;
 import com.welritor.android.ui.input.pages.InputPage;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
