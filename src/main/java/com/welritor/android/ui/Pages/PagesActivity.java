@@ -94,7 +94,7 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
         for (int i = 0; i < pageViewsCount; i++) {
             P page = pages.get(i);
             if (currPagePosition == i) {
-                actionBar.setBackground((page.needBackButton() ? new BackDrawable(false) : null));
+                actionBar.setBackButtonDrawable(page.needBackButton() ? new BackDrawable(false) : null);
                 page.setVisibility(View.VISIBLE);
                 onPageChanged(currPagePosition);
             } else {
@@ -235,7 +235,7 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
         // the pages are swapped at once.
         if (android.os.Build.VERSION.SDK_INT > 13 && removeLast) {
             ActionBar actionBar = getMyActionBar();
-            actionBar.setBackground((newPage.needBackButton() ? new BackDrawable(false) : null));
+            actionBar.setBackButtonDrawable(newPage.needBackButton() ? new BackDrawable(false) : null);
             setActionBarTitle(actionBar, newPage.getHeaderName());
             newPage.onShow();
             onPageChanged(currPagePosition);
@@ -293,7 +293,7 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
         } else {
             currentPage.setVisibility(View.GONE);
             ActionBar actionBar = getMyActionBar();
-            actionBar.setBackground((newPage.needBackButton() ? new BackDrawable(false) : null));
+            actionBar.setBackButtonDrawable(newPage.needBackButton() ? new BackDrawable(false) : null);
             setActionBarTitle(actionBar, newPage.getHeaderName());
             newPage.setVisibility(View.VISIBLE);
             newPage.onShow();

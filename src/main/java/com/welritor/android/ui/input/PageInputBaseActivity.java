@@ -237,16 +237,14 @@ public abstract class PageInputBaseActivity<V extends InputPage> extends DarkAct
     private void destroyPages() {
         int size = valueViews.size();
         for (int i = 0; i < size; i++) {
-            // This loop counts value pages but reads inputViews by index 0..size-1, so only input
-            // pages whose keys fall in that range are notified here.
-            InputPage page = inputViews.get(i);
+            InputPage page = valueViews.valueAt(i);
             if (page != null) {
                 page.onDestroyActivity();
             }
         }
         int size2 = inputViews.size();
         for (int i = 0; i < size2; i++) {
-            InputPage page = inputViews.get(i);
+            InputPage page = inputViews.valueAt(i);
             if (page != null) {
                 page.onDestroyActivity();
             }

@@ -348,14 +348,14 @@ public abstract class PageInputBaseFragment<V extends InputPage> extends Fragmen
     private void destroyPages() {
         int viewsCount = valueViews.size();
         for (int i = 0; i < viewsCount; i++) {
-            InputPage p = inputViews.get(i);
+            InputPage p = valueViews.valueAt(i);
             if (p != null) {
                 p.onDestroyActivity();
             }
         }
         viewsCount = inputViews.size();
         for (int i = 0; i < viewsCount; i++) {
-            InputPage p = inputViews.get(i);
+            InputPage p = inputViews.valueAt(i);
             if (p != null) {
                 p.onDestroyActivity();
             }
@@ -500,7 +500,7 @@ public abstract class PageInputBaseFragment<V extends InputPage> extends Fragmen
                 newView.setParams(params, lastPage, bundle);
             }
             setActionBarTitle(actionBar, newView.getHeaderName());
-            updatePageMenu(currentPage, page, newView);
+            updatePageMenu(lastPage, page, newView);
             onTogglePage(lastPage, page);
             newView.onShow();
 
@@ -573,7 +573,7 @@ public abstract class PageInputBaseFragment<V extends InputPage> extends Fragmen
             }
             pageView.setVisibility(View.VISIBLE);
             setActionBarTitle(actionBar, pageView.getHeaderName());
-            updatePageMenu(currentPage, page, pageView);
+            updatePageMenu(lastPage, page, pageView);
             onTogglePage(lastPage, page);
             pageView.onShow();
         }
@@ -598,8 +598,8 @@ public abstract class PageInputBaseFragment<V extends InputPage> extends Fragmen
     }
 
     /**
-     * prevPage and currPage are both the new page at the call sites, so hidePageMenuItem runs on
-     * the item that is then shown again if the page wants a menu.
+     * The page menu item shares the page's key, so the previous page's item is hidden before the
+     * new one is shown.
      */
     private void updatePageMenu(int prevPage, int currPage, InputPage toView) {
         doneMenu.setVisibility(toView.needNextButton() ? View.VISIBLE : View.GONE);

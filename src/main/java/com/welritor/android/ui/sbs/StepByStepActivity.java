@@ -94,7 +94,7 @@ public abstract class StepByStepActivity extends DarkActionBarActivity {
         for (int i = 0; i < count; i++) {
             final StepView view = pages.get(i);
             if (currentPage == i) {
-                mActionBar.setBackground(view.needBackButton() ? new BackDrawable(false) : null);
+                mActionBar.setBackButtonDrawable(view.needBackButton() ? new BackDrawable(false) : null);
                 view.setVisibility(View.VISIBLE);
                 // onPageChanged runs once here, for the first page only.
                 onPageChanged(currentPage);
@@ -214,7 +214,7 @@ public abstract class StepByStepActivity extends DarkActionBarActivity {
             currentPage = nextPage;
 
             final ActionBar mActionBar = getMyActionBar();
-            mActionBar.setBackground(newView.needBackButton() ? new BackDrawable(false) : null);
+            mActionBar.setBackButtonDrawable(newView.needBackButton() ? new BackDrawable(false) : null);
 
             onPageChanged(currentPage);
 
@@ -275,7 +275,7 @@ public abstract class StepByStepActivity extends DarkActionBarActivity {
         } else {
             final StepView nextView = getPage(page);
             final ActionBar mActionBar = getMyActionBar();
-            mActionBar.setBackground(nextView.needBackButton() ? new BackDrawable(false) : null);
+            mActionBar.setBackButtonDrawable(nextView.needBackButton() ? new BackDrawable(false) : null);
             getPage(currentPage).setVisibility(View.GONE);
             currentPage = page;
 

@@ -12,12 +12,11 @@ public class HeaderCellHolder extends RecyclerView.ViewHolder {
     public final HeaderCell cell;
 
     /**
-     * Creates the cell and wraps it; the width and height written below go into the parent's own
-     * layout params object, not into a fresh one.
+     * Creates the cell and wraps it in a row of its own layout params.
      */
     public static HeaderCellHolder build(Context context, ViewGroup parent) {
         HeaderCell cell = new HeaderCell(context);
-        ViewGroup.LayoutParams params = parent.getLayoutParams();
+        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the row spans the list width and sizes its
         // height to content.
         params.width = -1;

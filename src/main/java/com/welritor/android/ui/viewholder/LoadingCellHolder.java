@@ -12,12 +12,11 @@ public class LoadingCellHolder extends RecyclerView.ViewHolder {
     public final LoadingCell cell;
 
     /**
-     * Builds a loading row; parent must already have layout params, or getLayoutParams returns
-     * null and the writes below fail.
+     * Builds a loading row with layout params of its own.
      */
     public static LoadingCellHolder build(Context context, ViewGroup parent) {
         LoadingCell cell = new LoadingCell(context);
-        ViewGroup.LayoutParams params = parent.getLayoutParams();
+        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
         // -1 is MATCH_PARENT, -2 is WRAP_CONTENT: full width, height fitted to the cell.
         params.width = -1;
         params.height = -2;

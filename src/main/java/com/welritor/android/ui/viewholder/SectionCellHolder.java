@@ -12,12 +12,11 @@ public class SectionCellHolder extends RecyclerView.ViewHolder {
     public final SectionCell sectionCell;
 
     /**
-     * The parent must carry layout params; their width and height are rewritten here before the
-     * same object is handed to the cell.
+     * The cell gets layout params of its own, full width and content height.
      */
     public static SectionCellHolder build(Context context, ViewGroup parent) {
         SectionCell cell = new SectionCell(context);
-        ViewGroup.LayoutParams params = parent.getLayoutParams();
+        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
         // -1 is MATCH_PARENT, -2 is WRAP_CONTENT.
         params.width = -1;
         params.height = -2;

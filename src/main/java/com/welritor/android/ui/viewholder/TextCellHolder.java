@@ -26,7 +26,7 @@ public class TextCellHolder extends RecyclerView.ViewHolder {
         } else {
             cell.setForeground(context.getResources().getDrawable(R.drawable.list_selector));
         }
-        ViewGroup.LayoutParams params = parent.getLayoutParams();
+        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         params.width = -1;
         params.height = -2;

@@ -14,8 +14,7 @@ public class TextCheckCellHolder extends RecyclerView.ViewHolder {
     public final TextCheckCell cell;
 
     /**
-     * Same setup as the text holder: selector foreground, then full width and content height taken
-     * from the parent's params object.
+     * Same setup as the text holder: selector foreground, then full width and content height.
      */
     public static TextCheckCellHolder build(Context context, ViewGroup parent) {
         TextCheckCell cell = new TextCheckCell(context);
@@ -25,7 +24,7 @@ public class TextCheckCellHolder extends RecyclerView.ViewHolder {
         } else {
             cell.setForeground(context.getResources().getDrawable(R.drawable.list_selector));
         }
-        ViewGroup.LayoutParams params = parent.getLayoutParams();
+        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
         // -1 is MATCH_PARENT, -2 is WRAP_CONTENT.
         params.width = -1;
         params.height = -2;

@@ -72,9 +72,8 @@ public class ProgressFabTextButton extends FrameLayout implements CircleImageVie
         int _color = 0xFF000000; //BLACK
         int _ringColor = 0xFF000000; //BLACK
         float _progress = 0;
-        // Without XML attributes max stays 0 and replaces the 100 set above; with attributes it
-        // defaults to 100.
-        float _max = 0;
+        // Max defaults to 100 with or without XML attributes.
+        float _max = 100;
         int _anim = 4000;
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs,

@@ -53,10 +53,11 @@ public class TextInputPage extends InputPage<TextTemplate> {
     }
 
     @Override
-    public void setParams(IPageTemplate template, Bundle params) {
+    public void setParams(IPageTemplate template, int returnPage, Bundle params) {
         // The parent casts and stores the template first, so pageTemplate is set before isMulti is
         // read.
-        super.setParams(template, params);
+        super.setParams(template, returnPage, params);
+        inputEditText.setText(pageTemplate.getValue());
         if (pageTemplate.isMulti) {
             // Zero max lines together with single line off is used here for multi-line templates.
             inputEditText.setMaxLines(0);
