@@ -137,7 +137,7 @@ public class DrawingBoard extends View {
     }
 
     /**
-     * Undo only moves the record between the lists; the cache bitmap still shows the stroke.
+     * Moves the last stroke to the redo list and repaints the remaining strokes.
      */
     public void undo() {
         if (undoList.size() > 0) {
@@ -146,10 +146,25 @@ public class DrawingBoard extends View {
                 redoList.remove(0);
             }
             redoList.add(drawingStepInfo);
+            redrawSteps();
         }
     }
 
     public void redo() {
+        if (redoList.size() > 0) {
+            undoList.add(redoList.remove(redoList.size() - 1));
+            redrawSteps();
+        }
+    }
+
+    private void redrawSteps() {
+        if (mCacheBitMap != null) {
+            mCacheBitMap.eraseColor(Color.TRANSPARENT);
+            for (DrawingStepInfo step : undoList) {
+                mCacheCanvas.drawPath(step.path, step.paint);
+            }
+        }
+        invalidate();
     }
 
     /**

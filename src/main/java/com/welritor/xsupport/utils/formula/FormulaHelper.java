@@ -2,7 +2,7 @@ package com.welritor.xsupport.utils.formula;
 
 import android.util.Pair;
 
-import com.welritor.rcp.utils.StringHelper;
+import com.welritor.xsupport.utils.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -312,7 +312,7 @@ public class FormulaHelper {
 	private Pair<Boolean, BigDecimal> findValue(String item) {
 		int size = temp.size();
 		for (int i = 0; i < size; i++) {
-			if (StringHelper.equals(temp.get(i).first, item)) {
+			if (StringUtils.equals(temp.get(i).first, item)) {
 				BigDecimal decimal = temp.get(i).second;
 				return new Pair<Boolean, BigDecimal>(true, decimal);
 			}

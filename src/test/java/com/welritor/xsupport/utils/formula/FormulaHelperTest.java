@@ -1,0 +1,55 @@
+package com.welritor.xsupport.utils.formula;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FormulaHelperTest {
+
+    private final Map<String, String> out = new HashMap<>();
+
+    private void calc(String formula) {
+        new SimpleFormulaToolkit(new SimpleFormulaToolkit.FormulaDelegate() {
+            @Override
+            public BigDecimal onFindFormulaCellData(String key) {
+                return key.equals("W") ? new BigDecimal("70") : key.equals("H") ? new BigDecimal("1.75") : null;
+            }
+
+            @Override
+            public void onFormulaCompleted(String key, BigDecimal result) {
+                assertTrue(out.put(key, result.toPlainString()) == null);
+            }
+
+            @Override
+            public void onFormulaFailed(String key, String message) {
+                assertTrue(out.put(key, "failed") == null);
+            }
+        }).calc(formula);
+    }
+
+    @Test
+    public void evaluatesRelationFormulas() {
+        calc("BMI:=Round([W]/([H]*[H]),1)");
+        calc("OVER:=IF([W]>60,1,0)");
+        calc("DIFF:=[W]*2-[H]");
+        assertEquals("22.9", out.get("BMI"));
+        assertEquals("1", out.get("OVER"));
+        assertEquals("138.25", out.get("DIFF"));
+    }
+
+    @Test
+    public void missingCellFailsOnce() {
+        calc("SUM:=[W]+[X]");
+        assertEquals("failed", out.get("SUM"));
+    }
+}

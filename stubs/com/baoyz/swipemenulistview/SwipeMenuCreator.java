@@ -1,0 +1,7 @@
+// Stand-in for SwipeMenuListView's menu factory (com.baoyz.swipemenulistview, not served): fills
+// the menu of each row.
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
