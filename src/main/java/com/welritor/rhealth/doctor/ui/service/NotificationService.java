@@ -1,10 +1,13 @@
 package com.welritor.rhealth.doctor.ui.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
@@ -25,6 +28,7 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        startForeground(1, sendBackRunNotification(this));
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -42,6 +46,11 @@ public class NotificationService extends Service {
                 .setAutoCancel(true)
                 .setOngoing(true) // 设置为不可取消操作
                 .setSmallIcon(R.mipmap.ic_launcher);
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("background", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            builder.setChannelId(channel.getId());
+        }
         return builder.build();
     }
 

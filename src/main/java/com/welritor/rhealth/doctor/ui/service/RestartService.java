@@ -1,7 +1,26 @@
 package com.welritor.rhealth.doctor.ui.service;
 
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.welritor.rhealth.doctor.helper.UIOpenHelper;
+
 /**
- * Holds no members.
+ * Started just before every activity is closed; it opens the app again from its launcher in a
+ * fresh task and stops.
  */
-public class RestartService {
+public class RestartService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        UIOpenHelper.openLogin(this);
+        stopSelf();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }
