@@ -36,7 +36,7 @@ import com.welritor.rhealth.doctor.manager.RequestManager;
 import com.welritor.rhealth.doctor.mode.UserMode;
 import com.welritor.rhealth.library.config.FacadeTokenNew;
 import com.welritor.rhealth.library.config.UserConfig;
-import com.welritor.rhealth.library.helper.MonitorHelper;
+import com.welritor.sdk.track.help.MonitorHelper;
 import com.welritor.rhealth.library.ui.base.DarkActionBarActivity;
 import com.welritor.rhealth.library.ui.components.ToastCell;
 import com.tencent.imsdk.TIMCallBack;
