@@ -27,7 +27,7 @@ public abstract class LibApplication extends MultiDexApplication {
         // The loader must exist before the managers below are initialised.
         getLoader().onCreate();
 
-        XConnectionManager.getInstance().initDefault(this, false);
+        XConnectionManager.getInstance().initDefault(this, enableXHttpDebug());
         CloudImagesManager.init(this);
 
         ConnectManager.setEnableLog(false);

@@ -401,7 +401,7 @@ public class UserConfig {
         // The meta-data value is split on ";" and the caller reads indexes 0 and 1, so it must
         // hold at least two parts, for example "C01;Main Store" gives code "C01" and name "Main
         // Store"; a value with no ";" makes the caller throw ArrayIndexOutOfBoundsException.
-        String app_channel = appInfo == null ? null : appInfo.metaData.getString("APK_CHANNEL");
+        String app_channel = appInfo == null || appInfo.metaData == null ? null : appInfo.metaData.getString("APK_CHANNEL");
         if (TextUtils.isEmpty(app_channel)) {
             return null;
         }

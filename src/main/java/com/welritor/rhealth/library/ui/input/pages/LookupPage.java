@@ -35,8 +35,8 @@ public class LookupPage extends CustomInputPage<ILookupPageTemplate> {
     private ListAdapter adapter;
     private int rowCount;
     /**
-     * Row 0 counts as selected by default, and the selection is reset to 0 whenever the list data
-     * is refreshed.
+     * The row of the template's current value is selected whenever the list data is refreshed;
+     * row 0 when the value is not in the list.
      */
     private int selectRow = 0;
 
@@ -108,10 +108,10 @@ public class LookupPage extends CustomInputPage<ILookupPageTemplate> {
 
     @Override
     public void onShow() {
-        // Each time the page is shown, the selection goes back to row 0 and the list scrolls to
-        // the top.
+        // Each time the page is shown, the selection goes back to the current value's row and the
+        // list scrolls to it.
         updateAdapter();
-        listView.smoothScrollToPosition(0);
+        listView.smoothScrollToPosition(selectRow);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LookupPage extends CustomInputPage<ILookupPageTemplate> {
 
 
     private void updateAdapter() {
-        selectRow = 0;
+        selectRow = selectData.isEmpty() ? 0 : Math.max(0, selectData.indexOf(pageTemplate.createValue()));
         rowCount = 0;
         // The row count is cached here, so the adapter only sees changes to selectData after this
         // method runs.

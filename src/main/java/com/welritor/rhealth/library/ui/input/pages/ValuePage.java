@@ -224,7 +224,8 @@ public class ValuePage extends CustomInputPage<IValuePageTemplate> {
             return;
         }
         //长度校验
-        if (dataText.length() < inputEditText.getMinCharacters() || dataText.length() > inputEditText.getMaxCharacters()) {
+        if (dataText.length() < inputEditText.getMinCharacters()
+                || (inputEditText.getMaxCharacters() > 0 && dataText.length() > inputEditText.getMaxCharacters())) {
             ToastCell.toast(getContext(), "内容长度不符合要求范围");
             return;
         }

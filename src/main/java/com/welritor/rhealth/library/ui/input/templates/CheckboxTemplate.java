@@ -9,12 +9,19 @@ import android.text.TextUtils;
 public class CheckboxTemplate extends CustomTemplate implements ICheckboxPageTemplate {
     @Override
     public void toggleValue() {
-        // The new value is only sent to the observer; the stored value is not changed here.
         boolean newToggleValue = !getDataValue();
         Bundle bundle = new Bundle();
         bundle.putString("RESULT_KEY", getKey());
         bundle.putString("RESULT_VALUE", newToggleValue ? "1" : "0");
         onUpdateValue(bundle);
+    }
+
+    @Override
+    public void onUpdateValue(Bundle data) {
+        if (value != null && data != null) {
+            value.setValue(data.getString("RESULT_VALUE"));
+        }
+        super.onUpdateValue(data);
     }
 
     @Override
