@@ -1,7 +1,7 @@
 package com.welritor.rcp.http;
 
 /**
- * 超时重试: 每次重试超时时间乘以 backoffMultiplier.
+ * 超时重试: 每次重试的超时时间乘以 backoffMultiplier (1.0 时不变).
  */
 public class DefaultRetryPolicy implements RetryPolicy {
     private int mCurrentTimeoutMs;
@@ -23,7 +23,7 @@ public class DefaultRetryPolicy implements RetryPolicy {
     @Override
     public void retry(NetroidError error) throws NetroidError {
         mCurrentRetryCount++;
-        mCurrentTimeoutMs += (int) (mCurrentTimeoutMs * mBackoffMultiplier);
+        mCurrentTimeoutMs = (int) (mCurrentTimeoutMs * mBackoffMultiplier);
         if (mCurrentRetryCount > mMaxNumRetries) {
             throw error;
         }
