@@ -25,14 +25,11 @@ public class OkGo {
 
     private static final OkGo instance = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .readTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
             .writeTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
             .connectTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
             .build();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount = 3;
     private final HttpHeaders commonHeaders = new HttpHeaders();
 
@@ -41,12 +38,7 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     public OkGo setOkHttpClient(OkHttpClient client) {
@@ -58,13 +50,12 @@ public class OkGo {
         return okHttpClient;
     }
 
+    /** Replies are never cached here: NO_CACHE is the only mode. */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
