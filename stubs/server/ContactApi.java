@@ -42,13 +42,17 @@ class ContactApi implements Call.Api {
                 }
                 return found;
             }
-            case "addGroupContact": {
+            case "addGroupContact":
+            case "saveContactData": {
+                // saveContactData keeps an appointment's person as a patient, made when new.
+                boolean add = c.query.equals("addGroupContact");
                 String phone = c.need("Phone");
                 ObjectNode old = Db.find(contacts, "phone", phone);
-                if (old != null && old.path("status").asInt() == 1) {
+                boolean live = old != null && old.path("status").asInt() == 1;
+                if (add && live) {
                     throw new Call.Fault("该手机号的患者已存在");
                 }
-                String groupId = c.str("GroupId");
+                String groupId = add ? c.str("GroupId") : live ? old.path("groupid").asText() : "";
                 group(c, groupId);
                 ObjectNode contact = old != null ? old : contacts.addObject();
                 if (old == null) {
@@ -57,27 +61,16 @@ class ContactApi implements Call.Api {
                 }
                 contact.put("groupid", groupId);
                 contact.put("phone", phone);
-                contact.put("name", c.need("Username"));
+                contact.put("name", add ? c.need("Username") : c.need("Name"));
                 contact.put("remarkname", c.str("RemarkName"));
-                contact.put("sex", c.num("Sex"));
+                contact.put("sex", live ? contact.path("sex").asInt() : c.num("Sex"));
                 contact.put("updated", Call.now());
                 contact.put("status", 1);
                 contact.put("ifsync", 1);
                 contact.put("ifreghx", 0);
-                contact.put("wscontactid", contact.path("id").asText());
-                contact.put("ifregtx", "0");
-                contact.put("txid", "");
-                return contact;
-            }
-            case "saveContactData": {
-                String phone = c.need("Phone");
-                ObjectNode contact = Db.find(contacts, "phone", phone);
-                if (contact == null || contact.path("status").asInt() != 1) {
-                    throw new Call.Fault("0002", "患者不存在");
-                }
-                contact.put("name", c.str("Name").isEmpty() ? contact.path("name").asText() : c.str("Name"));
-                contact.put("remarkname", c.str("RemarkName"));
-                contact.put("updated", Call.now());
+                contact.put("wscontactid", add ? contact.path("id").asText() : c.str("Guid"));
+                contact.put("ifregtx", contact.path("ifregtx").asText("0"));
+                contact.put("txid", contact.path("txid").asText(""));
                 return contact;
             }
             case "changeContactInfo": {

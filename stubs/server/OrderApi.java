@@ -48,6 +48,9 @@ class OrderApi implements Call.Api {
                 JsonNode store = c.db.seedItem("stores", null, "id", o.path("storeid").asText());
                 info.put("contactname", (address != null ? address : contact).path(address != null ? "receiver" : "name").asText());
                 info.put("contactphone", (address != null ? address : contact).path(address != null ? "contactphone" : "phone").asText());
+                info.put("receiver", info.path("contactname").asText());
+                info.put("telephone", info.path("contactphone").asText());
+                info.put("createdate", o.path("created").asLong());
                 info.put("address", address == null ? "" : address.path("provincename").asText() + address.path("cityname").asText()
                         + address.path("regionname").asText() + address.path("address").asText());
                 info.put("storename", store == null ? "" : store.path("name").asText());
@@ -158,7 +161,8 @@ class OrderApi implements Call.Api {
         o.put("contactid", contactId);
         o.put("addressid", c.str("AddressId"));
         o.put("storeid", c.str("StoreId"));
-        o.put("deliverytype", c.str("DeliveryType"));
+        // The app sends the delivery's text and reads back its id.
+        o.put("deliverytype", c.str("DeliveryType").equals("DELIVERY_STORE") ? "2" : c.str("DeliveryType").equals("DELIVERY_HOME") ? "1" : c.str("DeliveryType"));
         o.put("paytype", c.str("PayType"));
         o.put("dose", dose);
         o.put("maketype", c.str("MakeType"));

@@ -181,7 +181,7 @@ public class FacadeServerTest {
         String address = ok("Drug", "saveContactAddress", "{\"ContactId\":\"" + contact + "\",\"ContactPhone\":\"139\",\"ContactName\":\"赵六\","
                 + "\"Province\":\"P33\",\"City\":\"C3301\",\"Region\":\"R330106\",\"Address\":\"文三路1号\",\"AddressType\":\"3\"}").path("id").asText();
         assertEquals("杭州市", ok("Drug", "getAddressList", "{\"ContactId\":\"" + contact + "\"}").get(0).path("cityname").asText());
-        String order = "{\"ContactId\":\"" + contact + "\",\"AddressId\":\"" + address + "\",\"DeliveryType\":\"1\",\"PayType\":\"PAY_ONLINE\","
+        String order = "{\"ContactId\":\"" + contact + "\",\"AddressId\":\"" + address + "\",\"DeliveryType\":\"DELIVERY_HOME\",\"PayType\":\"PAY_ONLINE\","
                 + "\"Dose\":\"2\",\"StoreId\":\"S01\",\"ChiefComplaint\":\"咳嗽\",\"Diagnose\":\"风寒\",\"MakeType\":\"1\",\"IfDiscount\":\"0\","
                 + "\"SpecialDrug\":{\"diagnose\":\"F01\",\"boilmedicine\":\"\"},\"Note\":\"\",\"IfTrack\":\"1\",\"EndTime\":4102444800}";
         assertEquals("购物车是空的", call("Drug", "saveOrder", order).path("msg").asText());
@@ -190,6 +190,7 @@ public class FacadeServerTest {
         JsonNode detail = ok("Drug", "getOrderData", "{\"OrderId\":\"" + id + "\"}");
         assertEquals("32.00", detail.path("orderinfo").path("payprice").asText());
         assertEquals("浙江省杭州市西湖区文三路1号", detail.path("orderinfo").path("address").asText());
+        assertEquals("1", detail.path("orderinfo").path("deliverytype").asText());
         assertEquals(2, detail.path("druglist").size());
         assertEquals(0, ok("Drug", "getShopCartDraft", "{\"LastTime\":\"0\"}").size());
         assertEquals("待付款", ok("Drug", "getOrderList", "{\"OrderStatus\":\"2\"}").get(0).path("orderstatusstr").asText());
