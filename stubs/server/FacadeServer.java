@@ -117,37 +117,50 @@ public class FacadeServer {
             serveFile(ex, method, path.substring("/files/".length()));
         } else if (path.equals("/health") && method.equals("GET")) {
             send(ex, 200, "text/html;charset=utf-8", healthPage(query(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
+        } else if (path.matches("/[^/]+/[^/]+")) {
+            String[] names = path.substring(1).split("/");
+            String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            answer(ex, new WebApi(this, names[0].toLowerCase(), names[1]).call(ex.getRequestURI().getRawQuery(), body,
+                    type.contains("x-www-form-urlencoded")));
         } else if (path.equals("/") || !method.equals("POST")) {
             // The app probes the base URL with a plain GET to see whether the server is there.
             send(ex, path.equals("/") ? 200 : 404, "text/plain", "facade server".getBytes(StandardCharsets.UTF_8));
         } else {
             Map<String, String> form = query(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
-            String handler = path.substring(1).toLowerCase();
-            String contentType = "application/json;charset=utf-8";
-            JsonNode reply;
+            String params = form.containsKey("Params") ? form.get("Params") : "";
             synchronized (db) {
-                reply = dispatch(handler, form);
-                if (reply == null) {
-                    contentType = "application/json;error=1;ERRORINFO="
-                            + Base64.getEncoder().encodeToString(UNLOGIN.getBytes(StandardCharsets.UTF_8)) + ";";
-                    reply = envelope("9999", UNLOGIN, null);
-                }
-                db.save();
+                answer(ex, dispatch(path.substring(1).toLowerCase(), String.valueOf(form.get("QueryType")), form.get("UserGuid"),
+                        params.trim().isEmpty() ? Db.JSON.createObjectNode() : Db.JSON.readTree(params)));
             }
-            send(ex, 200, contentType, Db.JSON.writeValueAsBytes(reply));
         }
     }
 
-    /** Returns the reply, or null when the token is not a live session. */
-    private JsonNode dispatch(String handler, Map<String, String> form) throws IOException {
+    /** Sends a reply; null (a dead token) goes out as UNLOGIN in the Content-Type. */
+    private void answer(HttpExchange ex, JsonNode reply) throws IOException {
+        String contentType = "application/json;charset=utf-8";
+        synchronized (db) {
+            if (reply == null) {
+                contentType = "application/json;error=1;ERRORINFO="
+                        + Base64.getEncoder().encodeToString(UNLOGIN.getBytes(StandardCharsets.UTF_8)) + ";";
+                reply = envelope("9999", UNLOGIN, null);
+            }
+            db.save();
+        }
+        send(ex, 200, contentType, Db.JSON.writeValueAsBytes(reply));
+    }
+
+    /**
+     * Runs one call: the envelope {result, msg, data} (or a handler's raw reply), or null when the
+     * handler needs a login and the token is not a live session.
+     */
+    JsonNode dispatch(String handler, String query, String token, JsonNode params) {
         Call.Api api = apis.get(handler);
         if (api == null) {
             return envelope("0404", "未知的处理器 " + handler, null);
         }
-        String params = form.containsKey("Params") ? form.get("Params") : "";
-        Call c = new Call(this, form.containsKey("QueryType") ? form.get("QueryType") : "",
-                params.trim().isEmpty() ? Db.JSON.createObjectNode() : Db.JSON.readTree(params));
-        if (!(api instanceof LoginApi) && !login(c, form.get("UserGuid"))) {
+        Call c = new Call(this, query, params);
+        if (!(api instanceof LoginApi) && !login(c, token)) {
             return null;
         }
         try {
@@ -284,7 +297,7 @@ public class FacadeServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static Map<String, String> query(String text) throws IOException {
+    static Map<String, String> query(String text) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (text != null) {
             for (String pair : text.split("&")) {

@@ -251,6 +251,25 @@ public class FacadeServerTest {
     }
 
     @Test
+    public void erpWebApi() throws Exception {
+        login();
+        // The web API form: RMFORMAT arguments in a plain "k=v&k=v" body, signed over the sorted "key+value" texts.
+        String type = Base64.getEncoder().encodeToString("2".getBytes(StandardCharsets.UTF_8)).replace("=", "-");
+        String[] sorted = {"SECRETIGNORE", "SECRETTYPERMFORMAT", "Token" + token, "Type" + type};
+        java.util.Arrays.sort(sorted, String.CASE_INSENSITIVE_ORDER);
+        String sign = Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("MD5")
+                .digest(String.join("", sorted).getBytes(StandardCharsets.UTF_8))).replace("/", "|").replace("=", "-").replace("+", "_");
+        String body = "Type=" + type + "&Token=" + token + "&SECRETTYPE=RMFORMAT&SECRETIGNORE=&sign=";
+        Request request = new Request.Builder().url(server.getUrl() + "Drug/getAllStore")
+                .post(RequestBody.create(MediaType.parse("text/plain"), body + sign)).build();
+        JsonNode reply = JSON.readTree(http.newCall(request).execute().body().string());
+        assertEquals("0", reply.path("Code").asText());
+        assertEquals("S03", reply.path("Data").get(0).path("id").asText());
+        request = new Request.Builder().url(server.getUrl() + "Drug/getAllStore").post(RequestBody.create(MediaType.parse("text/plain"), body + "x")).build();
+        assertEquals("-1", JSON.readTree(http.newCall(request).execute().body().string()).path("Code").asText());
+    }
+
+    @Test
     public void refusals() throws Exception {
         login();
         assertEquals("密码错误", call("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"13800000000\",\"Password\":\"" + md5("wrong") + "\"}").path("msg").asText());
