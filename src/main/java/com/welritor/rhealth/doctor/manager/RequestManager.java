@@ -1463,9 +1463,6 @@ public class RequestManager {
 
                     //data 数据
                     JsonNode data = response.get("data");
-                    // Clearing first keeps fields that the server leaves out from surviving from
-                    // the previous user data.
-                    UserController.getInstance().clear();
                     UserController.getInstance().putValueNew(data);
                     // USER_GUID is stored separately, taken from the returned wsdocguid.
                     UserController.getInstance().putValue("USER_GUID", data.get("wsdocguid").asText());

@@ -344,13 +344,17 @@ public class LoginNewActivity extends BaseActivity implements NotificationCenter
                             orgModes.add(new OrgMode(next));
                         }
                         JsonNode docinfo = data.get("docinfo");
-                        UserController.getInstance().putValueNew(docinfo);
+                        UserController.getInstance().putValue(data);
                         formatPassword = data.get("password").asText();
                         hxpwd = data.get("hxpwd").asText();
                         userGuid = docinfo.get("guid").asText();
                         phone = docinfo.get("phone").asText();
                         userIMToken = data.get("imId").asText();
                         userIMPassword = data.get("token").asText();
+                        AppApplication.txIMUserId = userIMToken;
+                        AppApplication.txtIMUserToken = userIMPassword;
+                        AppApplication.txtIMUserName = docinfo.get("name").asText();
+                        AppApplication.txtIMUserAvatar = docinfo.get("avatar").asText();
                         Intent intent = new Intent(LoginNewActivity.this, ChooseOrgActivity.class);
                         intent.putExtra("ORGS", (Serializable) orgModes);
                         intent.putExtra("formatPassword", formatPassword);
@@ -717,6 +721,10 @@ public class LoginNewActivity extends BaseActivity implements NotificationCenter
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-
+        // 选择组织机构完成登录后关闭登录页
+        if (id == AppNotification.loginSuccess) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
     }
 }
