@@ -1,17 +1,14 @@
 package com.welritor.rhealth.doctor;
 
-import com.welritor.android.core.NotificationCenter;
 import com.welritor.rhealth.doctor.common.ActivityController;
-import com.welritor.rhealth.doctor.core.AppNotification;
 import com.welritor.rhealth.doctor.db.DBInterface;
-import com.welritor.rhealth.doctor.helper.UIOpenHelper;
 import com.welritor.rhealth.library.config.UserConfig;
 
 /**
- * The doctor app's Application: after the library's start it tracks the open activities, opens
- * the database of a user who is still logged in, and sends every logout back to the login screen.
+ * The doctor app's Application: after the library's start it tracks the open activities and opens
+ * the database of a user who is still logged in.
  */
-public class AppApplication extends ApplicationLike implements NotificationCenter.NotificationCenterDelegate {
+public class AppApplication extends ApplicationLike {
     // 腾讯IM账号信息，登录时写入
     public static String txIMUserId;
     public static String txtIMUserToken;
@@ -24,14 +21,6 @@ public class AppApplication extends ApplicationLike implements NotificationCente
         registerActivityLifecycleCallbacks(ActivityController.getInstance());
         if (UserConfig.isClientLogined()) {
             DBInterface.instance().initDBHelpForUser(this, UserConfig.getInstance().getClientUserId());
-        }
-        AppNotification.getInstance().addObserver(this, AppNotification.loginOut);
-    }
-
-    @Override
-    public void didReceivedNotification(int id, Object... args) {
-        if (id == AppNotification.loginOut) {
-            UIOpenHelper.openLogin(this);
         }
     }
 }

@@ -7,9 +7,12 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.welritor.android.core.NotificationCenter;
 import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.rhealth.doctor.R;
 import com.welritor.rhealth.doctor.common.ConfigController;
+import com.welritor.rhealth.doctor.core.AppNotification;
+import com.welritor.rhealth.doctor.helper.UIOpenHelper;
 import com.welritor.rhealth.doctor.ui.cell.BottomNavigationCell;
 import com.welritor.rhealth.doctor.ui.fragment.ConversationFragment;
 import com.welritor.rhealth.doctor.ui.fragment.HomeFragment;
@@ -20,9 +23,10 @@ import com.welritor.rhealth.library.ui.base.BaseActivity;
 
 /**
  * 首页: hosts the four tabs (home, patients, messages, mine) above the bottom navigation. It is
- * singleTask, so every login that opens it reaches the same instance.
+ * singleTask, so every login that opens it reaches the same instance; a logout (the user's or a
+ * forced one) returns to the login screen.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements NotificationCenter.NotificationCenterDelegate {
     private final Fragment[] fragments = new Fragment[4];
     private int current = -1;
 
@@ -49,6 +53,20 @@ public class MainActivity extends BaseActivity {
             }
         });
         showTab(0);
+        AppNotification.getInstance().addObserver(this, AppNotification.loginOut);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppNotification.getInstance().removeObserver(this, AppNotification.loginOut);
+        super.onDestroy();
+    }
+
+    @Override
+    public void didReceivedNotification(int id, Object... args) {
+        if (id == AppNotification.loginOut) {
+            UIOpenHelper.openLogin(this);
+        }
     }
 
     private void showTab(int position) {
