@@ -11,4 +11,6 @@ public interface ILookupPageTemplate extends ICustomInputTemplate {
 
     String getSelectedKey(int selectItemIndex);
 
+    CharSequence createValue();
+
 }

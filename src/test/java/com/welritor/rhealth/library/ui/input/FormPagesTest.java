@@ -1,0 +1,109 @@
+package com.welritor.rhealth.library.ui.input;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.welritor.android.ui.input.pages.PageDelegate;
+import com.welritor.android.ui.input.template.IPageTemplate;
+import com.welritor.rhealth.library.ui.input.models.InputItem;
+import com.welritor.rhealth.library.ui.input.pages.LookupPage;
+import com.welritor.rhealth.library.ui.input.templates.CheckboxTemplate;
+import com.welritor.rhealth.library.ui.input.templates.CustomTemplate;
+import com.welritor.rhealth.library.ui.input.templates.LookupTemplate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FormPagesTest {
+
+    private static class Host implements PageDelegate {
+        IPageTemplate template;
+        Bundle args;
+
+        @Override
+        public void gotoPage(int key, boolean isBack, IPageTemplate template, Bundle args, boolean isNextBack) {
+            this.template = template;
+            this.args = args;
+        }
+    }
+
+    private static LookupTemplate sexTemplate(String value) {
+        InputItem item = new InputItem("SEX", 105);
+        item.setName("性别");
+        item.setLookupSource("[0,保密][1,男][2,女]");
+        item.setValue(value);
+        LookupTemplate template = new LookupTemplate();
+        template.updateValue(item);
+        return template;
+    }
+
+    @Test
+    public void lookupPageStartsOnTheCurrentValueAndReturnsTheChosenKey() {
+        LookupTemplate template = sexTemplate("2");
+        assertEquals("女", template.createValue());
+        Host host = new Host();
+        LookupPage page = new LookupPage(RuntimeEnvironment.getApplication(), host);
+        page.setParams(template, null);
+        page.onShow();
+        page.onNextPressed();
+
+        assertSame(template, host.template);
+        assertEquals("SEX", host.args.getString("RESULT_KEY"));
+        assertEquals("2", host.args.getString("RESULT_VALUE"));
+
+        template.onUpdateValue(args("1"));
+        assertEquals("1", template.getDataValue());
+        assertEquals("男", template.createValue());
+    }
+
+    @Test
+    public void lookupValueOutsideTheListShowsTheFirstRow() {
+        LookupTemplate template = sexTemplate("9");
+        assertEquals("保密", template.createValue());
+        Host host = new Host();
+        LookupPage page = new LookupPage(RuntimeEnvironment.getApplication(), host);
+        page.setParams(template, null);
+        page.onNextPressed();
+        assertEquals("0", host.args.getString("RESULT_VALUE"));
+    }
+
+    @Test
+    public void checkboxToggleFlipsTheStoredValueAndTellsTheObserver() {
+        InputItem item = new InputItem("ISDEFAULT", 102);
+        item.setName("默认");
+        item.setValue("0");
+        CheckboxTemplate template = new CheckboxTemplate();
+        template.updateValue(item);
+        final Bundle[] seen = new Bundle[1];
+        template.setERPInputObserver(new CustomTemplate.ERPInputObserver() {
+            @Override
+            public void onChanged(CustomTemplate customTemplate, Bundle data) {
+                seen[0] = data;
+            }
+        });
+
+        template.toggleValue();
+        assertTrue(template.getDataValue());
+        assertEquals("1", seen[0].getString("RESULT_VALUE"));
+        template.toggleValue();
+        assertFalse(template.getDataValue());
+        assertEquals("0", item.getValue());
+    }
+
+    private static Bundle args(String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString("RESULT_KEY", "SEX");
+        bundle.putString("RESULT_VALUE", value);
+        return bundle;
+    }
+}
