@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welritor.android.AndroidUtilities;
 import com.welritor.android.ui.Components.LayoutHelper;
+import com.welritor.android.ui.Components.badge.BadgeView;
 import com.welritor.images.ui.CloudImageView;
 import com.welritor.rhealth.doctor.R;
 
