@@ -52,6 +52,15 @@ import javax.imageio.ImageIO;
  * <li>{@code GET /files/<path>} returns the bytes (404 when there is no such file).</li>
  * </ul>
  * Files live in &lt;dataFolder&gt;/files, or in a temporary folder without a data folder.
+ *
+ * <p>IM: the login reply's imId is the doctor's IM identifier and its token the user signature,
+ * {@link ImSign#sign(String)} of it (HMAC-SHA256 keyed with the setting "im.secret"); the IM
+ * stand-in checks a login with {@link ImSign#verify(String, String)}.
+ *
+ * <p>Also: /&lt;Handler&gt;/&lt;QueryType&gt; is the ERP web API form of the same calls (WebApi);
+ * GET /health?owner=..&amp;id=.. is the health-data page Contact.checkHealthData hands out; GET /
+ * answers the app's reachability probe. Seed districts (data/districts.json: guid, parentguid,
+ * name, lng, lat) have province guids starting with "P" and city guids with "C".
  */
 public class FacadeServer {
 
