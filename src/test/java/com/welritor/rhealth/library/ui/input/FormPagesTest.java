@@ -6,19 +6,28 @@ import android.os.Bundle;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
 import com.welritor.rhealth.library.ui.input.models.InputItem;
+import com.welritor.rhealth.library.ui.input.pages.DatePage;
 import com.welritor.rhealth.library.ui.input.pages.LookupPage;
+import com.welritor.rhealth.library.ui.input.pages.TimePage;
+import com.welritor.rhealth.library.ui.input.pages.ValuePage;
 import com.welritor.rhealth.library.ui.input.templates.CheckboxTemplate;
 import com.welritor.rhealth.library.ui.input.templates.CustomTemplate;
+import com.welritor.rhealth.library.ui.input.templates.DateTemplate;
 import com.welritor.rhealth.library.ui.input.templates.LookupTemplate;
+import com.welritor.rhealth.library.ui.input.templates.PhoneNumberTemplate;
+import com.welritor.rhealth.library.ui.input.templates.TimeTemplate;
+import com.welritor.rhealth.library.ui.input.templates.ValueTemplate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +44,67 @@ public class FormPagesTest {
             this.template = template;
             this.args = args;
         }
+    }
+
+    private static InputItem item(String key, int type, String name, String value) {
+        InputItem item = new InputItem(key, type);
+        item.setName(name);
+        item.setValue(value);
+        return item;
+    }
+
+    @Test
+    public void valuePageReturnsTheTextWhenNoLengthIsSet() {
+        ValueTemplate template = new ValueTemplate();
+        template.updateValue(item("NAME", 103, "姓名", "张三"));
+        Host host = new Host();
+        ValuePage page = new ValuePage(RuntimeEnvironment.getApplication(), host);
+        page.setParams(template, null);
+        page.onNextPressed();
+        assertEquals("张三", host.args.getString("RESULT_VALUE"));
+        template.onUpdateValue(host.args);
+        assertEquals("张三", template.createValue().toString());
+    }
+
+    @Test
+    public void valuePageRefusesAWrongPhoneOrLength() {
+        InputItem phone = item("PHONE", 110, "手机", "1380013800");
+        phone.setMaxMinLength(11, 11);
+        PhoneNumberTemplate template = new PhoneNumberTemplate();
+        template.updateValue(phone);
+        Host host = new Host();
+        ValuePage page = new ValuePage(RuntimeEnvironment.getApplication(), host);
+        page.setParams(template, null);
+        page.onNextPressed();
+        assertNull(host.args);
+        assertEquals("手机号码格式不正确!", ShadowToast.getTextOfLatestToast());
+
+        InputItem name = item("NAME", 103, "姓名", "张三丰");
+        name.setMaxMinLength(2, 1);
+        ValueTemplate nameTemplate = new ValueTemplate();
+        nameTemplate.updateValue(name);
+        page.setParams(nameTemplate, null);
+        page.onNextPressed();
+        assertNull(host.args);
+        assertEquals("内容长度不符合要求范围", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dateAndTimePagesReturnTheBoundValueInTheirFormat() {
+        DateTemplate date = new DateTemplate();
+        date.updateValue(item("BIRTHDAY", 104, "生日", "2020-02-29"));
+        Host host = new Host();
+        DatePage datePage = new DatePage(RuntimeEnvironment.getApplication(), host);
+        datePage.setParams(date, null);
+        datePage.onNextPressed();
+        assertEquals("2020-02-29", host.args.getString("RESULT_VALUE"));
+
+        TimeTemplate time = new TimeTemplate();
+        time.updateValue(item("START", 109, "开始", "8:5"));
+        TimePage timePage = new TimePage(RuntimeEnvironment.getApplication(), host);
+        timePage.setParams(time, null);
+        timePage.onNextPressed();
+        assertEquals("08:05:00", host.args.getString("RESULT_VALUE"));
     }
 
     private static LookupTemplate sexTemplate(String value) {
