@@ -1,0 +1,53 @@
+package com.welritor.rhealth.library.ui.cell;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HealthCellsTest {
+
+    private static Bitmap draw(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void singleValueChartPlotsTheMeasurementAtHalfHeightOrShowsNoData() {
+        int color = 0xFF1E88E5;
+        SingleValueChartCell cell = new SingleValueChartCell(RuntimeEnvironment.getApplication());
+        cell.setData(new SingleValueChartCell.ChartData("BMI", 22f, null, "kg/m²"));
+        Bitmap bitmap = draw(cell, 300);
+        assertEquals(104, bitmap.getHeight());
+
+        Paint title = new Paint();
+        title.setTextSize(16);
+        Paint.FontMetrics metrics = title.getFontMetrics();
+        float top = 8 + metrics.descent - metrics.ascent;
+        float yPoint = 104 - 8;
+        int y = Math.round(yPoint - (yPoint - 8 - top) / 2);
+        int x = (300 * 2 / 3 - 16) / 2;
+        assertEquals(color, bitmap.getPixel(x, y));
+
+        cell.setData(new SingleValueChartCell.ChartData("BMI", null, null, "kg/m²"));
+        assertNotEquals(color, draw(cell, 300).getPixel(x, y));
+    }
+}
