@@ -1,0 +1,4 @@
+package com.welritor.rhealth.library.helper;
+
+public class MatchesHelper extends com.welritor.xsupport.helper.MatchesHelper {
+}
