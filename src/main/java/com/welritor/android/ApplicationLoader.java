@@ -22,13 +22,16 @@ public abstract class ApplicationLoader {
     public static volatile Handler applicationHandler;
 
     protected final Application application;
+    private Context baseContext;
 
     public ApplicationLoader(Application application) {
         this.application = application;
     }
 
     public void onCreate() {
-        applicationContext = application.getApplicationContext();
+        // An application started later in the same process (the host starts one per test) reaches
+        // the existing loader through onBaseContextAttached, and its context takes over.
+        applicationContext = (baseContext != null ? baseContext : application).getApplicationContext();
         applicationHandler = new Handler(applicationContext.getMainLooper());
         AndroidUtilities.checkDisplaySize();
 
@@ -40,6 +43,7 @@ public abstract class ApplicationLoader {
     }
 
     public void onBaseContextAttached(Context base) {
+        baseContext = base;
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

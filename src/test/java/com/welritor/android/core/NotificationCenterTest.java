@@ -1,15 +1,12 @@
 package com.welritor.android.core;
 
-import android.app.Application;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.rhealth.library.core.LibNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -18,12 +15,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationCenterTest {
 
     @Test
     public void observersGetTheirIdOnTheMainThreadUntilRemoved() throws Exception {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
         final List<String> received = new ArrayList<>();
         NotificationCenter.NotificationCenterDelegate observer = new NotificationCenter.NotificationCenterDelegate() {
             @Override

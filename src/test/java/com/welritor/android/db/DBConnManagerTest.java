@@ -2,14 +2,12 @@ package com.welritor.android.db;
 
 import android.app.Application;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.android.helper.MD5Helper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,13 +16,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBConnManagerTest {
 
     @Test
     public void storesOneDatabasePerUserAndReplacesAChangedRecord() {
         Application app = RuntimeEnvironment.getApplication();
-        new DefaultApplicationLoader(app).onCreate();
         DBConnManager manager = DBConnManager.getInstance();
         assertNull(manager.getDbConn("user"));
 

@@ -3,14 +3,12 @@ package com.welritor.android.log;
 import android.app.Application;
 import android.util.Log;
 
-import com.welritor.android.DefaultApplicationLoader;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -25,18 +23,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileLogTest {
 
     @After
     public void tearDown() {
-        FileLog.setEnableLog(true);
+        // the application's own setting (LibApplication)
+        FileLog.setEnableLog(false);
     }
 
     @Test
     public void errorGoesToLogcatAndTheDayFileUntilDisabled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new DefaultApplicationLoader(app).onCreate();
+        FileLog.setEnableLog(true);
         FileLog.e("net", new IOException("boom"));
 
         File[] files = new File(app.getFilesDir(), "logs").listFiles();

@@ -1,6 +1,5 @@
 package com.welritor.android.rx;
 
-import android.app.Application;
 import android.view.View;
 
 import com.welritor.android.rx.rxbinding.RxViewAction;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RxEventsTest {
 
     private final List<Object> events = new ArrayList<>();

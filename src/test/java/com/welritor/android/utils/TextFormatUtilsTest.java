@@ -1,6 +1,5 @@
 package com.welritor.android.utils;
 
-import android.app.Application;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -12,12 +11,10 @@ import com.welritor.android.AndroidUtilities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TextFormatUtilsTest {
 
     @Test

@@ -2,7 +2,6 @@ package com.welritor.android.io.image;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +9,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welritor.android.DefaultApplicationLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraToolsTest {
 
     private Activity activity;
@@ -39,7 +35,6 @@ public class CameraToolsTest {
 
     @Before
     public void setUp() {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         cameraTools = new CameraTools(activity, new CameraTools.Delegate() {
             @Override
