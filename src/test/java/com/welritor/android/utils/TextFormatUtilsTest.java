@@ -1,18 +1,25 @@
 package com.welritor.android.utils;
 
 import android.graphics.Typeface;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 
+import android.widget.TextView;
+
 import com.welritor.android.AndroidUtilities;
+import com.welritor.android.ui.Components.XImageSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextFormatUtilsTest {
@@ -40,6 +47,22 @@ public class TextFormatUtilsTest {
         SpannableStringBuilder text = TextFormatUtils.replaceTags("<c#zz>x</c#>");
         assertEquals("<c#zz>x</c#>", text.toString());
         assertEquals(0, text.getSpans(0, text.length(), Object.class).length);
+    }
+
+    @Test
+    public void labelViewIsDrawnIntoABaselineImageSpanOfItsSize() {
+        TextView label = new TextView(RuntimeEnvironment.getApplication());
+        label.setText("tag");
+        label.setPadding(4, 2, 4, 2);
+        SpannableString text = new SpannableString("x tag");
+        XImageSpan span = TextSpannableStringUtils.createImageSpanForLabel(label);
+        TextSpannableStringUtils.setImageSpan(text, span, 2, 5);
+
+        assertEquals(ImageSpan.ALIGN_BASELINE, span.getVerticalAlignment());
+        assertEquals(label.getMeasuredWidth(), span.getDrawable().getBounds().width());
+        assertEquals(label.getMeasuredHeight(), span.getDrawable().getBounds().height());
+        assertTrue(label.getMeasuredWidth() > 8);
+        assertEquals(2, text.getSpanStart(span));
     }
 
     private static String span(SpannableStringBuilder text, Object span) {
