@@ -1,6 +1,5 @@
 package com.welritor.android.network;
 
-import android.app.Application;
 
 import com.welritor.android.network.core.NetAccesser;
 import com.welritor.android.network.core.Serializer;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RcpClientTest {
     private TestHttpServer server;
     private Message result;

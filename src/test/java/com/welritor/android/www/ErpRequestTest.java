@@ -1,6 +1,5 @@
 package com.welritor.android.www;
 
-import android.app.Application;
 
 import com.welritor.android.http.webapi.WebApiDelegate;
 import com.welritor.android.http.webapi.WebApiProtocol;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ErpRequestTest {
     private TestHttpServer server;
     private final XConnectionManager manager = XConnectionManager.getInstance();

@@ -1,6 +1,5 @@
 package com.welritor.android.www;
 
-import android.app.Application;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lzy.okgo.model.HttpParams;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -28,7 +26,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XConnectionManagerTest {
     private TestHttpServer server;
     private final XConnectionManager manager = XConnectionManager.getInstance();
@@ -48,7 +45,6 @@ public class XConnectionManagerTest {
     @Before
     public void setUp() throws Exception {
         server = new TestHttpServer();
-        manager.initDefault(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.welritor.rcp.http;
 
-import android.app.Application;
 
 import com.google.gson.reflect.TypeToken;
 import com.welritor.android.network.core.Base64;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +36,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RcpRequestTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

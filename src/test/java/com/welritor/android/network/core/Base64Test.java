@@ -1,6 +1,5 @@
 package com.welritor.android.network.core;
 
-import android.app.Application;
 
 import com.welritor.android.helper.Base64Helper;
 import com.welritor.android.www.HttpUtils;
@@ -8,7 +7,6 @@ import com.welritor.android.www.HttpUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class Base64Test {
 
     @Test
