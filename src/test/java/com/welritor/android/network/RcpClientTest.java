@@ -1,6 +1,5 @@
 package com.welritor.android.network;
 
-
 import com.welritor.android.network.core.NetAccesser;
 import com.welritor.android.network.core.Serializer;
 import com.welritor.android.network.parser.FacadeParser;

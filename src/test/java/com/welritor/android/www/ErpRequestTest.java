@@ -1,6 +1,5 @@
 package com.welritor.android.www;
 
-
 import com.welritor.android.http.webapi.WebApiDelegate;
 import com.welritor.android.http.webapi.WebApiProtocol;
 import com.welritor.android.network.AuthTokenHandler;

@@ -1,6 +1,5 @@
 package com.welritor.android.www;
 
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lzy.okgo.model.HttpParams;
 import com.welritor.android.helper.Base64Helper;

@@ -1,6 +1,5 @@
 package com.welritor.rcp.http;
 
-
 import com.google.gson.reflect.TypeToken;
 import com.welritor.android.network.core.Base64;
 import com.welritor.android.network.core.NetAccesser;

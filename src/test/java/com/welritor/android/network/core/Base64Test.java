@@ -1,6 +1,5 @@
 package com.welritor.android.network.core;
 
-
 import com.welritor.android.helper.Base64Helper;
 import com.welritor.android.www.HttpUtils;
 

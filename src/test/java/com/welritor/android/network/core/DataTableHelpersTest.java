@@ -1,6 +1,5 @@
 package com.welritor.android.network.core;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
