@@ -1,7 +1,5 @@
 package com.welritor.android.network;
 
-import android.app.Application;
-
 import com.welritor.android.network.core.NetAccesser;
 import com.welritor.android.network.core.Serializer;
 import com.welritor.android.network.parser.FacadeParser;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +23,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RcpClientTest {
     private TestHttpServer server;
     private Message result;
