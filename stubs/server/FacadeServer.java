@@ -82,6 +82,9 @@ public class FacadeServer {
         apis.put("template", new TemplateApi());
         apis.put("other", new OtherApi());
         apis.put("handle", new OtherApi());
+        RoomApi rooms = new RoomApi();
+        apis.put("double_room", rooms);
+        apis.put("multi_room", rooms);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new HttpHandler() {
             @Override

@@ -37,8 +37,9 @@ public class RTCOpenHelper {
     }
 
     /**
-     * Builds a MessageInfo from launch options. A missing KEY_CHAT_TYPE means type 0, and a
-     * missing KEY_CREATE_ROOM reads as false, so a bare bundle yields a join of type 0.
+     * Builds a MessageInfo from launch options: user, room and appointment keys. A missing
+     * KEY_CHAT_TYPE means type 0, and a missing KEY_CREATE_ROOM reads as false, so a bare bundle
+     * yields a join of type 0.
      */
     public static MessageInfo ConvertToMessageInfo(Context context, Bundle options) {
         String userName = options.getString(RTCOpenHelper.KEY_USERNAME);
@@ -49,7 +50,9 @@ public class RTCOpenHelper {
         if (options.containsKey(RTCOpenHelper.KEY_CHAT_TYPE)) {
             type = options.getInt(RTCOpenHelper.KEY_CHAT_TYPE);
         }
-        MessageInfo info = new MessageInfo.Builder().withUserInfo(userName, userAvatar).withCreateRoom(isCreate, type).build();
+        MessageInfo info = new MessageInfo.Builder().withUserInfo(userName, userAvatar).withCreateRoom(isCreate, type)
+                .withRoomInfo(options.getString(KEY_ROOMID, ""), options.getString(KEY_ROOMNAME, ""))
+                .withPatientInfo(options.getString(KEY_APPOINT_GUID, ""), options.getString(KEY_APPOINT_IMID, "")).build();
         return info;
     }
 }

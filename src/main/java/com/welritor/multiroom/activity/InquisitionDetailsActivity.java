@@ -25,6 +25,7 @@ import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XProtocol;
 import com.welritor.multiroom.BaseRoom;
 import com.welritor.multiroom.R;
+import com.welritor.multiroom.RTCOpenHelper;
 import com.welritor.multiroom.cell.InquisitionItemCell;
 import com.welritor.multiroom.multitype.model.ConditionItem;
 import com.welritor.multiroom.multitype.model.DividerItem;
@@ -182,7 +183,11 @@ public class InquisitionDetailsActivity extends BaseActionBarActivity {
         RxViewAction.clickNoDouble(bottomBtnView).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-
+                // 接诊: 打开该预约的视频问诊房间
+                Bundle options = new Bundle();
+                options.putString(RTCOpenHelper.KEY_APPOINT_GUID, guid);
+                options.putString(RTCOpenHelper.KEY_APPOINT_IMID, patient);
+                RTCOpenHelper.OpenRTCActivity(InquisitionDetailsActivity.this, options);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.images.ui.CloudImageView;
 import com.welritor.multiroom.IRTCRoomListener;
 import com.welritor.multiroom.R;
+import com.welritor.multiroom.RTCOpenHelper;
 import com.welritor.multiroom.RTCRoom;
 import com.welritor.multiroom.fragment.base.RTCRoomBaseFragment;
 import com.welritor.multiroom.info.PusherInfo;
@@ -161,7 +162,7 @@ public class RTCRoomFragment extends RTCRoomBaseFragment implements IRTCRoomList
                 // Unlike the camera button, there is no null check on getRTCRoom() here; the base
                 // class creates the room in onCreate, before any click can happen.
                 getRTCRoom().setMute(mPusherMute);
-                v.setBackgroundResource(mPusherMute ? R.drawable.ic_mute_active : R.drawable.ic_mute_normal);
+                muteImageView.setImagePath(mPusherMute ? R.drawable.ic_mute_active : R.drawable.ic_mute_normal);
             }
         });
         //默认扬声器播放
@@ -265,11 +266,11 @@ public class RTCRoomFragment extends RTCRoomBaseFragment implements IRTCRoomList
 
     /**
      * Only a participant who did not create the room leaves here; for the creator (argument
-     * "createRoom" true) this does nothing. getArguments() must not be null.
+     * KEY_CREATE_ROOM true) this does nothing. getArguments() must not be null.
      */
     private void closeRoom() {
         Bundle bundle = getArguments();
-        if (!bundle.getBoolean("createRoom")) {
+        if (!bundle.getBoolean(RTCOpenHelper.KEY_CREATE_ROOM)) {
             // No user ID means login never finished, so there is no room to exit.
             if (getRTCRoom() == null || TextUtils.isEmpty(getSelfUserID())) {
                 return;

@@ -19,7 +19,7 @@ import com.welritor.multiroom.RTCOpenHelper;
 import com.welritor.multiroom.RTCRoom;
 import com.welritor.multiroom.activity.IMStatusActivity;
 import com.welritor.multiroom.cell.DialogCell;
-import com.welritor.multiroom.info.BaseRoom;
+import com.welritor.multiroom.BaseRoom;
 import com.welritor.multiroom.info.MessageInfo;
 import com.welritor.multiroom.info.RoomInfo;
 import com.welritor.multiroom.utils.AndroidPermissions;
@@ -78,6 +78,7 @@ public abstract class RTCRoomBaseFragment extends Fragment implements IRTCRoomIn
         dialogCell = new DialogCell(getActivity());
 
         subscribeEvent();
+        internalInitializeRTCRoom();
     }
 
     @Override

@@ -49,9 +49,11 @@ public class IMStatusProvider extends ItemViewProvider<IMStatusItem, MultiTypeHo
                 if (!imStatusItem.isStatus) {
                     switch (imStatusItem.position) {
                         case 0:
-                            // Assumes the session config is set; a null config throws here when
-                            // the row is tapped.
                             UserVideoSession.IMVideoConfig config = UserVideoSession.getInstance().getConfig();
+                            if (config == null) {
+                                Toast.makeText(context, "重新登录失败：原因：未登录", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             IMLoginHelper.getInstance().loginIm(config.userID, config.userSign, new IMCallBack() {
                                 @Override
                                 public void onError(int code, String desc) {
