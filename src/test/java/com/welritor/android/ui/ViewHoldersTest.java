@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.welritor.android.DefaultApplicationLoader;
+import com.welritor.android.ui.viewholder.HeaderCellHolder;
 import com.welritor.android.ui.viewholder.LoadingCellHolder;
 import com.welritor.android.ui.viewholder.SectionCellHolder;
 import com.welritor.android.ui.viewholder.TextCellHolder;
+import com.welritor.android.ui.viewholder.TextCheckCellHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +37,15 @@ public class ViewHoldersTest {
         ViewGroup.LayoutParams section = SectionCellHolder.build(context, list).itemView.getLayoutParams();
         TextCellHolder text = TextCellHolder.build(context, list);
         assertNotNull(text.cell.getForeground());
+        assertNotNull(TextCheckCellHolder.build(context, list).cell.getForeground());
+        HeaderCellHolder header = HeaderCellHolder.build(context, list);
+        header.cell.setText("分组");
 
         assertEquals(-1, list.getLayoutParams().height);
         assertNotSame(loading, section);
         assertEquals(-1, section.width);
         assertEquals(-2, section.height);
         assertEquals(-2, text.itemView.getLayoutParams().height);
+        assertEquals(-1, header.itemView.getLayoutParams().width);
     }
 }
