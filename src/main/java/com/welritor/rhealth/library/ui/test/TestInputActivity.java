@@ -76,7 +76,7 @@ public class TestInputActivity extends StepByStepInputActivity<InputStepView> {
 
         @Override
         public void setParams(Bundle bundle) {
-            if (bundle.containsKey("KEY")) {
+            if (bundle != null && bundle.containsKey("KEY")) {
                 final String key = bundle.getString("KEY");
                 if (pageTemplates.containsKey(key)) {
                     StepByStepInput.Template template = pageTemplates.get(key);

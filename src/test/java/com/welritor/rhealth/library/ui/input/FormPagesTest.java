@@ -1,6 +1,5 @@
 package com.welritor.rhealth.library.ui.input;
 
-import android.app.Application;
 import android.os.Bundle;
 
 import com.welritor.android.ui.input.pages.PageDelegate;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +30,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FormPagesTest {
 
     private static class Host implements PageDelegate {
