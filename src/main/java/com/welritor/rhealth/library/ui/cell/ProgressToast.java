@@ -18,9 +18,10 @@ public class ProgressToast {
     private static boolean isShow;
     private static RefreshCell refreshCell;
     private static Toast toast;
+    private static int showCount;
 
     public static void show(Context context) {
-
+        showCount++;
         // A second show() while one is active is ignored, so repeated calls never start a second
         // timer.
         if (isShow) {
@@ -49,11 +50,15 @@ public class ProgressToast {
 
 
     public static void cancel() {
-        // Cancel runs on the UI thread after a 500 ms delay; a show() within that window still
-        // sees isShow true and returns early.
+        // Cancel runs on the UI thread after a 500 ms delay; a show() within that window keeps the
+        // running toast, so this cancel is dropped.
+        final int count = showCount;
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                if (count != showCount) {
+                    return;
+                }
                 if (timer != null) {
                     timer.cancel();
                 }
