@@ -1,0 +1,225 @@
+package com.welritor.qcloud;
+
+import android.content.Context;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.tencent.cos.model.COSRequest;
+import com.tencent.cos.model.COSResult;
+import com.tencent.cos.model.PutObjectResult;
+import com.tencent.cos.task.listener.IDownloadTaskListener;
+import com.tencent.cos.task.listener.IUploadTaskListener;
+import com.welritor.rhealth.doctor.config.FacadeConfig;
+import com.welritor.xsupport.cloud.core.CloudController;
+import com.welritor.xsupport.cloud.sample.DownloadSample;
+import com.welritor.xsupport.cloud.sample.UploadSample;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.FacadeServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Avatar, photo and voice uploads with a sign from the server, and the download back, through
+ * the cloud-storage stand-ins and the stub server's file store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudFileTest {
+
+    private FacadeServer server;
+    private String token;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String[] result = new String[3];
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FacadeServer(0, null);
+        System.setProperty("facade.url", server.getUrl());
+        final String[] sms = new String[1];
+        Handler log = new Handler() {
+            @Override
+            public void publish(LogRecord r) {
+                Matcher m = Pattern.compile("check code (\\d+)").matcher(r.getMessage());
+                if (m.find()) {
+                    sms[0] = m.group(1);
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("FacadeServer").addHandler(log);
+        call("Login", "getCheckCode", "{\"PhoneNumber\":\"13800000000\"}");
+        call("Login", "RegUser", "{\"PhoneNumber\":\"13800000000\",\"UserName\":\"王医生\",\"CheckCode\":\"" + sms[0] + "\",\"Password\":\"secret\"}");
+        Logger.getLogger("FacadeServer").removeHandler(log);
+        call("Login", "setDoctorOrg", "{\"Phone\":\"13800000000\",\"Orgguid\":\"ORG001\"}");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret".getBytes(StandardCharsets.UTF_8))));
+        JsonNode data = call("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"13800000000\",\"Password\":\"" + md5 + "\"}").path("data");
+        token = Base64.getEncoder().encodeToString(("ORG001|@" + data.path("docinfo").path("guid").asText() + "|@"
+                + data.path("password").asText()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("facade.url");
+    }
+
+    private JsonNode call(String handler, String query, String params) throws Exception {
+        FormBody body = new FormBody.Builder().add("UserGuid", token == null ? "" : token).add("QueryType", query).add("Params", params).build();
+        return new ObjectMapper().readTree(new OkHttpClient().newCall(new Request.Builder().url(FacadeConfig.getUrl() + handler)
+                .post(body).build()).execute().body().string());
+    }
+
+    private void await(int slot) throws InterruptedException {
+        for (int i = 0; i < 500 && result[slot] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private File photo() throws Exception {
+        File file = new File(context.getCacheDir(), "avatar.jpg");
+        Files.write(file.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    @Test
+    public void photoUploadsWithServerSignAndDownloadsBack() throws Exception {
+        File file = photo();
+        UploadFileTask task = new UploadFileTask(context, FacadeConfig.getUrl(), token, "app", "mobile",
+                new UploadSignDoctorHandler(FacadeConfig.getUrl(), token));
+        task.uploadPhoto("a1b2", file.getAbsolutePath(), new UploadFileTask.UploadDelegate() {
+            @Override
+            public void onCompleted(String fileId, String url) {
+                result[0] = url;
+            }
+
+            @Override
+            public void onProgress(String fileId, Long progress) {
+                result[1] = String.valueOf(progress);
+            }
+
+            @Override
+            public void onFailed(String fileId, String sign, String message) {
+                result[0] = "failed " + message;
+            }
+        });
+        await(0);
+        assertEquals(FacadeConfig.getUrl() + "files/mobile/a1b2.jpg", result[0]);
+        assertEquals("100", result[1]);
+
+        DownloadFileTask download = new DownloadFileTask(context, "app", "mobile");
+        download.downloadImage(result[0], new DownloadFileTask.DownloadDelegate() {
+            @Override
+            public void onCompleted(String url, String filePath) {
+                result[2] = filePath;
+            }
+
+            @Override
+            public void onProgress(String url, long progress) {
+            }
+
+            @Override
+            public void onFailed(String url, int errorCode) {
+                result[2] = "failed " + errorCode;
+            }
+        });
+        await(2);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(result[2]).toPath()));
+        assertTrue(download.hasCache(result[0]));
+    }
+
+    @Test
+    public void uploadWithAForeignSignFails() throws Exception {
+        new UploadFileTask(context, FacadeConfig.getUrl(), token, "app", "mobile").uploadPhoto("x1", "not-a-sign", photo().getAbsolutePath(),
+                new UploadFileTask.UploadDelegate() {
+                    @Override
+                    public void onCompleted(String fileId, String url) {
+                        result[0] = url;
+                    }
+
+                    @Override
+                    public void onProgress(String fileId, Long progress) {
+                    }
+
+                    @Override
+                    public void onFailed(String fileId, String sign, String message) {
+                        result[0] = sign + " " + message;
+                    }
+                });
+        await(0);
+        assertTrue(result[0], result[0].startsWith("not-a-sign 上传结果:失败! ret:403"));
+    }
+
+    @Test
+    public void voiceUploadsThroughCosAndDownloadsBack() throws Exception {
+        final File voice = new File(context.getCacheDir(), "v1.amr");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3, 4});
+        final CloudController controller = CloudController.instance();
+        controller.init(context, "gz", "app", "mobile", "id");
+        String sign = call("Other", "getFileUploadSecret", "{}").path("data").path("key").asText();
+        UploadSample.putObjectForLargeFile(controller, "/voice_record/v1.amr", voice.getAbsolutePath(), sign, new Listener(0));
+        await(0);
+        assertEquals(FacadeConfig.getUrl() + "files/mobile/voice_record/v1.amr", result[0]);
+        File dir = new File(context.getCacheDir(), "download");
+        DownloadSample.getObject(controller, result[0], dir.getAbsolutePath(), new Listener(1));
+        await(1);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(dir, "v1.amr").toPath()));
+    }
+
+    private class Listener implements IUploadTaskListener, IDownloadTaskListener {
+        private final int slot;
+
+        Listener(int slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void onProgress(COSRequest request, long completeBytes, long totalBytes) {
+        }
+
+        @Override
+        public void onSuccess(COSRequest request, COSResult cosResult) {
+            result[slot] = cosResult instanceof PutObjectResult ? ((PutObjectResult) cosResult).source_url : "ok";
+        }
+
+        @Override
+        public void onFailed(COSRequest request, COSResult cosResult) {
+            result[slot] = "failed " + cosResult.code;
+        }
+
+        @Override
+        public void onCancel(COSRequest request, COSResult cosResult) {
+        }
+    }
+}
