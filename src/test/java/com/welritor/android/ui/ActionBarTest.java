@@ -1,12 +1,10 @@
 package com.welritor.android.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.android.R;
 import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.android.ui.ActionBar.ActionBarLayout;
@@ -18,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -33,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActionBarTest {
 
     private final List<Object> events = new ArrayList<>();
@@ -42,7 +37,6 @@ public class ActionBarTest {
 
     @Before
     public void setUp() {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
         Activity activity = Robolectric.setupActivity(Activity.class);
         ActionBarLayout.LinearLayoutContainer container = new ActionBarLayout.LinearLayoutContainer(activity);
         actionBar = new ActionBar(activity);

@@ -1,26 +1,21 @@
 package com.welritor.android.ui;
 
-import android.app.Application;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.android.ui.widget.ProgressFabTextButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProgressFabTextButtonTest {
 
     @Test
     public void ringShowsWhileRunningAndGoesWhenProgressReachesMax() {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
         ProgressFabTextButton button = new ProgressFabTextButton(RuntimeEnvironment.getApplication());
         button.setText("上传");
         button.showProgress(true);

@@ -1,11 +1,9 @@
 package com.welritor.android.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.pages.TextInputPage;
 import com.welritor.android.ui.input.template.IPageTemplate;
@@ -16,14 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TextInputPageTest {
 
     private int returnedTo = -1;
@@ -31,7 +26,6 @@ public class TextInputPageTest {
 
     @Test
     public void editsTheTemplateAndReturnsItsKeyAndValueToTheCallingPage() {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
         Activity activity = Robolectric.setupActivity(Activity.class);
         TextInputPage page = new TextInputPage(activity, new PageDelegate() {
             @Override

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.android.ui.viewholder.HeaderCellHolder;
 import com.welritor.android.ui.viewholder.LoadingCellHolder;
 import com.welritor.android.ui.viewholder.SectionCellHolder;
@@ -16,19 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ViewHoldersTest {
 
     @Test
     public void rowsGetTheirOwnFullWidthParamsAndLeaveTheListAlone() {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
         Application context = RuntimeEnvironment.getApplication();
         RecyclerView list = new RecyclerView(context);
         list.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));

@@ -1,22 +1,17 @@
 package com.welritor.android.ui;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.android.ui.Pages.PagesActivity;
 import com.welritor.android.ui.Pages.ScreenPage;
 import com.welritor.android.ui.sbs.StepByStepActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -27,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WizardHostsTest {
 
     static class Page extends ScreenPage {
@@ -129,11 +123,6 @@ public class WizardHostsTest {
         @Override
         protected void onActionBarMenuClick(int id) {
         }
-    }
-
-    @Before
-    public void setUp() {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
     }
 
     @Test

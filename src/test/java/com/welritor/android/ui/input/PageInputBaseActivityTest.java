@@ -1,13 +1,11 @@
 package com.welritor.android.ui.input;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.android.ui.input.pages.InputPage;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.pages.TextInputPage;
@@ -19,16 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageInputBaseActivityTest {
 
     /**
@@ -94,7 +89,6 @@ public class PageInputBaseActivityTest {
 
     @Test
     public void opensTheTextPageAndBringsItsValueBackToTheForm() {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
         ActivityController<FormActivity> controller = Robolectric.buildActivity(FormActivity.class).setup();
         FormActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.formPage.getVisibility());

@@ -1,6 +1,5 @@
 package com.welritor.android.ui.input;
 
-import android.app.Application;
 import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.welritor.android.DefaultApplicationLoader;
 import com.welritor.android.ui.input.pages.InputPage;
 import com.welritor.android.ui.input.pages.TextInputPage;
 import com.welritor.android.ui.input.template.Template;
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -29,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageInputBaseFragmentTest {
 
     public static class FormFragment extends PageInputBaseFragment<PageInputBaseActivityTest.FormPage> {
@@ -72,7 +67,6 @@ public class PageInputBaseFragmentTest {
 
     @Test
     public void withoutActionBarTheBottomButtonsDriveTheInputPage() {
-        new DefaultApplicationLoader(RuntimeEnvironment.getApplication()).onCreate();
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         FormFragment fragment = new FormFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -5,26 +5,22 @@ import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 
-import com.welritor.android.DefaultApplicationLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputTextActivityTest {
 
     @Test
     public void buildsTheFieldFromTheExtrasAndBackCloses() {
         Application application = RuntimeEnvironment.getApplication();
-        new DefaultApplicationLoader(application).onCreate();
         Intent intent = new Intent(application, InputTextActivity.class);
         intent.putExtra(InputTextActivity.ARGUMENT_KEY_CAPTION, "手机号");
         intent.putExtra(InputTextActivity.ARGUMENT_KEY_VALUE, "138");
