@@ -48,6 +48,11 @@ public class PageInputBaseActivityTest {
         }
 
         @Override
+        public boolean needPageMenu() {
+            return true;
+        }
+
+        @Override
         public void setParams(IPageTemplate template, int returnPage, Bundle params) {
             super.setParams(template, returnPage, params);
             returned = params;

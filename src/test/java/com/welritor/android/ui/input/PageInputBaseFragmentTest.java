@@ -73,7 +73,9 @@ public class PageInputBaseFragmentTest {
 
         TextTemplate template = new TextTemplate("name");
         template.setName("姓名");
+        assertEquals(View.VISIBLE, fragment.actionBarMenu.getItem(0).getVisibility());
         fragment.gotoPage(1, false, template, null, false);
+        assertEquals(View.GONE, fragment.actionBarMenu.getItem(0).getVisibility());
         LinearLayout buttons = (LinearLayout) ((ViewGroup) fragment.getView()).getChildAt(3);
         assertEquals(View.VISIBLE, buttons.getVisibility());
 
