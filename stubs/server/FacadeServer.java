@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.welritor.android.network.core.NetAccesser;
+import com.welritor.android.network.core.Serializer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -58,6 +60,7 @@ import javax.imageio.ImageIO;
  * stand-in checks a login with {@link ImSign#verify(String, String)}.
  *
  * <p>Also: /&lt;Handler&gt;/&lt;QueryType&gt; is the ERP web API form of the same calls (WebApi);
+ * a POST whose Content-Type carries ";B=" is their RCP binary form (serveRcp);
  * GET /health?owner=..&amp;id=.. is the health-data page Contact.checkHealthData hands out; GET /
  * answers the app's reachability probe. Seed districts (data/districts.json: guid, parentguid,
  * name, lng, lat) have province guids starting with "P" and city guids with "C".
@@ -129,6 +132,8 @@ public class FacadeServer {
             serveFile(ex, method, path.substring("/files/".length()));
         } else if (path.equals("/health") && method.equals("GET")) {
             send(ex, 200, "text/html;charset=utf-8", healthPage(query(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
+        } else if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains(";B=")) {
+            serveRcp(ex, ex.getRequestHeaders().getFirst("Content-Type"));
         } else if (path.matches("/[^/]+/[^/]+")) {
             String[] names = path.substring(1).split("/");
             String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
@@ -146,6 +151,52 @@ public class FacadeServer {
                         params.trim().isEmpty() ? Db.JSON.createObjectNode() : Db.JSON.readTree(params)));
             }
         }
+    }
+
+    /**
+     * The RCP binary form of a call: the head B (Base64 of "userGuid=..&handler=..&QueryType=..",
+     * '=' written '@') in the Content-Type, the arguments as the app's Serializer writes a
+     * HashMap (gzip when zip=1). The reply is the envelope's JSON text as a serialized string; a
+     * dead token gets error=1;ERRORINFO=<Base64 of "UNLOGIN", '=' written '@'> in the Content-Type.
+     */
+    private void serveRcp(HttpExchange ex, String contentType) throws IOException {
+        Map<String, String> head = new HashMap<>();
+        boolean zip = contentType.contains("zip=1;");
+        for (String part : contentType.split(";")) {
+            if (part.startsWith("B=")) {
+                String text = new String(Base64.getDecoder().decode(part.substring(2).replace('@', '=')), StandardCharsets.UTF_8);
+                for (String pair : text.split("&")) {
+                    int i = pair.indexOf('=');
+                    head.put(pair.substring(0, Math.max(i, 0)), i < 0 ? "" : pair.substring(i + 1));
+                }
+            }
+        }
+        Object args;
+        try {
+            args = NetAccesser.ReadResponseStrem(ex.getRequestBody(), 0, zip);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        ObjectNode params = Db.JSON.createObjectNode();
+        if (args instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) args).entrySet()) {
+                String v = String.valueOf(e.getValue());
+                params.set(String.valueOf(e.getKey()), v.startsWith("{") || v.startsWith("[") ? Db.JSON.readTree(v)
+                        : Db.JSON.valueToTree(e.getValue()));
+            }
+        }
+        JsonNode reply;
+        synchronized (db) {
+            reply = dispatch(String.valueOf(head.get("handler")).toLowerCase(), String.valueOf(head.get("QueryType")), head.get("userGuid"), params);
+            db.save();
+        }
+        String type = "application/octet-stream;";
+        if (reply == null) {
+            type += "error=1;ERRORINFO=" + Base64.getEncoder().encodeToString(UNLOGIN.getBytes(StandardCharsets.UTF_8)).replace('=', '@') + ";";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new Serializer(out).Serialse(reply == null ? UNLOGIN : reply.toString());
+        send(ex, 200, type, out.toByteArray());
     }
 
     /** Sends a reply; null (a dead token) goes out as UNLOGIN in the Content-Type. */

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welritor.android.http.webapi.WebApiProtocol;
 import com.welritor.android.io.json.JacksonMapper;
 import com.welritor.android.network.FacadeArgs;
+import com.welritor.android.network.core.NetAccesser;
 import com.welritor.android.www.XConnectionManager;
 import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XException;
@@ -403,7 +404,7 @@ public class FacadeServerTest {
     }
 
     @Test
-    public void erpWebApi() throws Exception {
+    public void erpWebApiAndRcpForms() throws Exception {
         signIn();
         WebApiProtocol protocol = new WebApiProtocol(server.getUrl().replaceAll("/$", ""), "Drug", "getAllStore");
         protocol.addArg("Type", "2");
@@ -413,6 +414,15 @@ public class FacadeServerTest {
         JsonNode reply = JacksonMapper.getInstance().readTree(new OkHttpClient().newCall(request).execute().body().string());
         assertEquals("0", reply.path("Code").asText());
         assertEquals("S03", reply.path("Data").get(0).path("id").asText());
+        // The RCP binary form of the same call, and of one with a dead token.
+        java.util.HashMap<String, Object> args = new java.util.HashMap<>();
+        args.put("Type", "2");
+        NetAccesser rcp = new NetAccesser(FacadeConfig.getUrl() + "rcp");
+        Object stores = rcp.DoPostBack("Drug", FacadeTokenNew.getInstance().getAuthToken(), "getAllStore", args, true);
+        assertEquals("S03", JacksonMapper.getInstance().readTree((String) stores).path("data").get(0).path("id").asText());
+        rcp.DoPostBack("Drug", "bad", "getAllStore", args);
+        assertTrue(rcp.HasError);
+        assertEquals("UNLOGIN", rcp.exception);
     }
 
     @Test
