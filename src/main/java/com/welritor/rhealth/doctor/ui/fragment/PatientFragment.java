@@ -72,6 +72,8 @@ public class PatientFragment extends Fragment {
         layout.addView(tabStrip, LayoutHelper.createLinear(-1, 48));
 
         ViewPager pager = new ViewPager(context);
+        // A pager of fragments needs a view id for its pages.
+        pager.setId(R.id.patient_pager);
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new PatientMessageFragment());
         // The order here must match getPageTitle, where index 0 is messages and index 1 is
