@@ -1,0 +1,73 @@
+package com.welritor.rhealth.doctor.ui.fragment;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The drug chips flow left to right in rows of at most three.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrugChooseFragmentTest {
+
+    @Test
+    public void chipsFlowInRowsOfThree() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(1);
+        activity.setContentView(container);
+        DrugChooseFragment fragment = new DrugChooseFragment();
+        fragment.setType(0);
+        activity.getSupportFragmentManager().beginTransaction().add(1, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = find(activity.getWindow().getDecorView());
+        assertTrue(list.getChildCount() > 3);
+        int inRow = 0;
+        int widest = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            View previous = i > 0 ? list.getChildAt(i - 1) : null;
+            if (previous != null && child.getTop() == previous.getTop()) {
+                assertTrue(child.getLeft() >= previous.getRight());
+                inRow++;
+            } else {
+                assertTrue(previous == null || child.getTop() >= previous.getBottom());
+                assertEquals(list.getPaddingLeft(), child.getLeft());
+                inRow = 1;
+            }
+            assertTrue(inRow <= 3);
+            assertTrue(child.getRight() <= list.getWidth());
+            widest = Math.max(widest, inRow);
+        }
+        assertTrue(widest > 1);
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() instanceof ChipsLayoutManager
+                && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
