@@ -21,11 +21,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import server.FacadeServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app the way Android does (README, Start): Robolectric creates the manifest's Application,
- * then this opens the launcher activity and each screen it goes on to start, prints what every screen
+ * Starts the app the way Android does (README, Start): the stub server first (on a free port, which
+ * the setting facade.url points the app at), then Robolectric creates the manifest's Application,
+ * and this opens the launcher activity and each screen it goes on to start, prints what every screen
  * shows and saves the last one as target/screenshot.png. Not a test: run with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        FacadeServer server = new FacadeServer(0, null);
+        System.setProperty("facade.url", server.getUrl());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -63,6 +68,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void print(View view, String indent) {
