@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welritor.android.ui.Components.SlideView;
 import com.welritor.rhealth.doctor.db.DBInterface;
+import com.welritor.rhealth.library.LibApplication;
 import com.welritor.rhealth.library.R;
 import com.welritor.rhealth.library.config.UserConfig;
 import com.welritor.rhealth.library.config.UserData;
@@ -127,7 +128,7 @@ public class LibScreensTest {
         assertTrue(guide.last);
 
         guide.saveSelfArgs(new Bundle());
-        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("guide", 0).getInt("currentViewNum", -1));
+        assertEquals(2, LibApplication.loader.applicationContext.getSharedPreferences("guide", 0).getInt("currentViewNum", -1));
     }
 
     public static class Discovery extends DeviceDiscoveryActivity {

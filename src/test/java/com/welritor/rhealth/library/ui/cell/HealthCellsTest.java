@@ -4,12 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welritor.rhealth.library.ui.components.ValueGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -46,5 +52,27 @@ public class HealthCellsTest {
 
         cell.setData(new SingleValueChartCell.ChartData("BMI", null, null, "kg/m²"));
         assertNotEquals(color, draw(cell, 300).getPixel(x, y));
+    }
+
+    @Test
+    public void numberInputPicksWithinItsRangeOrAmongNamedValues() {
+        HealthNumberInputCell cell = new HealthNumberInputCell(RuntimeEnvironment.getApplication());
+        cell.setNumberData(30, 250, "kg");
+        cell.setNumber(72);
+        assertEquals(72, cell.getValue());
+
+        HealthNumberInputCell sexCell = new HealthNumberInputCell(RuntimeEnvironment.getApplication());
+        sexCell.setStringData(new String[]{"女", "男", "保密"}, "");
+        sexCell.setNumber(1);
+        assertEquals(1, sexCell.getValue());
+    }
+
+    @Test
+    public void captionGridShowsEachReadingWithItsUnit() {
+        CaptionValueGridCell cell = new CaptionValueGridCell(RuntimeEnvironment.getApplication());
+        cell.bindValue(Arrays.asList(new ValueGridView.Value("高压", "150", "mmHg"), new ValueGridView.Value("低压", "105", "mmHg")));
+        LinearLayout grid = (LinearLayout) cell.getChildAt(1);
+        assertEquals(2, grid.getChildCount());
+        assertEquals("105 mmHg\n低压", ((TextView) grid.getChildAt(1)).getText().toString());
     }
 }
