@@ -120,7 +120,6 @@ public class TIMManager {
 
     void send(TIMConversation conversation, TIMMessage msg, TIMValueCallBack<TIMMessage> callBack) {
         msg.conversation = conversation;
-        msg.sender = loginUser;
         msg.self = true;
         msg.timestamp = System.currentTimeMillis() / 1000;
         conversation.messages.add(msg);
@@ -147,7 +146,6 @@ public class TIMManager {
                 }
                 TIMConversation conversation = getConversation(TIMConversationType.C2C, sender);
                 msg.conversation = conversation;
-                msg.sender = sender;
                 msg.status = TIMMessageStatus.SendSucc;
                 conversation.messages.add(msg);
                 conversation.unreadNum++;

@@ -9,7 +9,6 @@ public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
     private final String msgId = UUID.randomUUID().toString();
     TIMConversation conversation;
-    String sender = "";
     boolean self;
     long timestamp = System.currentTimeMillis() / 1000;
     TIMMessageStatus status = TIMMessageStatus.Sending;
@@ -36,10 +35,6 @@ public class TIMMessage {
 
     public String getMsgId() {
         return msgId;
-    }
-
-    public String getSender() {
-        return sender;
     }
 
     public boolean isSelf() {

@@ -1,7 +1,8 @@
 package com.tencent.qcloud.timchat.model;
 
 /**
- * 好友关系链数据缓存: the friend list of the logged-in user. The IM keeps no friend lists, so it holds nothing until logout drops it.
+ * 好友关系链数据缓存: the friend list of the logged-in user.
+ * The IM keeps no friend lists, so it holds nothing until logout drops it.
  */
 public class FriendshipInfo {
 

@@ -1,7 +1,8 @@
 package com.tencent.qcloud.timchat.model;
 
 /**
- * 群数据缓存: the groups of the logged-in user. The IM keeps no groups, so it holds nothing until logout drops it.
+ * 群数据缓存: the groups of the logged-in user.
+ * The IM keeps no groups, so it holds nothing until logout drops it.
  */
 public class GroupInfo {
 
