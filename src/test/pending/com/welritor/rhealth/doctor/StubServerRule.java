@@ -1,0 +1,108 @@
+package com.welritor.rhealth.doctor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.FacadeServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stub server for one test, with the SMS codes it logs, a registered doctor, and a wait for
+ * the app's asynchronous replies.
+ */
+public class StubServerRule extends ExternalResource {
+    static final String PHONE = "13800138000";
+    static final String PASSWORD = "secret1";
+
+    private final Logger log = Logger.getLogger("FacadeServer");
+    private FacadeServer server;
+    volatile String smsCode;
+    private final Handler smsHandler = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            Matcher m = Pattern.compile("check code (\\d+)").matcher(record.getMessage());
+            if (m.find()) {
+                smsCode = m.group(1);
+            }
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    @Override
+    protected void before() throws Throwable {
+        server = new FacadeServer(0, null);
+        System.setProperty("facade.url", server.getUrl());
+        log.addHandler(smsHandler);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Override
+    protected void after() {
+        log.removeHandler(smsHandler);
+        server.stop();
+        System.clearProperty("facade.url");
+    }
+
+    /** Registers the test doctor and has it join organisation ORG001, through the server's Login calls. */
+    void registerDoctor() throws Exception {
+        post("getCheckCode", "{\"PhoneNumber\":\"" + PHONE + "\"}");
+        post("RegUser", "{\"PhoneNumber\":\"" + PHONE + "\",\"UserName\":\"张医生\",\"CheckCode\":\"" + smsCode
+                + "\",\"Password\":\"" + PASSWORD + "\"}");
+        post("setDoctorOrg", "{\"Phone\":\"" + PHONE + "\",\"Orgguid\":\"ORG001\"}");
+    }
+
+    private JsonNode post(String query, String params) throws Exception {
+        FormBody body = new FormBody.Builder().add("UserGuid", "").add("QueryType", query).add("Params", params).build();
+        String reply = new OkHttpClient().newCall(new Request.Builder().url(server.getUrl() + "Login").post(body).build())
+                .execute().body().string();
+        return new ObjectMapper().readTree(reply);
+    }
+
+    /** Runs the main looper until check gives a value (not null, not false), for at most 10 s. */
+    static <T> T waitFor(Callable<T> check) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** The next activity started from activity or from the application context. */
+    static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
