@@ -82,4 +82,16 @@ public class DrugEntity implements Serializable {
     public void setFavourite(String favourite) {
         this.favourite = favourite;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setMedicinename(String medicinename) {
+        this.medicinename = medicinename;
+    }
+
+    public void setMedicinespec(String medicinespec) {
+        this.medicinespec = medicinespec;
+    }
 }

@@ -575,9 +575,8 @@ public class PhotoOrderDetailActivity extends BaseActivity {
             for (int i = 0; i < goodsListNode.size(); i++) {
                 JsonNode node = goodsListNode.get(i);
                 OrderDrugModel drugModel = new OrderDrugModel(node);
-                // Only type "0" counts as goods; any other value, including a missing type, is
-                // treated as a fee.
-                if (TextUtils.equals(drugModel.getType(), "0")) {
+                // Only type 0 counts as goods; any other value is treated as a fee.
+                if (drugModel.getType() == 0) {
                     goodsListEntities.add(drugModel);
                 } else {
                     feeList.add(drugModel);

@@ -1,0 +1,41 @@
+package com.welritor.rhealth.doctor.ui;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.welritor.rhealth.doctor.ui.activity.DrugGroupTwoListActivity;
+import com.welritor.rhealth.doctor.ui.components.AddSubView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrugCartTest extends ScreenTestBase {
+
+    /** Drugs from the menu go into the patient's cart on the server; the cart bar shows count and total. */
+    @Test
+    public void drugFromMenuIntoCart() throws Exception {
+        String contactId = patient().path("id").asText();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugGroupTwoListActivity.class)
+                .putExtra("CONTACT_ID", contactId).putExtra("pairCount", "1").putExtra("ifDiscount", "0")
+                .putExtra("diagnose", "").putExtra("boilmedicine", "");
+        DrugGroupTwoListActivity activity = Robolectric.buildActivity(DrugGroupTwoListActivity.class, intent).setup().get();
+        settle();
+        ListView menu = find(activity.getWindow().getDecorView(), ListView.class).get(0);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        settle();
+        AddSubView add = find(activity.getWindow().getDecorView(), AddSubView.class).get(0);
+        add.getChildAt(2).performClick();
+        settle();
+        JsonNode cart = ok("Drug", "getShopCartList", "{\"ContactId\":\"" + contactId + "\",\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
+        assertEquals(1, cart.path("shopcartlist").size());
+        assertTrue(text(activity).contains("￥0.80"));
+    }
+}

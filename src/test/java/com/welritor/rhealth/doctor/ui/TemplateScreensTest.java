@@ -1,0 +1,63 @@
+package com.welritor.rhealth.doctor.ui;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.welritor.android.core.NotificationCenter;
+import com.welritor.rhealth.doctor.core.AppNotification;
+import com.welritor.rhealth.doctor.ui.activity.PatientHealthInfoActivity;
+import com.welritor.rhealth.doctor.ui.activity.TemplateActivity;
+import com.welritor.rhealth.doctor.ui.cell.TemplatePartyCell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateScreensTest extends ScreenTestBase {
+
+    /** A class's templates show with their drug count; in pick mode a tap hands the template id on. */
+    @Test
+    public void pickTemplateOfClass() throws Exception {
+        String guid = ok("Template", "addClassTemplate", "{\"ClassId\":\"TC1\",\"Name\":\"四君子汤\",\"UsageMethod\":\"水煎服\",\"Remark\":\"\","
+                + "\"GoodsList\":[{\"GoodsId\":\"G1001\",\"GoodsCount\":10},{\"GoodsId\":\"G1002\",\"GoodsCount\":5}],\"ShopId\":\"0\"}").path("guid").asText();
+        final List<Object> picked = new ArrayList<>();
+        NotificationCenter.NotificationCenterDelegate observer = new NotificationCenter.NotificationCenterDelegate() {
+            @Override
+            public void didReceivedNotification(int id, Object... args) {
+                picked.add(args[0]);
+            }
+        };
+        AppNotification.getInstance().addObserver(observer, AppNotification.ON_TEMPLATE_ID_HAS_SELECTED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateActivity.class)
+                .putExtra("templateTypeGuid", "TC1").putExtra("REQUEST_TEMPLATE_ID", 102);
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+        settle();
+        assertTrue(text(activity), text(activity).contains("四君子汤\n") && text(activity).contains("共2味药"));
+        find(activity.getWindow().getDecorView(), TemplatePartyCell.class).get(0).performClick();
+        settle();
+        AppNotification.getInstance().removeObserver(observer, AppNotification.ON_TEMPLATE_ID_HAS_SELECTED);
+        assertEquals(guid, picked.get(0));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The patient's health page: the server hands out its address and the web view loads it. */
+    @Test
+    public void patientHealthInfoPage() throws Exception {
+        patient();
+        PatientHealthInfoActivity activity = Robolectric.buildActivity(PatientHealthInfoActivity.class,
+                new Intent().putExtra("phone", "13900001111")).setup().get();
+        settle();
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class).get(0);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/health?"));
+    }
+}
