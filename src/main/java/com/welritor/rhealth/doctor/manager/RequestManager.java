@@ -1188,6 +1188,8 @@ public class RequestManager {
         // 1700000000.
         args.put("EndTime", orderInfoModel.getEndDate().getTimeInMillis() / 1000);
         args.put("noteVoiceUrl", orderInfoModel.getVoiceUrl());
+        args.put("DoctorAutograph", orderInfoModel.getDoctorAutograph());
+        args.put("IfSeeMedicineGrams", orderInfoModel.isSeeMedicineGrams() ? "1" : "0");
         FacadeProtocol protocol = new FacadeProtocol(FacadeConfig.getUrl(), "Drug", "saveOrder", args);
         protocol.withToken(FacadeTokenNew.getInstance().getAuthToken());
         Log.e("protocol", protocol.toString());

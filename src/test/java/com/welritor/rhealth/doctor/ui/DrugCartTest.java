@@ -1,10 +1,13 @@
 package com.welritor.rhealth.doctor.ui;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.rhealth.doctor.ui.activity.DrugGroupTwoListActivity;
+import com.welritor.rhealth.doctor.ui.activity.DrugSearchActivity;
+import com.welritor.rhealth.doctor.ui.cell.SearchCell;
 import com.welritor.rhealth.doctor.ui.components.AddSubView;
 
 import org.junit.Test;
@@ -37,5 +40,24 @@ public class DrugCartTest extends ScreenTestBase {
         JsonNode cart = ok("Drug", "getShopCartList", "{\"ContactId\":\"" + contactId + "\",\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
         assertEquals(1, cart.path("shopcartlist").size());
         assertTrue(text(activity).contains("￥0.80"));
+    }
+
+    /** A drug found by name goes into the cart the same way. */
+    @Test
+    public void drugFromSearchIntoCart() throws Exception {
+        String contactId = patient().path("id").asText();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugSearchActivity.class)
+                .putExtra("groupId", "M11").putExtra("CONTACT_ID", contactId).putExtra("pairCount", "1").putExtra("ifDiscount", "0")
+                .putExtra("diagnose", "").putExtra("boilmedicine", "");
+        DrugSearchActivity activity = Robolectric.buildActivity(DrugSearchActivity.class, intent).setup().get();
+        settle();
+        SearchCell search = find(activity.getWindow().getDecorView(), SearchCell.class).get(0);
+        search.editText.setText("当归");
+        search.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        find(activity.getWindow().getDecorView(), AddSubView.class).get(0).getChildAt(2).performClick();
+        settle();
+        JsonNode cart = ok("Drug", "getShopCartList", "{\"ContactId\":\"" + contactId + "\",\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
+        assertEquals("当归", cart.path("shopcartlist").get(0).path("goodsname").asText());
     }
 }

@@ -2,9 +2,12 @@ package com.welritor.rhealth.doctor.ui;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welritor.android.core.NotificationCenter;
 import com.welritor.rhealth.doctor.core.AppNotification;
+import com.welritor.rhealth.doctor.ui.activity.ManageTemplateActivity;
 import com.welritor.rhealth.doctor.ui.activity.PatientHealthInfoActivity;
 import com.welritor.rhealth.doctor.ui.activity.TemplateActivity;
 import com.welritor.rhealth.doctor.ui.cell.TemplatePartyCell;
@@ -28,8 +31,7 @@ public class TemplateScreensTest extends ScreenTestBase {
     /** A class's templates show with their drug count; in pick mode a tap hands the template id on. */
     @Test
     public void pickTemplateOfClass() throws Exception {
-        String guid = ok("Template", "addClassTemplate", "{\"ClassId\":\"TC1\",\"Name\":\"四君子汤\",\"UsageMethod\":\"水煎服\",\"Remark\":\"\","
-                + "\"GoodsList\":[{\"GoodsId\":\"G1001\",\"GoodsCount\":10},{\"GoodsId\":\"G1002\",\"GoodsCount\":5}],\"ShopId\":\"0\"}").path("guid").asText();
+        String guid = template();
         final List<Object> picked = new ArrayList<>();
         NotificationCenter.NotificationCenterDelegate observer = new NotificationCenter.NotificationCenterDelegate() {
             @Override
@@ -59,5 +61,29 @@ public class TemplateScreensTest extends ScreenTestBase {
         settle();
         WebView webView = find(activity.getWindow().getDecorView(), WebView.class).get(0);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/health?"));
+    }
+
+    /** Editing a template loads it from the server and saves the changed name back. */
+    @Test
+    public void editTemplate() throws Exception {
+        String guid = template();
+        ManageTemplateActivity activity = Robolectric.buildActivity(ManageTemplateActivity.class,
+                new Intent().putExtra("templateId", guid)).setup().get();
+        settle();
+        EditText name = find(activity.getWindow().getDecorView(), EditText.class).get(0);
+        assertEquals("四君子汤", name.getText().toString());
+        name.setText("加味四君子汤");
+        for (TextView view : find(activity.getWindow().getDecorView(), TextView.class)) {
+            if ("保存".contentEquals(view.getText())) {
+                view.performClick();
+            }
+        }
+        settle();
+        assertEquals("加味四君子汤", ok("Template", "getClassTemplate", "{\"TemplateId\":\"" + guid + "\"}").path("name").asText());
+    }
+
+    private String template() throws Exception {
+        return ok("Template", "addClassTemplate", "{\"ClassId\":\"TC1\",\"Name\":\"四君子汤\",\"UsageMethod\":\"水煎服\",\"Remark\":\"\","
+                + "\"GoodsList\":[{\"GoodsId\":\"G1001\",\"GoodsCount\":10},{\"GoodsId\":\"G1002\",\"GoodsCount\":5}],\"ShopId\":\"0\"}").path("guid").asText();
     }
 }

@@ -146,14 +146,26 @@ public class MedicalRecordActivity extends BaseActivity {
             @Override
             public void onProgress(COSRequest cosRequest, long completeByte, long totalByte) {
                 // The product is taken as a long before dividing, so large files don't overflow.
-                // For example, 512000 of 1024000 bytes gives 50. A totalByte of 0 would throw.
-                int progress = (int) (100 * completeByte / totalByte);
-                progressCell.setProgress(progress);
+                // For example, 512000 of 1024000 bytes gives 50. An unknown size (0) shows nothing.
+                if (totalByte > 0) {
+                    final int progress = (int) (100 * completeByte / totalByte);
+                    AndroidUtilities.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressCell.setProgress(progress);
+                        }
+                    });
+                }
             }
 
             @Override
             public void onCancel(COSRequest cosRequest, COSResult cosResult) {
-                progressDialog.dismiss();
+                AndroidUtilities.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
             }
 
             @Override
@@ -164,9 +176,13 @@ public class MedicalRecordActivity extends BaseActivity {
                 String fileName = getFileName(objectResult.downloadUrl);
                 String file = objectResult.localPath + "/" + fileName;
                 model.setFile(file);
-                playVoice(model);
-                // Closing the dialog is delayed 500 ms and posted to the UI thread, after playback
-                // has already been started.
+                AndroidUtilities.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        playVoice(model);
+                    }
+                });
+                // Closing the dialog is delayed 500 ms, after playback has already been started.
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -177,7 +193,12 @@ public class MedicalRecordActivity extends BaseActivity {
 
             @Override
             public void onFailed(COSRequest cosRequest, COSResult cosResult) {
-                progressDialog.dismiss();
+                AndroidUtilities.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
             }
         });
     }

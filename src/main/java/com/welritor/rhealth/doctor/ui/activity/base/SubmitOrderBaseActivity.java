@@ -389,7 +389,12 @@ public abstract class SubmitOrderBaseActivity extends com.welritor.rhealth.libra
 
                         @Override
                         public void onCancel(COSRequest cosRequest, COSResult cosResult) {
-                            needHideProgress();
+                            AndroidUtilities.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    needHideProgress();
+                                }
+                            });
                             Log.e("COSResult", cosResult.toString() + "===" + cosResult.msg + "===" + cosResult.code);
                         }
                     });
@@ -455,7 +460,12 @@ public abstract class SubmitOrderBaseActivity extends com.welritor.rhealth.libra
 
                         @Override
                         public void onCancel(COSRequest cosRequest, COSResult cosResult) {
-                            needHideProgress();
+                            AndroidUtilities.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    needHideProgress();
+                                }
+                            });
                             Log.e("COSResult", cosResult.toString() + "===" + cosResult.msg + "===" + cosResult.code);
                         }
                     });
@@ -812,8 +822,12 @@ public abstract class SubmitOrderBaseActivity extends com.welritor.rhealth.libra
                     orderInfoModel.setDecoction(decoction_type == 0 ? DecoctionType.DECOCTION_SELF : DecoctionType.DECOCTION_AGENT);
                     // The first discount entry is the default.
                     currentDiscount = configMode.getDiscount()[0];
-                    orderInfoModel.getFees().put(FEE_DIAGNOSIS, currentDiagnosisFee.getId());
-                    orderInfoModel.getFees().put(FEE_DECOCTION, currentDecoctionFee.getId());
+                    if (currentDiagnosisFee != null) {
+                        orderInfoModel.getFees().put(FEE_DIAGNOSIS, currentDiagnosisFee.getId());
+                    }
+                    if (currentDecoctionFee != null) {
+                        orderInfoModel.getFees().put(FEE_DECOCTION, currentDecoctionFee.getId());
+                    }
                     update();
                 } else {
                     ToastCell.toast(SubmitOrderBaseActivity.this, "获取订单配置失败，请检查网络后重新开方");
