@@ -57,20 +57,18 @@ public class BiolandBLECommunication extends BLECommunication {
 
     @Override
     protected void onDeviceCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        // Results are parsed and passed to mOnResultAvailable only when a data listener is also
-        // registered.
         if (mOnDataAvailableListener != null) {
             // Changed notifications are reported through onCharacteristicWrite, not a separate
             // callback.
             mOnDataAvailableListener.onCharacteristicWrite(gatt, characteristic);
-            // blePackageFactory is set only by connect(String, int), so a notification that
-            // arrives after a connection made without it dereferences null.
-            BLEPackage blePackage = blePackageFactory.createBLEPackage(characteristic.getValue());
-            // package type 3 carries a measurement result
-            if (blePackage.packageType == 3) {
-                if (mOnResultAvailable != null) {
-                    mOnResultAvailable.onResultAvailable(blePackage);
-                }
+        }
+        // blePackageFactory is set only by connect(String, int), so a notification that
+        // arrives after a connection made without it dereferences null.
+        BLEPackage blePackage = blePackageFactory.createBLEPackage(characteristic.getValue());
+        // package type 3 carries a measurement result; unknown types give null
+        if (blePackage != null && blePackage.packageType == 3) {
+            if (mOnResultAvailable != null) {
+                mOnResultAvailable.onResultAvailable(blePackage);
             }
         }
     }

@@ -48,6 +48,9 @@ public abstract class BluetoothConnectedThread extends Thread {
                 // Blocks until data arrives; counter tells onRead how many reads came before this
                 // one.
                 bytes = bluetoothInputStream.read(buffer);
+                if (bytes < 0) {
+                    throw new IOException("end of stream");
+                }
                 onRead(buffer, bytes, counter);
                 counter++;
 
@@ -72,6 +75,7 @@ public abstract class BluetoothConnectedThread extends Thread {
                     }
                 }
                 delegate.onDisconnect();
+                return;
             }
         }
     }

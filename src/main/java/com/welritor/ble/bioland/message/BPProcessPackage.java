@@ -18,19 +18,19 @@ public class BPProcessPackage extends BLEPackage {
     @Override
     protected void processData(byte[] data, int startIndex) {
         // The loop stops at the end of the array, so a short frame leaves later fields at 0 and
-        // bytes past the fourth field are ignored.
+        // bytes past the fifth field are ignored.
         int i = startIndex + 1;
         int j = 0;
         while (i < data.length) {
             if (j == 0) {
                 heartRateFlag = BLEPackageFactory.readInt(data, i);
-            } else if (j == 0) {
-                batteryFlag = BLEPackageFactory.readInt(data, i);
             } else if (j == 1) {
-                errorCode = BLEPackageFactory.readInt(data, i);
+                batteryFlag = BLEPackageFactory.readInt(data, i);
             } else if (j == 2) {
-                BPLow = BLEPackageFactory.readInt(data, i);
+                errorCode = BLEPackageFactory.readInt(data, i);
             } else if (j == 3) {
+                BPLow = BLEPackageFactory.readInt(data, i);
+            } else if (j == 4) {
                 BPHeight = BLEPackageFactory.readInt(data, i);
             }
             i++;

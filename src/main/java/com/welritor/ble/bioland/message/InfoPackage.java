@@ -24,23 +24,21 @@ public class InfoPackage extends BLEPackage {
         int j = 0;
         while (true) {
             if (i >= data.length) {
-                // running out of data moves the number position back to the field count
-                i = j;
                 break;
             }
             if (j == 0) {
                 version = BLEPackageFactory.readInt(data, i);
-            } else if (j == 0) {
-                clientCode = BLEPackageFactory.readInt(data, i);
             } else if (j == 1) {
-                clientType = BLEPackageFactory.readInt(data, i);
+                clientCode = BLEPackageFactory.readInt(data, i);
             } else if (j == 2) {
-                clientModel = BLEPackageFactory.readInt(data, i);
+                clientType = BLEPackageFactory.readInt(data, i);
             } else if (j == 3) {
-                userCode = BLEPackageFactory.readInt(data, i);
+                clientModel = BLEPackageFactory.readInt(data, i);
             } else if (j == 4) {
-                factoryYear = BLEPackageFactory.readInt(data, i);
+                userCode = BLEPackageFactory.readInt(data, i);
             } else if (j == 5) {
+                factoryYear = BLEPackageFactory.readInt(data, i);
+            } else if (j == 6) {
                 factoryMonth = BLEPackageFactory.readInt(data, i);
             } else {
                 break;

@@ -59,7 +59,7 @@ public class ContecCMS50D extends BaseConect {
     protected void onResponse(byte[] buffer, int offset, int size, OutputStream mmOutStream) throws IOException {
         // The whole flow hangs on this code; unmatched codes fall to default and send nothing, so
         // the exchange stalls until the device sends again.
-        int result = devicePackManager.arrangeMessage(buffer, offset);
+        int result = devicePackManager.arrangeMessage(buffer, size);
         switch (result) {
             // The device number arrives first, in reply to the confirm command, so time
             // calibration starts here.
@@ -78,11 +78,10 @@ public class ContecCMS50D extends BaseConect {
                 break;
             case e_allData_receiveSuccess_back:
                 DeviceData50DJ_Jar mDeviceData50DJ = devicePackManager.getDeviceData50dj();
-                // Walks the SpO2 list without using the items, so nothing reaches the delegate
-                // from this branch.
                 for (int i = 0; i < mDeviceData50DJ.getmSp02DataList().size(); i++) {
                     byte[] datas = (byte[]) mDeviceData50DJ.getmSp02DataList().get(i);
                 }
+                postSyncCompleted(mDeviceData50DJ.getmSp02DataList());
                 //发送以天为单位读取计步器数据命令
                 mmOutStream.write(DeviceCommand.dayPedometerDataCommand());
                 break;
@@ -128,11 +127,10 @@ public class ContecCMS50D extends BaseConect {
                 //发送继续读取以分为单位的计步器信息数据命令
                 mmOutStream.write(DeviceCommand.minPedometerDataCommand());
                 break;
-            // This is where the command chain ends; no command follows, and postSyncCompleted is
-            // never called in this class.
+            // This is where the command chain ends; no command follows.
             case e_pedometer_min_allData_receiveSuccess_back:
                 //以分为单位的数据上传完毕
-                devicePackManager.getM_DeviceDataPedometers().getmPedometerDataMinList();
+                postSyncCompleted(devicePackManager.getM_DeviceDataPedometers());
                 break;
             case e_time_fail_back:
                 Log.e("ContecCMS50D(康泰血氧仪)", "校准时间失败");

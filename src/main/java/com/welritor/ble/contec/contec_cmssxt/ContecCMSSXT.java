@@ -42,7 +42,7 @@ public class ContecCMSSXT extends BaseConect {
 
     @Override
     protected void onResponse(byte[] buffer, int offset, int size, OutputStream mmOutStream) throws IOException {
-        int result = devicePackManager.arrangeMessage(buffer, offset);
+        int result = devicePackManager.arrangeMessage(buffer, size);
         switch (result) {
             case e_pack_glu_back:
                 //读取数据

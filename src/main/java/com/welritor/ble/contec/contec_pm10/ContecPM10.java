@@ -42,7 +42,7 @@ public class ContecPM10 extends BaseConect {
 
     @Override
     protected void onResponse(byte[] buffer, int offset, int size, OutputStream mmOutStream) throws IOException {
-        byte[] result = devicePackManager.arrangeMessage(buffer, offset);
+        byte[] result = devicePackManager.arrangeMessage(buffer, size);
         // 返回码按无符号字节比较
         switch (result[0] & 0xFF) {
             case e_time_success_back:
@@ -60,6 +60,8 @@ public class ContecPM10 extends BaseConect {
                     //有病例,读取病例
                     byte[] b2 = DeviceCommand.GET_DATA_INFO(0x00000002, index);
                     mmOutStream.write(b2);
+                } else {
+                    postSyncCompleted();
                 }
                 break;
             case e_case_success_back:
@@ -82,6 +84,8 @@ public class ContecPM10 extends BaseConect {
                     //读取更多的病例
                     byte[] b2 = DeviceCommand.GET_DATA_INFO(0x00000002, index);
                     mmOutStream.write(b2);
+                } else {
+                    postSyncCompleted();
                 }
 
                 break;
@@ -92,7 +96,7 @@ public class ContecPM10 extends BaseConect {
     }
 
     /**
-     * Nothing in this class calls this, so the delegate never gets onSyncCompleted from this flow.
+     * Called once the last record's waveform has arrived, or when the device holds none.
      */
     private void postSyncCompleted() {
         AndroidUtilities.runOnUIThread(new Runnable() {

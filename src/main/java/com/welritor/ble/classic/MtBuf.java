@@ -1,0 +1,7 @@
+package com.welritor.ble.classic;
+
+/**
+ * Buffer handed along with a CallBack.
+ */
+public class MtBuf {
+}
