@@ -18,15 +18,13 @@ import java.util.UUID;
  */
 public abstract class BaseConect {
 
-    public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public static final int ERROR_CONNECT = 1;
 
-    protected final Context mContext;
     private final BluetoothDevice mBluetoothDevice;
     /*package*/ volatile BluetoothSocket mSocket;
 
     public BaseConect(Context context, BluetoothDevice bluetoothDevice) {
-        mContext = context;
         mBluetoothDevice = bluetoothDevice;
     }
 
