@@ -55,7 +55,7 @@ public class ContecFrame {
         }
         pending.reset();
         pending.write(data, end, data.length - end);
-        return result;
+        return result == null && end > start ? next(data, 0) : result;
     }
 
     public static byte[] payload(byte[] frame) {
