@@ -79,6 +79,7 @@ public class ConsultationActivity extends BaseWhiteActionBarActivity {
 
 
         final ViewPager viewPager = new ViewPager(this);
+        viewPager.setId(View.generateViewId());
         List<Fragment> list = new ArrayList<>();
         // Both tabs use the same fragment type; the page titles come from MyPagerAdapter by
         // position.

@@ -34,7 +34,7 @@ public class RemarkAndGroupActivity extends BaseActionBarActivity {
         });
         Intent intent = getIntent();
         // The contact is read from the intent but not yet used.
-        ContactEntity contact = intent.getParcelableExtra("CONTACT");
+        ContactEntity contact = (ContactEntity) intent.getSerializableExtra("CONTACT");
 
     }
 }
