@@ -210,4 +210,20 @@ public class PatientsScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals("主任医师", UserController.getInstance().loadUser().getJob());
     }
+
+    @Test
+    public void contactGroupShowsItsPatients() throws Exception {
+        com.welritor.rhealth.doctor.db.DBInterface.instance().initDBHelpForUser(org.robolectric.RuntimeEnvironment.getApplication(),
+                UserConfig.getInstance().getClientUserId());
+        com.welritor.rhealth.doctor.db.entity.ContactGroupEntity group = new com.welritor.rhealth.doctor.db.entity.ContactGroupEntity(
+                new ObjectMapper().readTree("{\"id\":\"G1\",\"groupname\":\"高血压\",\"parentid\":\"\",\"created\":1,\"updated\":1,\"status\":1}"));
+        com.welritor.rhealth.doctor.manager.DataManager.insertOrReplaceContactGroup(group);
+        com.welritor.rhealth.doctor.manager.DataManager.insertOrReplaceContact(new com.welritor.rhealth.doctor.db.entity.ContactEntity.Builder()
+                .withAutoID().buildGroupID("G1").buildPhone("13900000002").buildName("王五").buildNoteName("").buildSex(0)
+                .buildCreated(2L).buildUpdated(3L).buildStatus(1).withAutoOrgGuid().withAutoCreaterID().build());
+        ContactGroupActivity activity = Robolectric.buildActivity(ContactGroupActivity.class, new Intent().putExtra("GROUP_ID", "G1")).setup().get();
+        settle();
+        assertTrue(text(activity), text(activity).contains("高血压"));
+        assertTrue(text(activity), text(activity).contains("13900000002"));
+    }
 }
