@@ -42,8 +42,10 @@ public class UsbInputStream extends Thread{
         while (!IsStop) {
             if (myInputStream!=null)
                 try {
-                    // Reads up to the 1024-byte buffer size; a return of -1 or 0 just loops again.
+                    // Reads up to the 1024-byte buffer size; 0 loops again, -1 (end of stream) stops.
                     mReadcount = myInputStream.read(mUsbBuffer, 0, 1024);
+                    if (mReadcount < 0)
+                        IsStop = true;
                     if (mReadcount > 0) {
 
                         String data;

@@ -23,15 +23,14 @@ public abstract class SendConfigAdapter extends SendAdapter {
 
     @Override
     public String GetSendCommand() {
-        // Example: "{G2043//}{G1026}" splits into "{G2043", "", "}{G1026}"; with inputs "1" and
-        // "0D" the result is "{G2043/1/0D}{G1026}". Middle pieces of the template are dropped,
-        // each input adds one "/" field.
+        // Example: "{G2043//}{G1026}" with inputs "1" and "0D" gives "{G2043/1/0D}{G1026}". The
+        // template's fields are dropped (default values included), each input adds one "/" field.
         String[] Send = mySendCommand.split("/");
         String sendC = Send[0];
         for (IInputBase pics : this.mySendConfig) {
             sendC += "/" + pics.SendContent();
         }
-        sendC += Send[Send.length - 1];
+        sendC += mySendCommand.substring(mySendCommand.indexOf('}'));
 
         return sendC;
     }

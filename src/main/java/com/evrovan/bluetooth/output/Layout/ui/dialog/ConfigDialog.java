@@ -135,7 +135,7 @@ public class ConfigDialog extends BaseDialog {
                 break;
         }
 
-        baseUI.SetDefaultSendContent(com.evrovan.bluetooth.output.content.SendContent());
+        baseUI.SetDefaultSendContent(input.SendContent());
         baseUI.SetDefaultShowContent(input.ShowContent());
 
         // Choice data is passed only when both the widget and the input support choices.

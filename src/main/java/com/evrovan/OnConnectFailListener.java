@@ -1,0 +1,5 @@
+package com.evrovan;
+
+public interface OnConnectFailListener {
+	void ConnectFail();
+}

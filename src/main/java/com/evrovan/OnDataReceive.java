@@ -1,0 +1,5 @@
+package com.evrovan;
+
+public interface OnDataReceive {
+	void DataReceive(String data);
+}

@@ -1,0 +1,5 @@
+package com.evrovan;
+
+public interface OnDisconnectListener {
+	void Disconnected();
+}

@@ -1,0 +1,5 @@
+package com.evrovan;
+
+public interface OnReadDataReceive {
+	void ReadDataReceive(String name, String data);
+}

@@ -1,0 +1,5 @@
+package com.evrovan.bluetooth.output.Layout.ui.callback;
+
+public interface CallBackLongClick {
+	void LongClick();
+}

@@ -1,0 +1,5 @@
+package com.evrovan.communal.listener;
+
+public interface OnConnectValidateListener {
+	void Connected(boolean isConnect);
+}

@@ -1,0 +1,5 @@
+package com.evrovan.communal.listener;
+
+public interface OnReadDataListener {
+	void Read(String data);
+}

@@ -1,0 +1,5 @@
+package com.evrovan.communal.outInterface;
+
+public interface OnConnectedInterface {
+	void Connected();
+}

@@ -1,0 +1,5 @@
+package com.evrovan.communal.outInterface;
+
+public interface OnDataInterface {
+	void DataReceive(String data);
+}

@@ -1,0 +1,5 @@
+package com.evrovan.communal.outInterface;
+
+public interface OnDisconnectInterface {
+	void Disconnect();
+}

@@ -1,0 +1,5 @@
+package com.evrovan.speech;
+
+public interface OnFinishSpeech {
+	void FinishSpeech(String utteranceId);
+}

@@ -1,0 +1,5 @@
+package com.evrovan.usb.connect.listener;
+
+public interface OnUsbConnectListener {
+	void Connect(boolean state);
+}
