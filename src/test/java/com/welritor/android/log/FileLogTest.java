@@ -41,12 +41,11 @@ public class FileLogTest {
         assertEquals(1, files.length);
         String text = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
         assertTrue(text, text.contains("E/net: java.io.IOException: boom"));
-        assertTrue(lastLog().msg.startsWith("ERROR\tnet\t"));
+        assertTrue(logged("boom"));
 
         FileLog.setEnableLog(false);
-        int logs = ShadowLog.getLogs().size();
         FileLog.e("net", "quiet");
-        assertEquals(logs, ShadowLog.getLogs().size());
+        assertFalse(logged("quiet"));
         assertFalse(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("quiet"));
     }
 
@@ -74,5 +73,15 @@ public class FileLogTest {
     private static ShadowLog.LogItem lastLog() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         return logs.get(logs.size() - 1);
+    }
+
+    /** Other tests' threads may still log, so this looks for the line rather than at the last one. */
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("ERROR\tnet\t") && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

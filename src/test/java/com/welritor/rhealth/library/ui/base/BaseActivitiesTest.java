@@ -127,6 +127,9 @@ public class BaseActivitiesTest {
 
     @Test
     public void finishingAScreenStopsTheBusyIndicatorButAQuickSecondRequestKeepsIt() throws Exception {
+        // a screen of an earlier test may have left the indicator running
+        ProgressToast.cancel();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         DarkScreen activity = Robolectric.buildActivity(DarkScreen.class).setup().get();
         ProgressToast.show(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
