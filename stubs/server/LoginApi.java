@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * Stand-in server, handler "Login" (no login needed): SMS codes, registration, login by password
- * (MD5 as the app sends it) or by SMS code, joining an organisation, the IM app config.
+ * (MD5 as the app sends it) or by SMS code, a new password by SMS code, joining an organisation, the IM app config.
  */
 class LoginApi implements Call.Api {
 
@@ -52,6 +52,9 @@ class LoginApi implements Call.Api {
                     d.put(k, "");
                 }
                 d.putObject("orgs");
+                if (c.db.seedItem("orgs", null, "orgguid", c.str("Orgguid")) != null) {
+                    joinOrg(d, c.str("Orgguid"));
+                }
                 c.msg = "1";
                 return c.object();
             }
@@ -68,6 +71,15 @@ class LoginApi implements Call.Api {
                 checkCode(c, phone);
                 return loginReply(c, d);
             }
+            case "setPasswordByCheckCode": {
+                String phone = c.need("PhoneNumber");
+                ObjectNode d = doctor(c, phone);
+                String password = c.need("Password");
+                checkCode(c, phone);
+                d.put("password", password);
+                c.msg = "密码修改成功";
+                return c.object();
+            }
             case "setDoctorOrg": {
                 ObjectNode d = doctor(c, c.need("Phone"));
                 String org = c.need("Orgguid");
@@ -75,11 +87,7 @@ class LoginApi implements Call.Api {
                     throw new Call.Fault("组织机构不存在");
                 }
                 if (!d.path("orgs").has(org)) {
-                    ObjectNode o = ((ObjectNode) d.get("orgs")).putObject(org);
-                    o.put("status", 2);
-                    o.put("ifaudit", 1);
-                    o.put("ifsync", 1);
-                    o.put("ifreghx", 0);
+                    joinOrg(d, org);
                 }
                 ObjectNode data = c.object();
                 data.set("orgs", orgs(c, d));
@@ -99,6 +107,14 @@ class LoginApi implements Call.Api {
             default:
                 throw new Call.Fault("未知的请求 " + c.query);
         }
+    }
+
+    private static void joinOrg(ObjectNode d, String org) {
+        ObjectNode o = ((ObjectNode) d.get("orgs")).putObject(org);
+        o.put("status", 2);
+        o.put("ifaudit", 1);
+        o.put("ifsync", 1);
+        o.put("ifreghx", 0);
     }
 
     private static ObjectNode doctor(Call c, String phone) throws Call.Fault {

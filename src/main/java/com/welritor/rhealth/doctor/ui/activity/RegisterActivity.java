@@ -130,7 +130,6 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
 
-                // orgguid stays null until an organisation has been picked in SignInNewActivity.
                 registerUser(username, checkCode, password,orgguid,phone);
             }
         });
@@ -194,6 +193,7 @@ public class RegisterActivity extends BaseActivity {
                 .put("CheckCode", checkCode)
                 .put("AppName", this.getPackageName())
                 .put("Password", password)
+                .put("Orgguid", orgguid)
                         .build();
         // The countdown starts before the request is sent, so the send-code button is locked as
         // soon as the user submits.
@@ -402,7 +402,7 @@ public class RegisterActivity extends BaseActivity {
                         docinfo = data.get("docinfo");
 
                         //全局存放一份登录用户信息
-                        UserController.getInstance().putValue(docinfo);
+                        UserController.getInstance().putValue(data);
 
                         formatPassword = data.get("password").asText();
                         hxpwd = data.get("hxpwd").asText();
