@@ -7,11 +7,6 @@ import com.welritor.multiroom.account.UserVideoSession;
  */
 
 public class MessageInfo {
-    /**
-     * Read once when the class is loaded; a config set or changed later is not picked up by new
-     * Builders.
-     */
-    private static UserVideoSession.IMVideoConfig imVideoConfig = UserVideoSession.getInstance().getConfig();
 
     public long sdkAppID;        //接入时Application的id
     public String accType;      //接入时Application的用户体系类型
@@ -55,6 +50,8 @@ public class MessageInfo {
      * empty strings; the with methods overwrite those values.
      */
     public static class Builder {
+        // The session config as it is when the builder is made, so a later login is seen.
+        private final UserVideoSession.IMVideoConfig imVideoConfig = UserVideoSession.getInstance().getConfig();
         //配置
         private long sdkAppID = imVideoConfig == null ? 0 : imVideoConfig.appID;        //接入时Application的id
         /**

@@ -42,8 +42,11 @@ public class PhotoPrescriptionTest extends ScreenTestBase {
         assertEquals("您还没有添加处方照片", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf((android.app.Application) com.welritor.android.ApplicationLoader.applicationContext.getApplicationContext())
+                .grantPermissions(Manifest.permission.CAMERA);
         Object cameraTools = field(activity, "cameraTools");
         cameraTools.getClass().getMethod("openCamera").invoke(cameraTools);
+        settle();
         writeJpeg((String) cameraTools.getClass().getField("currentPicturePath").get(cameraTools));
         result(activity, 4097, null);
         settle();

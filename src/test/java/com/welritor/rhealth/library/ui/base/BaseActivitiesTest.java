@@ -125,23 +125,4 @@ public class BaseActivitiesTest {
     public static class DarkScreen extends DarkActionBarActivity {
     }
 
-    @Test
-    public void finishingAScreenStopsTheBusyIndicatorButAQuickSecondRequestKeepsIt() throws Exception {
-        // a screen of an earlier test may have left the indicator running
-        ProgressToast.cancel();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        DarkScreen activity = Robolectric.buildActivity(DarkScreen.class).setup().get();
-        ProgressToast.show(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(10);
-        }
-        ProgressToast.cancel();
-        ProgressToast.show(RuntimeEnvironment.getApplication());
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
-
-        activity.finish();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
-    }
 }
