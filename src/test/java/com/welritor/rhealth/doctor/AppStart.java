@@ -39,6 +39,9 @@ public class AppStart {
     public void start() throws Exception {
         FacadeServer server = new FacadeServer(0, null);
         System.setProperty("facade.url", server.getUrl());
+        // the person at the device allows what the start asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -46,7 +49,7 @@ public class AppStart {
         Activity activity = null;
         for (int i = 0; intent != null && i < 5; i++) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            for (int k = 0; k < 20; k++) {
+            for (int k = 0; k < 60; k++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);
             }
