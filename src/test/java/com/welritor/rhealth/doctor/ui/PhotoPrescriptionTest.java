@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -14,6 +15,7 @@ import com.welritor.rhealth.doctor.mode.ShopMode;
 import com.welritor.rhealth.doctor.ui.activity.PhotoOrderDetailActivity;
 import com.welritor.rhealth.doctor.ui.activity.PhotoUploadActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPrescriptionTest extends ScreenTestBase {
+
+    /**
+     * FileProvider keeps the roots it read first in a static cache; each test of the host has
+     * directories of its own, so the camera's file would match no root of an earlier test.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** A photo taken with the camera is uploaded and sent with the order; its details show it. */
     @Test
@@ -42,8 +56,6 @@ public class PhotoPrescriptionTest extends ScreenTestBase {
         assertEquals("您还没有添加处方照片", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf((android.app.Application) com.welritor.android.ApplicationLoader.applicationContext.getApplicationContext())
-                .grantPermissions(Manifest.permission.CAMERA);
         Object cameraTools = field(activity, "cameraTools");
         cameraTools.getClass().getMethod("openCamera").invoke(cameraTools);
         settle();
