@@ -1,26 +1,44 @@
 package com.welritor.rhealth.doctor.mode;
 
-import com.welritor.rhealth.doctor.db.entity.OrderEntity;
-
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
- * Orders grouped by creation time: 0 today, 1 this month, 2 earlier.
+ * Orders or drafts grouped by a time in epoch seconds: 0 today, 1 this month, 2 earlier.
  */
-public class OrderGroupMode {
-    private final List<List<OrderEntity>> groups = new ArrayList<>();
+public abstract class OrderGroupMode<T> {
+    private static final String[] TITLES = {"今天", "本月", "更早"};
+    private final List<List<T>> groups = new ArrayList<>();
 
-    public void bindDate(List<OrderEntity> orders) {
+    /**
+     * The time an item is grouped by, in epoch seconds; null counts as earliest.
+     */
+    protected abstract Long timeOf(T item);
+
+    public void bindDate(List<T> items) {
         groups.clear();
-        for (int i = 0; i < TimeGroups.TITLES.length; i++) {
-            groups.add(new ArrayList<OrderEntity>());
+        for (int i = 0; i < TITLES.length; i++) {
+            groups.add(new ArrayList<T>());
         }
-        if (orders != null) {
-            for (OrderEntity order : orders) {
-                groups.get(TimeGroups.groupOf(order.getCreateTime())).add(order);
+        if (items != null) {
+            for (T item : items) {
+                groups.get(groupOf(timeOf(item))).add(item);
             }
         }
+    }
+
+    private static int groupOf(Long seconds) {
+        if (seconds == null) {
+            return 2;
+        }
+        Calendar now = Calendar.getInstance();
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(seconds * 1000);
+        if (time.get(Calendar.YEAR) != now.get(Calendar.YEAR) || time.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
+            return 2;
+        }
+        return time.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH) ? 0 : 1;
     }
 
     public int getGroupCount() {
@@ -32,14 +50,14 @@ public class OrderGroupMode {
     }
 
     public String getGroup(int group) {
-        return TimeGroups.TITLES[group];
+        return TITLES[group];
     }
 
     public CharSequence getGroupTitle(int group) {
-        return TimeGroups.TITLES[group];
+        return TITLES[group];
     }
 
-    public OrderEntity getChild(int group, int child) {
+    public T getChild(int group, int child) {
         return groups.get(group).get(child);
     }
 }

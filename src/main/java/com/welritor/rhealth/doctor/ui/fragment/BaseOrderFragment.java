@@ -209,7 +209,12 @@ public abstract class BaseOrderFragment extends BaseFragment implements Notifica
     }
 
     private class MyAdapter extends BaseExpandableListAdapter {
-        private OrderGroupMode orderGroupMode = new OrderGroupMode();
+        private OrderGroupMode<OrderEntity> orderGroupMode = new OrderGroupMode<OrderEntity>() {
+            @Override
+            protected Long timeOf(OrderEntity order) {
+                return order.getCreateTime();
+            }
+        };
 
         public void bindData(List<OrderEntity> orders) {
             orderGroupMode.bindDate(orders);
