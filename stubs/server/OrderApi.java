@@ -173,6 +173,8 @@ class OrderApi implements Call.Api {
         o.put("iftrack", c.num("IfTrack"));
         o.put("endtime", c.p.path("EndTime").asLong(0));
         o.put("notevoiceurl", c.str("noteVoiceUrl"));
+        o.put("doctorautograph", c.str("DoctorAutograph"));
+        o.put("ifseemedicinegrams", c.str("IfSeeMedicineGrams"));
         o.put("payprice", DrugApi.price(c, contactId, special));
         o.put("created", Call.secs());
         o.put("updated", Call.secs());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.welritor.android.AndroidUtilities;
@@ -57,6 +58,7 @@ public class MyOrderActivity extends BaseActivity {
 
         layout.addView(tabs, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48));
         ViewPager viewPager = new ViewPager(this);
+        viewPager.setId(View.generateViewId());
         List<Fragment> fragments = new ArrayList<>();
 
 
