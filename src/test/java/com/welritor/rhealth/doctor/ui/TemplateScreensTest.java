@@ -1,15 +1,22 @@
 package com.welritor.rhealth.doctor.ui;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.android.core.NotificationCenter;
 import com.welritor.rhealth.doctor.core.AppNotification;
 import com.welritor.rhealth.doctor.ui.activity.ManageTemplateActivity;
 import com.welritor.rhealth.doctor.ui.activity.PatientHealthInfoActivity;
 import com.welritor.rhealth.doctor.ui.activity.TemplateActivity;
+import com.welritor.rhealth.doctor.ui.activity.TemplateSearchActivity;
+import com.welritor.rhealth.doctor.ui.cell.MedicineContentCell;
+import com.welritor.rhealth.doctor.ui.cell.SearchCell;
 import com.welritor.rhealth.doctor.ui.cell.TemplatePartyCell;
 
 import org.junit.Test;
@@ -17,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +89,61 @@ public class TemplateScreensTest extends ScreenTestBase {
         }
         settle();
         assertEquals("加味四君子汤", ok("Template", "getClassTemplate", "{\"TemplateId\":\"" + guid + "\"}").path("name").asText());
+    }
+
+    /** A long press offers to delete a template; the list reloads without it. */
+    @Test
+    public void deleteTemplate() throws Exception {
+        template();
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class,
+                new Intent().putExtra("templateTypeGuid", "TC1")).setup().get();
+        settle();
+        find(activity.getWindow().getDecorView(), TemplatePartyCell.class).get(0).performLongClick();
+        for (TextView row : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            if ("删除模板".contentEquals(row.getText())) {
+                row.performClick();
+            }
+        }
+        settle();
+        assertEquals(0, ok("Template", "getAllClassTemplate", "{\"ClassId\":\"TC1\"}").size());
+        assertFalse(text(activity).contains("四君子汤"));
+    }
+
+    /** A drug found by name in the template's drug search joins its drugs and is saved with them. */
+    @Test
+    public void templateDrugSearch() throws Exception {
+        String guid = template();
+        ManageTemplateActivity manage = Robolectric.buildActivity(ManageTemplateActivity.class,
+                new Intent().putExtra("templateId", guid)).setup().get();
+        settle();
+        clickable(find(manage.getWindow().getDecorView(), MedicineContentCell.class).get(0)).performClick();
+        TemplateSearchActivity search = Robolectric.buildActivity(TemplateSearchActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        SearchCell cell = find(search.getWindow().getDecorView(), SearchCell.class).get(0);
+        cell.editText.setText("当归");
+        cell.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        clickable(find(search.getWindow().getDecorView(), RecyclerView.class).get(1).getChildAt(0)).performClick();
+        search.getWindow().getDecorView().findViewWithTag(0).performClick();
+        settle();
+        for (TextView view : find(manage.getWindow().getDecorView(), TextView.class)) {
+            if ("保存".contentEquals(view.getText())) {
+                view.performClick();
+            }
+        }
+        settle();
+        JsonNode goods = ok("Template", "getClassTemplate", "{\"TemplateId\":\"" + guid + "\"}").path("goodslist");
+        assertEquals(3, goods.size());
+        assertEquals("当归", goods.get(2).path("goodsname").asText());
+    }
+
+    private static View clickable(View root) {
+        for (View view : find(root, View.class)) {
+            if (view.hasOnClickListeners()) {
+                return view;
+            }
+        }
+        throw new AssertionError("nothing to tap");
     }
 
     private String template() throws Exception {
