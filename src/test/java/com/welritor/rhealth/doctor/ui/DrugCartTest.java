@@ -2,9 +2,12 @@ package com.welritor.rhealth.doctor.ui;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.support.v4.app.DialogFragment;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.welritor.images.ui.CloudImageView;
 import com.welritor.rhealth.doctor.ui.activity.DrugGroupTwoListActivity;
 import com.welritor.rhealth.doctor.ui.activity.DrugSearchActivity;
 import com.welritor.rhealth.doctor.ui.cell.SearchCell;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +63,26 @@ public class DrugCartTest extends ScreenTestBase {
         settle();
         JsonNode cart = ok("Drug", "getShopCartList", "{\"ContactId\":\"" + contactId + "\",\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
         assertEquals("当归", cart.path("shopcartlist").get(0).path("goodsname").asText());
+    }
+
+    /** A drug's detail marks it as a favourite; the server lists it among the favourites of its group. */
+    @Test
+    public void drugToFavourites() throws Exception {
+        String contactId = patient().path("id").asText();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugGroupTwoListActivity.class)
+                .putExtra("CONTACT_ID", contactId).putExtra("pairCount", "1").putExtra("ifDiscount", "0")
+                .putExtra("diagnose", "").putExtra("boilmedicine", "");
+        DrugGroupTwoListActivity activity = Robolectric.buildActivity(DrugGroupTwoListActivity.class, intent).setup().get();
+        settle();
+        ListView menu = find(activity.getWindow().getDecorView(), ListView.class).get(0);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        settle();
+        find(activity.getWindow().getDecorView(), CloudImageView.class).get(0).performClick();
+        settle();
+        DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("welritor");
+        find(detail.getDialog().getWindow().getDecorView(), ImageButton.class).get(0).performClick();
+        settle();
+        assertEquals("添加常用药成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ok("Drug", "getFavoriteDrugList", "{\"MId\":\"M11\",\"Page\":0,\"Count\":20}").size());
     }
 }

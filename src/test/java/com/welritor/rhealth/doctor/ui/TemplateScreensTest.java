@@ -120,7 +120,7 @@ public class TemplateScreensTest extends ScreenTestBase {
         TemplateSearchActivity search = Robolectric.buildActivity(TemplateSearchActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         SearchCell cell = find(search.getWindow().getDecorView(), SearchCell.class).get(0);
-        cell.editText.setText("当归");
+        cell.editText.setText("金银花");
         cell.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         clickable(find(search.getWindow().getDecorView(), RecyclerView.class).get(1).getChildAt(0)).performClick();
@@ -134,7 +134,7 @@ public class TemplateScreensTest extends ScreenTestBase {
         settle();
         JsonNode goods = ok("Template", "getClassTemplate", "{\"TemplateId\":\"" + guid + "\"}").path("goodslist");
         assertEquals(3, goods.size());
-        assertEquals("当归", goods.get(2).path("goodsname").asText());
+        assertEquals("金银花", goods.get(2).path("goodsname").asText());
     }
 
     private static View clickable(View root) {
