@@ -41,7 +41,8 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
 
     /**
      * A template fills the cart, the pair count goes to 2, the screen's choices and inputs are
-     * made, the signature is uploaded and the order saved with all of them; the order lists show it.
+     * made, the signature is uploaded and the order saved with all of them at the total shown; the
+     * order lists show it.
      */
     @Test
     public void writeAndSubmitPrescription() throws Exception {
@@ -75,6 +76,10 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         input(activity, "position_advice", "忌辛辣");
         click(row(activity, "see_medicine_grams"));
         settle();
+        String total = "";
+        for (TextView t : find(row(activity, "position_total"), TextView.class)) {
+            total += t.getText();
+        }
         sign(activity);
         submit(activity);
         settle();
@@ -83,6 +88,8 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         assertEquals(1, orders.size());
         JsonNode info = ok("Drug", "getOrderData", "{\"OrderId\":\"" + orders.get(0).path("id").asText() + "\"}").path("orderinfo");
         assertEquals(2, info.path("dose").asInt());
+        // the total shown after each choice is the price the order is saved at
+        assertTrue(total, total.contains("￥" + info.path("payprice").asText()));
         assertEquals("2", info.path("deliverytype").asText());
         assertEquals("风热咳嗽", info.path("diagnose").asText());
         assertTrue(info.path("doctorautograph").asText().contains("/files/"));
