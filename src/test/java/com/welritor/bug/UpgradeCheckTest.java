@@ -3,13 +3,13 @@ package com.welritor.bug;
 import android.Manifest;
 import android.app.Activity;
 
+import com.tencent.bugly.Bugly;
 import com.welritor.sdk.track.help.MonitorHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,16 +19,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The crash reporter and both upgrade checks start, and none offers an upgrade.
+ * The app starts the crash reporter with the manifest's channel; neither upgrade check offers an
+ * upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
 
     @Test
-    public void crashReporterStartsAndOffersNoUpgrade() {
-        BugManager.init(RuntimeEnvironment.getApplication(), new BugConfig("app", "doctor",
-                RuntimeEnvironment.getApplication().getPackageName(), true), new UpdateConfig());
+    public void crashReporterStartsWithTheAppAndOffersNoUpgrade() {
         assertTrue(BugManager.isInited);
+        assertEquals("doctor", Bugly.getAppChannel());
         BugManager.checkUpgradeForAuto();
         BugManager.postCrash(new IllegalStateException("test"));
         assertNull(BugManager.getUpgradeInfo());
