@@ -15,13 +15,14 @@ import com.welritor.android.ui.Components.LayoutHelper;
 
 /**
  * A settings row: text on the left, a value or an icon on the right, an optional bottom divider.
+ * The form cells TextValueCell and TextSelectCell build on it.
  */
 public class TextSettingsCell extends FrameLayout {
 
     private static final Paint dividerPaint = new Paint();
-    private final TextView textView;
-    private final TextView valueTextView;
-    private final ImageView valueImageView;
+    protected final TextView textView;
+    protected final TextView valueTextView;
+    protected final ImageView valueImageView;
     private boolean needDivider;
 
     public TextSettingsCell(Context context) {
@@ -58,7 +59,7 @@ public class TextSettingsCell extends FrameLayout {
         setNeedDivider(divider);
     }
 
-    public void setTextAndIcon(String text, int resId, boolean divider) {
+    public void setTextAndIcon(CharSequence text, int resId, boolean divider) {
         textView.setText(text);
         valueImageView.setImageResource(resId);
         valueImageView.setVisibility(VISIBLE);
@@ -66,7 +67,7 @@ public class TextSettingsCell extends FrameLayout {
         setNeedDivider(divider);
     }
 
-    private void setNeedDivider(boolean divider) {
+    protected void setNeedDivider(boolean divider) {
         needDivider = divider;
         setWillNotDraw(!divider);
         invalidate();
