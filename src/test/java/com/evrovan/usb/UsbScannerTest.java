@@ -126,6 +126,12 @@ public class UsbScannerTest {
             }
         });
         assertEquals("背夹电量=Voltage:4.0V Ratio:80%\r\n", reads.get(0));
+        // the read ends (its listener is cleared) before the next test may start one
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return device.commands().contains("{G1008}");
+            }
+        });
     }
 
     /** A local socket pair: the app's end becomes the accessory descriptor, the other the scanner. */

@@ -115,9 +115,15 @@ public class BiolandMeterTest {
         }
         assertEquals((byte) sum, start[8]);
 
+        // the meter first tells who it is: version, client code, type, model, user, year, month, number
+        meterSends(0x55, 0x0E, 0x00, 0x01, 0x02, 0x01, 0x03, 0x04, 0x1A, 0x03, 0x12, 0x34, 0x56);
+        String info = new BLEPackageFactory(BLEPackageFactory.CLIENT_TYPE_BP).createBLEPackage(notified.get(0)).toString();
+        assertTrue(info, info.contains(",version=1,clientCode=2,clientType=1,clientModel=3,userCode=4,"
+                + "factoryYear=26,factoryMonth=3,number=123456}"));
+
         meterSends(0x55, 0x08, 0x02, 0x01, 0x02, 0x00, 0x5A, 0x00);
         BPProcessPackage progress = (BPProcessPackage) new BLEPackageFactory(BLEPackageFactory.CLIENT_TYPE_BP)
-                .createBLEPackage(notified.get(0));
+                .createBLEPackage(notified.get(1));
         assertEquals(1, progress.getHeartRateFlag());
         assertEquals(2, progress.getBatteryFlag());
         assertEquals(0x5A, progress.getBPLow());
