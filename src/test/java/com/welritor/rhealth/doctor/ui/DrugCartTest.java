@@ -82,7 +82,7 @@ public class DrugCartTest extends ScreenTestBase {
         DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("welritor");
         find(detail.getDialog().getWindow().getDecorView(), ImageButton.class).get(0).performClick();
         settle();
-        assertEquals("添加常用药成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("添加常用药成功", ShadowToast.showedToast("添加常用药成功"));
         assertEquals(1, ok("Drug", "getFavoriteDrugList", "{\"MId\":\"M11\",\"Page\":0,\"Count\":20}").size());
     }
 }

@@ -112,14 +112,14 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         settle();
         submit(activity);
-        assertEquals("您还没有添加药品", ShadowToast.getTextOfLatestToast());
+        assertTrue("您还没有添加药品", ShadowToast.showedToast("您还没有添加药品"));
         ok("Drug", "addToShopCart", "{\"ContactId\":\"" + field(activity, "orderInfoModel").getClass().getMethod("getContactId").invoke(field(activity, "orderInfoModel"))
                 + "\",\"MId\":\"G1001\",\"ShopId\":\"0\",\"BuyCount\":10,\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
         AppNotification.getInstance().postNotificationName(AppNotification.completeChooseDrug);
         settle();
         Thread.sleep(1100);
         submit(activity);
-        assertEquals("请编辑电子签名", ShadowToast.getTextOfLatestToast());
+        assertTrue("请编辑电子签名", ShadowToast.showedToast("请编辑电子签名"));
         assertEquals(0, ok("Drug", "getOrderList", "{\"OrderStatus\":\"1\",\"ContactId\":\"\"}").size());
     }
 

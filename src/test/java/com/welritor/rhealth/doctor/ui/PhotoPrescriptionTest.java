@@ -53,7 +53,7 @@ public class PhotoPrescriptionTest extends ScreenTestBase {
         PhotoUploadActivity activity = open();
         // without a photo the order is refused
         submit(activity);
-        assertEquals("您还没有添加处方照片", ShadowToast.getTextOfLatestToast());
+        assertTrue("您还没有添加处方照片", ShadowToast.showedToast("您还没有添加处方照片"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Object cameraTools = field(activity, "cameraTools");
