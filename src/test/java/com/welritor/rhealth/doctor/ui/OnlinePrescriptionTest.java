@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePrescriptionTest extends ScreenTestBase {
+    private String contactId;
 
     /**
      * A template fills the cart, the pair count goes to 2, the screen's choices and inputs are
@@ -86,7 +87,9 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
 
         JsonNode orders = ok("Drug", "getOrderList", "{\"OrderStatus\":\"1\",\"ContactId\":\"\"}");
         assertEquals(1, orders.size());
-        JsonNode info = ok("Drug", "getOrderData", "{\"OrderId\":\"" + orders.get(0).path("id").asText() + "\"}").path("orderinfo");
+        JsonNode detail = ok("Drug", "getOrderData", "{\"OrderId\":\"" + orders.get(0).path("id").asText() + "\"}");
+        JsonNode info = detail.path("orderinfo");
+        assertTrue(detail.path("druglist").toString(), detail.path("druglist").toString().contains("黄芪"));
         assertEquals(2, info.path("dose").asInt());
         // the total shown after each choice is the price the order is saved at
         assertTrue(total, total.contains("￥" + info.path("payprice").asText()));
@@ -113,19 +116,19 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         settle();
         submit(activity);
         assertTrue("您还没有添加药品", ShadowToast.showedToast("您还没有添加药品"));
-        ok("Drug", "addToShopCart", "{\"ContactId\":\"" + field(activity, "orderInfoModel").getClass().getMethod("getContactId").invoke(field(activity, "orderInfoModel"))
+        ok("Drug", "addToShopCart", "{\"ContactId\":\"" + contactId
                 + "\",\"MId\":\"G1001\",\"ShopId\":\"0\",\"BuyCount\":10,\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
         AppNotification.getInstance().postNotificationName(AppNotification.completeChooseDrug);
         settle();
-        Thread.sleep(1100);
         submit(activity);
         assertTrue("请编辑电子签名", ShadowToast.showedToast("请编辑电子签名"));
         assertEquals(0, ok("Drug", "getOrderList", "{\"OrderStatus\":\"1\",\"ContactId\":\"\"}").size());
     }
 
     private OrderOnlineActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderOnlineActivity.class)
-                .putExtra("contact", new ContactEntity(patient()));
+        ContactEntity contact = new ContactEntity(patient());
+        contactId = contact.getContactID();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderOnlineActivity.class).putExtra("contact", contact);
         OrderOnlineActivity activity = Robolectric.buildActivity(OrderOnlineActivity.class, intent).setup().get();
         settle();
         return activity;
