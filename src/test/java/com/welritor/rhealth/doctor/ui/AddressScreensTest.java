@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.welritor.android.core.NotificationCenter;
 import com.welritor.android.ui.ActionBar.ActionBarMenuItem;
 import com.welritor.rhealth.doctor.core.AppNotification;
+import com.welritor.rhealth.doctor.db.entity.AreaEntity;
 import com.welritor.rhealth.doctor.mode.AddressMode;
 import com.welritor.rhealth.doctor.mode.LocationEntity;
 import com.welritor.rhealth.doctor.ui.activity.AddressManageActivity;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +99,35 @@ public class AddressScreensTest extends ScreenTestBase {
         assertEquals("西湖区", selected[0].getRegionName());
         assertEquals("赵六", selected[0].getReceiver());
         assertTrue(manage.isFinishing());
+    }
+
+    /** Province, city, district: each level opens the next, the district ends it, the names come back joined. */
+    @Test
+    public void areaPickedLevelByLevel() throws Exception {
+        Activity province = Robolectric.buildActivity(SelectAreaActivity.class, new Intent()).setup().get();
+        Intent toCity = pickArea(province, "浙江省");
+        Activity city = Robolectric.buildActivity(SelectAreaActivity.class, toCity).setup().get();
+        Intent toRegion = pickArea(city, "杭州市");
+        Activity region = Robolectric.buildActivity(SelectAreaActivity.class, toRegion).setup().get();
+        assertNull(pickArea(region, "西湖区"));
+        assertTrue(region.isFinishing());
+        shadowOf(city).receiveResult(toRegion, Activity.RESULT_OK, shadowOf(region).getResultIntent());
+        shadowOf(province).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        assertTrue(province.isFinishing());
+        assertEquals("浙江省 杭州市 西湖区", shadowOf(province).getResultIntent().getStringExtra(SelectAreaActivity.ADDRESS_TEXT));
+    }
+
+    /** Taps the named area of a level; returns the next level it opens, if any. */
+    private static Intent pickArea(Activity level, String name) throws Exception {
+        settle();
+        ListView list = find(level.getWindow().getDecorView(), ListView.class).get(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((AreaEntity) list.getAdapter().getItem(i)).getName())) {
+                tap(list, i);
+            }
+        }
+        settle();
+        ShadowActivity.IntentForResult next = shadowOf(level).getNextStartedActivityForResult();
+        return next == null ? null : next.intent;
     }
 }
