@@ -1,5 +1,6 @@
 package com.welritor.rhealth.doctor.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import com.welritor.rhealth.doctor.ui.activity.MyOrderActivity;
 import com.welritor.rhealth.doctor.ui.activity.OrderDetailActivity;
 import com.welritor.rhealth.doctor.ui.activity.OrderOnlineActivity;
 import com.welritor.rhealth.doctor.ui.components.AddSubView;
+import com.welritor.xsupport.voice.VoiceRecorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +126,45 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         submit(activity);
         assertTrue("请编辑电子签名", ShadowToast.showedToast("请编辑电子签名"));
         assertEquals(0, ok("Drug", "getOrderList", "{\"OrderStatus\":\"1\",\"ContactId\":\"\"}").size());
+    }
+
+    /** A voice note recorded on the screen is uploaded with the order and kept on the patient's record. */
+    @Test
+    public void voiceNoteSavedWithOrder() throws Exception {
+        OrderOnlineActivity activity = open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(row(activity, "position_voice"));
+        settle();
+        // what the microphone would have written in the second and a half settle() waits
+        Files.write(((VoiceRecorder) field(activity, "voiceRecorder")).getFile().toPath(), "#!AMR\n".getBytes("UTF-8"));
+        for (TextView t : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), TextView.class)) {
+            if ("结束".contentEquals(t.getText())) {
+                t.performClick();
+            }
+        }
+        settle();
+        // the note's length replaces 00:00
+        assertTrue(text(activity), !text(activity).contains("00:00") && !text(activity).contains("录音中"));
+        ok("Drug", "addToShopCart", "{\"ContactId\":\"" + contactId
+                + "\",\"MId\":\"G1001\",\"ShopId\":\"0\",\"BuyCount\":10,\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
+        AppNotification.getInstance().postNotificationName(AppNotification.completeChooseDrug);
+        settle();
+        click(row(activity, "position_shop_head"));
+        ChooseShopActivity shops = Robolectric.buildActivity(ChooseShopActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        ListView list = find(shops.getWindow().getDecorView(), ListView.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+        sign(activity);
+        submit(activity);
+        settle();
+
+        JsonNode orders = ok("Drug", "getOrderList", "{\"OrderStatus\":\"1\",\"ContactId\":\"\"}");
+        JsonNode info = ok("Drug", "getOrderData", "{\"OrderId\":\"" + orders.get(0).path("id").asText() + "\"}").path("orderinfo");
+        assertTrue(info.toString(), info.path("notevoiceurl").asText().contains("voice_record"));
+        JsonNode records = ok("Drug", "getAllHistoryRecipe", "{\"ContactId\":\"" + contactId + "\"}");
+        assertEquals(info.path("notevoiceurl").asText(), records.get(0).path("voiceurl").asText());
     }
 
     private OrderOnlineActivity open() throws Exception {
