@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,12 +139,7 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         settle();
         // what the microphone would have written in the second and a half settle() waits
         Files.write(((VoiceRecorder) field(activity, "voiceRecorder")).getFile().toPath(), "#!AMR\n".getBytes("UTF-8"));
-        for (TextView t : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), TextView.class)) {
-            if ("结束".contentEquals(t.getText())) {
-                t.performClick();
-            }
-        }
-        settle();
+        endRecording();
         // the note's length replaces 00:00
         assertTrue(text(activity), !text(activity).contains("00:00") && !text(activity).contains("录音中"));
         ok("Drug", "addToShopCart", "{\"ContactId\":\"" + contactId
@@ -165,6 +161,28 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         assertTrue(info.toString(), info.path("notevoiceurl").asText().contains("voice_record"));
         JsonNode records = ok("Drug", "getAllHistoryRecipe", "{\"ContactId\":\"" + contactId + "\"}");
         assertEquals(info.path("notevoiceurl").asText(), records.get(0).path("voiceurl").asText());
+    }
+
+    /** A recording ended within a second is dropped with a hint. */
+    @Test
+    public void tooShortVoiceNoteDropped() throws Exception {
+        OrderOnlineActivity activity = open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(row(activity, "position_voice"));
+        ShadowLooper.idleMainLooper();
+        endRecording();
+        assertTrue(ShadowToast.showedToast("录音时间太短"));
+        assertTrue(text(activity), text(activity).contains("00:00"));
+    }
+
+    private static void endRecording() throws Exception {
+        for (TextView t : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), TextView.class)) {
+            if ("结束".contentEquals(t.getText())) {
+                t.performClick();
+            }
+        }
+        settle();
     }
 
     private OrderOnlineActivity open() throws Exception {
