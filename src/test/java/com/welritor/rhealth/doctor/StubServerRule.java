@@ -31,12 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's asynchronous replies.
  */
 public class StubServerRule extends ExternalResource {
-    static final String PHONE = "13800138000";
-    static final String PASSWORD = "secret1";
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "secret1";
 
     private final Logger log = Logger.getLogger("FacadeServer");
     private FacadeServer server;
-    volatile String smsCode;
+    public volatile String smsCode;
     private final Handler smsHandler = new Handler() {
         @Override
         public void publish(LogRecord record) {
@@ -72,7 +72,7 @@ public class StubServerRule extends ExternalResource {
     }
 
     /** Registers the test doctor and has it join organisation ORG001, through the server's Login calls. */
-    void registerDoctor() throws Exception {
+    public void registerDoctor() throws Exception {
         post("getCheckCode", "{\"PhoneNumber\":\"" + PHONE + "\"}");
         post("RegUser", "{\"PhoneNumber\":\"" + PHONE + "\",\"UserName\":\"张医生\",\"CheckCode\":\"" + smsCode
                 + "\",\"Password\":\"" + PASSWORD + "\"}");
@@ -80,14 +80,19 @@ public class StubServerRule extends ExternalResource {
     }
 
     private JsonNode post(String query, String params) throws Exception {
-        FormBody body = new FormBody.Builder().add("UserGuid", "").add("QueryType", query).add("Params", params).build();
-        String reply = new OkHttpClient().newCall(new Request.Builder().url(server.getUrl() + "Login").post(body).build())
+        return call("", "Login", query, params);
+    }
+
+    /** One facade call to the server with the given token. */
+    public JsonNode call(String token, String handler, String query, String params) throws Exception {
+        FormBody body = new FormBody.Builder().add("UserGuid", token).add("QueryType", query).add("Params", params).build();
+        String reply = new OkHttpClient().newCall(new Request.Builder().url(server.getUrl() + handler).post(body).build())
                 .execute().body().string();
         return new ObjectMapper().readTree(reply);
     }
 
     /** Runs the main looper until check gives a value (not null, not false), for at most 10 s. */
-    static <T> T waitFor(Callable<T> check) throws Exception {
+    public static <T> T waitFor(Callable<T> check) throws Exception {
         for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             T value = check.call();
@@ -101,7 +106,7 @@ public class StubServerRule extends ExternalResource {
     }
 
     /** The next activity started from activity or from the application context. */
-    static Intent nextStarted(Activity activity) {
+    public static Intent nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

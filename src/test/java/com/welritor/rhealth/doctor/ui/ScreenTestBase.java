@@ -6,102 +6,55 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.welritor.rhealth.doctor.config.FacadeConfig;
+import com.welritor.rhealth.doctor.StubServerRule;
+import com.welritor.rhealth.doctor.common.UserController;
 import com.welritor.rhealth.doctor.db.DBInterface;
+import com.welritor.rhealth.doctor.helper.MD5Util;
 import com.welritor.rhealth.library.config.FacadeToken;
 import com.welritor.rhealth.library.config.FacadeTokenNew;
 import com.welritor.rhealth.library.config.UserConfig;
 import com.welritor.rhealth.library.config.UserData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import server.FacadeServer;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * Starts the stub server, registers and logs a doctor in the way ChooseOrgActivity stores a login,
- * and helps tests wait for replies and find views.
+ * The stub server with a registered doctor (StubServerRule), logged in the way ChooseOrgActivity
+ * stores a login; helps tests call the server, wait for replies and find views.
  */
 public abstract class ScreenTestBase {
-    private static final ObjectMapper JSON = new ObjectMapper();
-    private final OkHttpClient http = new OkHttpClient();
-    private FacadeServer server;
-    private String sms;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private String token = "";
-    private final Handler smsLog = new Handler() {
-        @Override
-        public void publish(LogRecord r) {
-            Matcher m = Pattern.compile("check code (\\d+)").matcher(r.getMessage());
-            if (m.find()) {
-                sms = m.group(1);
-            }
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
 
     @Before
     public void startServerAndLogin() throws Exception {
-        server = new FacadeServer(0, null);
-        System.setProperty("facade.url", server.getUrl());
-        java.util.logging.Logger.getLogger("FacadeServer").addHandler(smsLog);
-        ok("Login", "getCheckCode", "{\"PhoneNumber\":\"13800000000\"}");
-        call("Login", "RegUser", "{\"PhoneNumber\":\"13800000000\",\"UserName\":\"王医生\",\"CheckCode\":\"" + sms + "\",\"Password\":\"secret\"}");
-        ok("Login", "setDoctorOrg", "{\"Phone\":\"13800000000\",\"Orgguid\":\"ORG001\"}");
-        JsonNode data = ok("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"13800000000\",\"Password\":\"" + md5("secret") + "\"}");
+        server.registerDoctor();
+        JsonNode data = ok("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"" + StubServerRule.PHONE + "\",\"Password\":\""
+                + MD5Util.getStringMD5(StubServerRule.PASSWORD) + "\"}");
         String guid = data.path("docinfo").path("guid").asText();
         String pwd = data.path("password").asText();
         token = Base64.getEncoder().encodeToString(("ORG001|@" + guid + "|@" + pwd).getBytes(StandardCharsets.UTF_8));
         UserConfig.getInstance().putCompany("ORG001", "仁和中医诊所");
-        UserConfig.getInstance().saveConfig(new UserData.Builder().withLogin(guid, pwd).withPhone("13800000000").withUserGuid(guid).build());
+        UserConfig.getInstance().saveConfig(new UserData.Builder().withLogin(guid, pwd).withPhone(StubServerRule.PHONE).withUserGuid(guid).build());
         UserConfig.getInstance().loadConfig();
         FacadeToken.getInstance().init();
         FacadeTokenNew.getInstance().init();
+        UserController.getInstance().putValueNew(data.path("docinfo"));
         DBInterface.instance().initDBHelpForUser(RuntimeEnvironment.getApplication(), UserConfig.getInstance().getClientUserId());
     }
 
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
-
-    @After
-    public void stopServer() {
-        java.util.logging.Logger.getLogger("FacadeServer").removeHandler(smsLog);
-        server.stop();
-        System.clearProperty("facade.url");
-    }
-
     protected JsonNode call(String handler, String query, String params) throws Exception {
-        FormBody body = new FormBody.Builder().add("UserGuid", token).add("QueryType", query).add("Params", params).build();
-        return JSON.readTree(http.newCall(new Request.Builder().url(FacadeConfig.getUrl() + handler).post(body).build()).execute().body().string());
+        return server.call(token, handler, query, params);
     }
 
     protected JsonNode ok(String handler, String query, String params) throws Exception {

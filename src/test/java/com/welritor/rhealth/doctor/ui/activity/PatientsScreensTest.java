@@ -3,24 +3,17 @@ package com.welritor.rhealth.doctor.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.welritor.rhealth.doctor.StubServerRule;
 import com.welritor.rhealth.doctor.common.UserController;
-import com.welritor.rhealth.doctor.config.FacadeConfig;
+import com.welritor.rhealth.doctor.ui.ScreenTestBase;
 import com.welritor.rhealth.doctor.ui.cell.CodeCell;
 import com.welritor.rhealth.doctor.ui.cell.InputAlertCell;
-import com.welritor.rhealth.library.config.FacadeToken;
-import com.welritor.rhealth.library.config.FacadeTokenNew;
-import com.welritor.rhealth.library.config.UserConfig;
-import com.welritor.rhealth.library.config.UserData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import server.FacadeServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,89 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  * organisation picker, against the stub server with a registered, logged-in doctor.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PatientsScreensTest {
-    private FacadeServer server;
-    private final String[] sms = new String[1];
-    private final Handler smsLog = new Handler() {
-        @Override
-        public void publish(LogRecord r) {
-            Matcher m = Pattern.compile("check code (\\d+)").matcher(r.getMessage());
-            if (m.find()) {
-                sms[0] = m.group(1);
-            }
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @Before
-    public void loginDoctor() throws Exception {
-        server = new FacadeServer(0, null);
-        System.setProperty("facade.url", server.getUrl());
-        Logger.getLogger("FacadeServer").addHandler(smsLog);
-        call("Login", "getCheckCode", "{\"PhoneNumber\":\"13800000000\"}");
-        call("Login", "RegUser", "{\"PhoneNumber\":\"13800000000\",\"UserName\":\"王医生\",\"CheckCode\":\"" + sms[0] + "\",\"Password\":\"secret\"}");
-        call("Login", "setDoctorOrg", "{\"Phone\":\"13800000000\",\"Orgguid\":\"ORG001\"}");
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret".getBytes(StandardCharsets.UTF_8))));
-        JsonNode data = call("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"13800000000\",\"Password\":\"" + md5 + "\"}").path("data");
-        String guid = data.path("docinfo").path("guid").asText();
-        UserConfig.getInstance().putCompany("ORG001", "仁和中医诊所");
-        UserConfig.getInstance().saveConfig(new UserData.Builder().withLogin(guid, data.path("password").asText()).withPhone("13800000000").withUserGuid(guid).build());
-        UserConfig.getInstance().loadConfig();
-        FacadeToken.getInstance().init();
-        FacadeTokenNew.getInstance().init();
-        UserController.getInstance().putValueNew(data.path("docinfo"));
-    }
-
-    @After
-    public void stopServer() {
-        Logger.getLogger("FacadeServer").removeHandler(smsLog);
-        server.stop();
-        System.clearProperty("facade.url");
-    }
-
-    private static JsonNode call(String handler, String query, String params) throws Exception {
-        FormBody body = new FormBody.Builder().add("UserGuid", "").add("QueryType", query).add("Params", params).build();
-        return new ObjectMapper().readTree(new OkHttpClient().newCall(new Request.Builder().url(FacadeConfig.getUrl() + handler).post(body).build())
-                .execute().body().string());
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
+public class PatientsScreensTest extends ScreenTestBase {
 
     private static <T extends View> T first(Activity activity, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type, new ArrayList<T>()).get(0);
-    }
-
-    private static String text(Activity activity) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : find(activity.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
-            sb.append(t.getText()).append('\n');
-        }
-        return sb.toString();
+        return find(activity.getWindow().getDecorView(), type).get(0);
     }
 
     @Test
@@ -145,7 +45,7 @@ public class PatientsScreensTest {
         AddPatientActivity activity = Robolectric.setupActivity(AddPatientActivity.class);
         settle();
         CodeCell code = first(activity, CodeCell.class);
-        assertEquals(View.INVISIBLE, find(code, ProgressBar.class, new ArrayList<ProgressBar>()).get(0).getVisibility());
+        assertEquals(View.INVISIBLE, find(code, ProgressBar.class).get(0).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -153,7 +53,7 @@ public class PatientsScreensTest {
     public void doctorInfoShowsTheStoredProfile() throws Exception {
         DoctorInfoActivity activity = Robolectric.setupActivity(DoctorInfoActivity.class);
         settle();
-        assertTrue(text(activity), text(activity).contains("13800000000"));
+        assertTrue(text(activity), text(activity).contains(StubServerRule.PHONE));
     }
 
     @Test
@@ -168,7 +68,7 @@ public class PatientsScreensTest {
         Intent intent = new Intent().putExtra("PHONENUMBER", "13800000000");
         SignInNewActivity activity = Robolectric.buildActivity(SignInNewActivity.class, intent).setup().get();
         InputAlertCell cell = first(activity, InputAlertCell.class);
-        List<TextView> buttons = find(cell, TextView.class, new ArrayList<TextView>());
+        List<TextView> buttons = find(cell, TextView.class);
         View done = null;
         for (TextView t : buttons) {
             if ("确定".contentEquals(t.getText())) {
@@ -213,8 +113,6 @@ public class PatientsScreensTest {
 
     @Test
     public void contactGroupShowsItsPatients() throws Exception {
-        com.welritor.rhealth.doctor.db.DBInterface.instance().initDBHelpForUser(org.robolectric.RuntimeEnvironment.getApplication(),
-                UserConfig.getInstance().getClientUserId());
         com.welritor.rhealth.doctor.db.entity.ContactGroupEntity group = new com.welritor.rhealth.doctor.db.entity.ContactGroupEntity(
                 new ObjectMapper().readTree("{\"id\":\"G1\",\"groupname\":\"高血压\",\"parentid\":\"\",\"created\":1,\"updated\":1,\"status\":1}"));
         com.welritor.rhealth.doctor.manager.DataManager.insertOrReplaceContactGroup(group);
