@@ -29,6 +29,12 @@ class ContactApi implements Call.Api {
                 return g;
             }
             case "getGroupsFromUid":
+                if (Db.find(groups, "id", "") == null) {
+                    // the root group "未分组" is listed too: the app keeps it as its default group
+                    ObjectNode root = groups.addObject();
+                    root.put("id", "").put("groupname", "未分组").put("parentid", "");
+                    root.put("created", Call.now()).put("updated", Call.now()).put("status", 1);
+                }
                 return since(c, groups, null);
             case "getPersonsByGid":
                 return since(c, contacts, c.str("GroupId"));
