@@ -1,6 +1,28 @@
 package com.welritor.rhealth.doctor.ui.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.NumberPicker;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.welritor.android.AndroidUtilities;
+import com.welritor.images.ui.CloudImageView;
+import com.welritor.rhealth.doctor.common.UserController;
+import com.welritor.rhealth.doctor.common.ConfigController;
+import com.welritor.rhealth.doctor.helper.MD5Util;
+import com.welritor.rhealth.doctor.ui.cell.PatientItemCell;
+import com.welritor.rhealth.doctor.ui.fragment.MineFragment;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +87,12 @@ public class PatientsJobsTest extends ScreenTestBase {
         Thread.sleep(550);
         view.performClick();
         settle();
+        frames();
+    }
+
+    /** Lets the screen's delayed work and a layout pass run. */
+    private static void frames() {
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -115,7 +145,7 @@ public class PatientsJobsTest extends ScreenTestBase {
         assertEquals("医生注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginNewActivity.class.getName(), StubServerRule.nextStarted(register).getComponent().getClassName());
         JsonNode doctor = ok("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"13700000001\",\"Password\":\""
-                + com.welritor.rhealth.doctor.helper.MD5Util.getStringMD5("pw1234") + "\"}");
+                + MD5Util.getStringMD5("pw1234") + "\"}");
         assertEquals("李医生", doctor.path("docinfo").path("name").asText());
         assertEquals("ORG001", doctor.path("orgs").get(0).path("orgguid").asText());
     }
@@ -221,5 +251,175 @@ public class PatientsJobsTest extends ScreenTestBase {
         assertEquals(3, list.getAdapter().getCount());
         assertFalse(text(groups), text(groups).contains("糖尿病二型"));
         assertEquals(0, ok("Contact", "getGroupsFromUid", "{\"LastTime\":0}").get(2).path("status").asInt());
+    }
+
+    /** The doctor's patients 赵六 (13900001111) and 钱八 (13900003333), in the local store as after login. */
+    private void twoPatients() throws Exception {
+        patient();
+        ok("Contact", "addGroupContact", "{\"GroupId\":\"\",\"Phone\":\"13900003333\",\"Username\":\"钱八\",\"Sex\":\"0\",\"RemarkName\":\"\"}");
+    }
+
+    @Test
+    public void patientListSearchesAndEditsRemarkAndGroup() throws Exception {
+        twoPatients();
+        String group = ok("Contact", "createGroup", "{\"GroupName\":\"高血压\"}").path("id").asText();
+        syncContacts(Robolectric.setupActivity(Activity.class));
+        GroupActivity groups = Robolectric.setupActivity(GroupActivity.class);
+        ListView groupRows = find(groups.getWindow().getDecorView(), ListView.class).get(0);
+        groupRows.performItemClick(groupRows.getChildAt(0), 0, 0);
+        Intent open = shadowOf(groups).getNextStartedActivityForResult().intent;
+        MyPatientActivity list = Robolectric.buildActivity(MyPatientActivity.class, open).setup().get();
+        settle();
+        View root = list.getWindow().getDecorView();
+        assertTrue(text(list), text(list).contains("赵六") && text(list).contains("钱八"));
+
+        EditText search = find(root, EditText.class).get(0);
+        search.setText("3333");
+        frames();
+        assertFalse(text(list), text(list).contains("赵六"));
+        assertTrue(text(list), text(list).contains("钱八"));
+        search.setText("");
+        frames();
+
+        for (PatientItemCell cell : find(root, PatientItemCell.class)) {
+            if (label(cell, "赵六") != null) {
+                tap(label(cell, "备注与分组"));
+            }
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        find(dialog.getWindow().getDecorView(), MaterialEditText.class).get(0).setText("老赵");
+        NumberPicker picker = find(dialog.getWindow().getDecorView(), NumberPicker.class).get(0);
+        picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf("高血压"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        JsonNode zhao = ok("Contact", "validContactPhone", "{\"Phone\":\"13900001111\"}").get(0);
+        assertEquals("老赵", zhao.path("remarkname").asText());
+        assertEquals(group, zhao.path("groupid").asText());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void patientDetailsShowLatestRecordOpenHealthInfoAndDial() throws Exception {
+        String contactId = patient().path("id").asText();
+        ok("Drug", "saveHistoryRecipe", "{\"ContactId\":\"" + contactId + "\",\"ChiefComplaint\":\"头痛\",\"Diagnose\":\"风寒感冒\",\"Note\":\"\"}");
+        syncContacts(Robolectric.setupActivity(Activity.class));
+        MyPatientActivity list = Robolectric.setupActivity(MyPatientActivity.class);
+        settle();
+        ListView rows = find(list.getWindow().getDecorView(), ListView.class).get(0);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        PatientInfoActivity info = Robolectric.buildActivity(PatientInfoActivity.class, StubServerRule.nextStarted(list)).setup().get();
+        settle();
+        View root = info.getWindow().getDecorView();
+        assertTrue(text(info), text(info).contains("风寒感冒") && text(info).contains("未分组"));
+
+        tap(row(root, "健康信息"));
+        Intent health = StubServerRule.nextStarted(info);
+        assertEquals(PatientHealthInfoActivity.class.getName(), health.getComponent().getClassName());
+        assertEquals("13900001111", health.getStringExtra("phone"));
+
+        tap(row(root, "手机号"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames();
+        Intent dial = StubServerRule.nextStarted(info);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900001111", dial.getData().toString());
+    }
+
+    @Test
+    public void avatarIsUploadedAndSavedWithTheProfile() throws Exception {
+        ObjectNode doc = (ObjectNode) ok("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"" + StubServerRule.PHONE + "\",\"Password\":\""
+                + MD5Util.getStringMD5(StubServerRule.PASSWORD) + "\"}").path("docinfo");
+        doc.put("jobtitle", "主任医师").put("section", "内科").put("workinhospital", "仁和").put("certificateno", "110");
+        UserController.getInstance().putValueNew(doc);
+        InputUserInfoActivity profile = Robolectric.setupActivity(InputUserInfoActivity.class);
+        settle();
+        tap(find(profile.getWindow().getDecorView(), CloudImageView.class).get(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StubServerRule.waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(find(profile.getWindow().getDecorView(), ActionCell.class).get(0));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        String avatar = UserController.getInstance().loadUser().getAvatar();
+        byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(avatar).build()).execute().body().bytes();
+        assertEquals(0xFFD8, (stored[0] & 0xFF) << 8 | stored[1] & 0xFF);
+    }
+
+    @Test
+    public void appointmentScreenOpensTheAppointmentForm() throws Exception {
+        AppointmentActivity appointments = Robolectric.setupActivity(AppointmentActivity.class);
+        settle();
+        tap(label(appointments.getWindow().getDecorView(), "添加预约"));
+        Intent add = StubServerRule.nextStarted(appointments);
+        assertEquals(AddAppointmentActivity.class.getName(), add.getComponent().getClassName());
+        AddAppointmentActivity form = Robolectric.buildActivity(AddAppointmentActivity.class, add).setup().get();
+        settle();
+        View root = form.getWindow().getDecorView();
+        assertTrue(text(form), text(form).contains("安排预约") && text(form).contains("可预约人数（个）"));
+        tap(row(root, "咨询地点"));
+        for (EditText field : find(root, EditText.class)) {
+            if (field.isShown()) {
+                field.setText("仁和中医诊所二楼");
+            }
+        }
+        for (ActionBarMenuItem item : find(root, ActionBarMenuItem.class)) {
+            if (item.isShown()) {
+                tap(item);
+            }
+        }
+        assertTrue(text(form), text(form).contains("仁和中医诊所二楼"));
+    }
+
+    @Test
+    public void publishArticleFormPicksAnImageFromTheGallery() throws Exception {
+        PublishArticleActivity article = Robolectric.setupActivity(PublishArticleActivity.class);
+        View root = article.getWindow().getDecorView();
+        assertTrue(text(article), text(article).contains("标题") && text(article).contains("快速发布"));
+        for (android.widget.ImageView image : find(root, android.widget.ImageView.class)) {
+            if (image.hasOnClickListeners()) {
+                image.performClick();
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(article).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void mineSettingsSwitchPushAndClearTheCache() throws Exception {
+        File cached = new File(AndroidUtilities.getCacheDir(), "old.bin");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        settle();
+        RecyclerView list = find(host.getWindow().getDecorView(), RecyclerView.class).get(0);
+        assertTrue(text(host), text(host).contains("后台运行提示"));
+
+        tap(row(list, "消息推送"));
+        assertFalse(ConfigController.getInstance().ifPushMessage());
+        assertFalse(text(host), text(host).contains("后台运行提示"));
+        tap(row(list, "消息推送"));
+        assertTrue(ConfigController.getInstance().ifPushMessage());
+        tap(row(list, "后台运行提示"));
+        assertFalse(ConfigController.getInstance().ifNotification());
+
+        tap(row(list, "清除缓存"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("缓存清理完毕", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        tap(row(list, "清除缓存"));
+        assertEquals("没有缓存，不需要清理", ShadowToast.getTextOfLatestToast());
     }
 }
