@@ -228,8 +228,13 @@ public class PatientsJobsTest extends ScreenTestBase {
         syncContacts(Robolectric.setupActivity(CreateNewPatientActivity.class));
         GroupActivity groups = Robolectric.setupActivity(GroupActivity.class);
         View root = groups.getWindow().getDecorView();
+        tap(find(root, ActionCell.class).get(0));
+        answerDialog("");
+        assertEquals("请输入分组名称！", ShadowToast.getTextOfLatestToast());
         for (String name : new String[]{"高血压", "糖尿病"}) {
-            tap(find(root, ActionCell.class).get(0));
+            if (!ShadowDialog.getLatestDialog().isShowing()) {
+                tap(find(root, ActionCell.class).get(0));
+            }
             answerDialog(name);
             assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         }
