@@ -99,6 +99,38 @@ public class PatientsJobsTest extends ScreenTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** On a form page: opens the row's text page, types the text and presses done. */
+    private static void fill(View root, String row, String text) throws Exception {
+        tap(row(root, row));
+        for (EditText field : find(root, EditText.class)) {
+            if (field.isShown()) {
+                field.setText(text);
+            }
+        }
+        pageDone(root);
+    }
+
+    /** On a form page: opens the row's choice page, chooses the value and presses done. */
+    private static void pick(View root, String row, String value) throws Exception {
+        tap(row(root, row));
+        for (ListView list : find(root, ListView.class)) {
+            for (int i = 0; list.isShown() && i < list.getAdapter().getCount(); i++) {
+                if (value.contentEquals((CharSequence) list.getAdapter().getItem(i))) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+        }
+        pageDone(root);
+    }
+
+    private static void pageDone(View root) throws Exception {
+        for (ActionBarMenuItem item : find(root, ActionBarMenuItem.class)) {
+            if (item.isShown()) {
+                tap(item);
+            }
+        }
+    }
+
     /** Types text into the input dialog that is showing and presses its done button. */
     private static void answerDialog(String text) throws Exception {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -169,6 +201,7 @@ public class PatientsJobsTest extends ScreenTestBase {
 
     @Test
     public void addPatientByPhoneAndFillTheContactForm() throws Exception {
+        String group = ok("Contact", "createGroup", "{\"GroupName\":\"高血压\"}").path("id").asText();
         CreateNewPatientActivity create = Robolectric.setupActivity(CreateNewPatientActivity.class);
         syncContacts(create);
         InputPhoneCell phoneCell = find(create.getWindow().getDecorView(), InputPhoneCell.class).get(0);
@@ -184,24 +217,18 @@ public class PatientsJobsTest extends ScreenTestBase {
         tap(find(root, ActionCell.class).get(0));
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
 
-        tap(row(root, "姓名"));
-        for (EditText field : find(root, EditText.class)) {
-            if (field.isShown()) {
-                field.setText("孙七");
-            }
-        }
-        for (ActionBarMenuItem item : find(root, ActionBarMenuItem.class)) {
-            if (item.isShown()) {
-                tap(item);
-            }
-        }
-        assertTrue(text(input), text(input).contains("孙七"));
+        fill(root, "姓名", "孙七");
+        pick(root, "性别", "男");
+        pick(root, "分组", "高血压");
+        assertTrue(text(input), text(input).contains("孙七") && text(input).contains("高血压"));
         tap(find(root, ActionCell.class).get(0));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(input.isFinishing());
         assertEquals(PatientInfoActivity.class.getName(), StubServerRule.nextStarted(input).getComponent().getClassName());
         JsonNode stored = ok("Contact", "validContactPhone", "{\"Phone\":\"13900002222\"}").get(0);
         assertEquals("孙七", stored.path("name").asText());
+        assertEquals(1, stored.path("sex").asInt());
+        assertEquals(group, stored.path("groupid").asText());
     }
 
     @Test
@@ -370,17 +397,7 @@ public class PatientsJobsTest extends ScreenTestBase {
         settle();
         View root = form.getWindow().getDecorView();
         assertTrue(text(form), text(form).contains("安排预约") && text(form).contains("可预约人数（个）"));
-        tap(row(root, "咨询地点"));
-        for (EditText field : find(root, EditText.class)) {
-            if (field.isShown()) {
-                field.setText("仁和中医诊所二楼");
-            }
-        }
-        for (ActionBarMenuItem item : find(root, ActionBarMenuItem.class)) {
-            if (item.isShown()) {
-                tap(item);
-            }
-        }
+        fill(root, "咨询地点", "仁和中医诊所二楼");
         assertTrue(text(form), text(form).contains("仁和中医诊所二楼"));
     }
 
