@@ -20,6 +20,7 @@ import com.welritor.rhealth.doctor.ui.fragment.MineFragment;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -443,5 +444,21 @@ public class PatientsJobsTest extends ScreenTestBase {
         assertFalse(cached.exists());
         tap(row(list, "清除缓存"));
         assertEquals("没有缓存，不需要清理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePasswordWithTheSmsCode() throws Exception {
+        ChangePasswordWithSMSActivity change = Robolectric.setupActivity(ChangePasswordWithSMSActivity.class);
+        View root = change.getWindow().getDecorView();
+        tap(label(root, "确定"));
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        server.smsCode = null;
+        tap(label(root, "获取验证码"));
+        List<MaterialEditText> fields = find(root, MaterialEditText.class);
+        fields.get(0).setText(server.smsCode);
+        fields.get(1).setText("newpass");
+        tap(label(root, "确定"));
+        assertTrue(change.isFinishing());
+        ok("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"" + StubServerRule.PHONE + "\",\"Password\":\"" + MD5Util.getStringMD5("newpass") + "\"}");
     }
 }
