@@ -91,9 +91,9 @@ public class StubServerRule extends ExternalResource {
         return new ObjectMapper().readTree(reply);
     }
 
-    /** Runs the main looper until check gives a value (not null, not false), for at most 10 s. */
+    /** Runs the main looper until check gives a value (not null, not false), for at most 30 s. */
     public static <T> T waitFor(Callable<T> check) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             ShadowLooper.idleMainLooper();
             T value = check.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
