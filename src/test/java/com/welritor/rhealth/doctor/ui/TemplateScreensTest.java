@@ -18,6 +18,7 @@ import com.welritor.rhealth.doctor.ui.activity.TemplateSearchActivity;
 import com.welritor.rhealth.doctor.ui.cell.MedicineContentCell;
 import com.welritor.rhealth.doctor.ui.cell.SearchCell;
 import com.welritor.rhealth.doctor.ui.cell.TemplatePartyCell;
+import com.welritor.rhealth.library.ui.input.cells.ActionCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +84,7 @@ public class TemplateScreensTest extends ScreenTestBase {
         EditText name = find(activity.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("四君子汤", name.getText().toString());
         name.setText("加味四君子汤");
-        for (TextView view : find(activity.getWindow().getDecorView(), TextView.class)) {
-            if ("保存".contentEquals(view.getText())) {
-                view.performClick();
-            }
-        }
-        settle();
+        save(activity);
         assertEquals("加味四君子汤", ok("Template", "getClassTemplate", "{\"TemplateId\":\"" + guid + "\"}").path("name").asText());
     }
 
@@ -109,6 +106,26 @@ public class TemplateScreensTest extends ScreenTestBase {
         assertFalse(text(activity).contains("四君子汤"));
     }
 
+    /** A template added under a class is refused until its name, usage and drugs are filled, then saved there. */
+    @Test
+    public void addTemplate() throws Exception {
+        TemplateActivity list = Robolectric.buildActivity(TemplateActivity.class,
+                new Intent().putExtra("templateTypeGuid", "TC1")).setup().get();
+        settle();
+        find(list.getWindow().getDecorView(), ActionCell.class).get(0).performClick();
+        ManageTemplateActivity manage = Robolectric.buildActivity(ManageTemplateActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        save(manage);
+        assertTrue(ShadowToast.showedToast("请完善信息后再进行保存"));
+        List<EditText> fields = find(manage.getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText("银翘散");
+        fields.get(1).setText("水煎服");
+        searchDrug(manage, "金银花");
+        JsonNode templates = ok("Template", "getAllClassTemplate", "{\"ClassId\":\"TC1\"}");
+        assertEquals(1, templates.size());
+        assertEquals("银翘散", templates.get(0).path("name").asText());
+    }
+
     /** A drug found by name in the template's drug search joins its drugs and is saved with them. */
     @Test
     public void templateDrugSearch() throws Exception {
@@ -116,25 +133,34 @@ public class TemplateScreensTest extends ScreenTestBase {
         ManageTemplateActivity manage = Robolectric.buildActivity(ManageTemplateActivity.class,
                 new Intent().putExtra("templateId", guid)).setup().get();
         settle();
+        searchDrug(manage, "金银花");
+        JsonNode goods = ok("Template", "getClassTemplate", "{\"TemplateId\":\"" + guid + "\"}").path("goodslist");
+        assertEquals(3, goods.size());
+        assertEquals("金银花", goods.get(2).path("goodsname").asText());
+    }
+
+    /** Finds the drug in the template's drug search, hands it back to the template and saves. */
+    private static void searchDrug(ManageTemplateActivity manage, String name) throws Exception {
         clickable(find(manage.getWindow().getDecorView(), MedicineContentCell.class).get(0)).performClick();
         TemplateSearchActivity search = Robolectric.buildActivity(TemplateSearchActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         SearchCell cell = find(search.getWindow().getDecorView(), SearchCell.class).get(0);
-        cell.editText.setText("金银花");
+        cell.editText.setText(name);
         cell.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         clickable(find(search.getWindow().getDecorView(), RecyclerView.class).get(1).getChildAt(0)).performClick();
         search.getWindow().getDecorView().findViewWithTag(0).performClick();
         settle();
+        save(manage);
+    }
+
+    private static void save(ManageTemplateActivity manage) throws Exception {
         for (TextView view : find(manage.getWindow().getDecorView(), TextView.class)) {
             if ("保存".contentEquals(view.getText())) {
                 view.performClick();
             }
         }
         settle();
-        JsonNode goods = ok("Template", "getClassTemplate", "{\"TemplateId\":\"" + guid + "\"}").path("goodslist");
-        assertEquals(3, goods.size());
-        assertEquals("金银花", goods.get(2).path("goodsname").asText());
     }
 
     private static View clickable(View root) {
