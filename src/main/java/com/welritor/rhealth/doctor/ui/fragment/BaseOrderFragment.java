@@ -209,12 +209,7 @@ public abstract class BaseOrderFragment extends BaseFragment implements Notifica
     }
 
     private class MyAdapter extends BaseExpandableListAdapter {
-        private OrderGroupMode<OrderEntity> orderGroupMode = new OrderGroupMode<OrderEntity>() {
-            @Override
-            protected Long timeOf(OrderEntity order) {
-                return order.getCreateTime();
-            }
-        };
+        private OrderGroupMode orderGroupMode = new OrderGroupMode();
 
         public void bindData(List<OrderEntity> orders) {
             orderGroupMode.bindDate(orders);

@@ -27,7 +27,7 @@ import com.welritor.rhealth.doctor.db.entity.ContactEntity;
 import com.welritor.rhealth.doctor.db.entity.DraftEntity;
 import com.welritor.rhealth.doctor.helper.SearchFilterHelper;
 import com.welritor.rhealth.doctor.manager.DataManager;
-import com.welritor.rhealth.doctor.mode.OrderGroupMode;
+import com.welritor.rhealth.doctor.mode.DraftGroupMode;
 import com.welritor.rhealth.doctor.ui.activity.OrderOnlineActivity;
 import com.welritor.rhealth.doctor.ui.cell.ListSectionCell;
 import com.welritor.rhealth.doctor.ui.cell.SearchCell;
@@ -232,20 +232,15 @@ public class MyDraftFragment extends BaseFragment implements NotificationCenter.
     }
 
     /**
-     * Grouping and titles come from OrderGroupMode. Ids are plain positions and hasStableIds is
+     * Grouping and titles come from DraftGroupMode. Ids are plain positions and hasStableIds is
      * false, so expanded state follows position when the data changes.
      */
     private class MyAdapter extends BaseExpandableListAdapter {
 
-        private OrderGroupMode<DraftEntity> orderGroupMode;
+        private DraftGroupMode orderGroupMode;
 
         public MyAdapter() {
-            orderGroupMode = new OrderGroupMode<DraftEntity>() {
-                @Override
-                protected Long timeOf(DraftEntity draft) {
-                    return draft.getDraftUpdateTime();
-                }
-            };
+            orderGroupMode = new DraftGroupMode();
 
         }
 
