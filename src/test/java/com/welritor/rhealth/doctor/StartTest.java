@@ -30,7 +30,10 @@ public class StartTest {
         Intent choose = ChooseOrgTest.passwordLogin(login);
         ChooseOrgActivity activity = Robolectric.buildActivity(ChooseOrgActivity.class, choose).setup().get();
         ChooseOrgTest.tapFirst(activity);
-        StubServerRule.waitFor(() -> StubServerRule.nextStarted(activity));
+        // home opens at once and again when the contacts are synced, which finishes the picker
+        StubServerRule.waitFor(activity::isFinishing);
+        while (StubServerRule.nextStarted(activity) != null) {
+        }
     }
 
     @Test

@@ -24,8 +24,6 @@ import com.welritor.multiroom.activity.RTCMultiChatRoomActivity;
 import com.welritor.multiroom.activity.RTCRoomActivity;
 import com.welritor.multiroom.utils.IMControlHelper;
 import com.welritor.rhealth.doctor.config.FacadeConfig;
-import com.welritor.rhealth.doctor.ui.activity.ChooseOrgActivity;
-import com.welritor.rhealth.doctor.ui.activity.LoginNewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,10 +62,7 @@ public class VideoRoomTest {
         // the IM SDK is set up at the start screen, as IntroActivity does
         com.tencent.qcloud.presentation.business.InitBusiness.start(RuntimeEnvironment.getApplication(), 0, 1);
         server.registerDoctor();
-        LoginNewActivity login = Robolectric.setupActivity(LoginNewActivity.class);
-        ChooseOrgActivity choose = Robolectric.buildActivity(ChooseOrgActivity.class, ChooseOrgTest.passwordLogin(login)).setup().get();
-        ChooseOrgTest.tapFirst(choose);
-        StubServerRule.waitFor(() -> StubServerRule.nextStarted(choose));
+        StartTest.logIn();
         StubServerRule.waitFor(() -> !TIMManager.getInstance().getLoginUser().isEmpty());
     }
 
