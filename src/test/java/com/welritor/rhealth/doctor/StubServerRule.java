@@ -3,14 +3,17 @@ package com.welritor.rhealth.doctor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.welritor.rhealth.library.ui.cell.ProgressToast;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -60,6 +63,9 @@ public class StubServerRule extends ExternalResource {
         server = new FacadeServer(0, null);
         System.setProperty("facade.url", server.getUrl());
         log.addHandler(smsHandler);
+        // a progress toast an earlier test left running is stopped through its own cancel
+        ProgressToast.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

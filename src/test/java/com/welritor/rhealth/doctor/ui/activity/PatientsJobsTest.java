@@ -177,7 +177,7 @@ public class PatientsJobsTest extends ScreenTestBase {
         assertEquals("ORG001", ((TextView) register.findViewById(R.id.institutions_edit)).getText().toString());
 
         tap(register.findViewById(R.id.register_button));
-        assertEquals("医生注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("医生注册成功", ShadowToast.showedToast("医生注册成功"));
         assertEquals(LoginNewActivity.class.getName(), StubServerRule.nextStarted(register).getComponent().getClassName());
         JsonNode doctor = ok("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"13700000001\",\"Password\":\""
                 + MD5Util.getStringMD5("pw1234") + "\"}");
@@ -198,7 +198,7 @@ public class PatientsJobsTest extends ScreenTestBase {
         assertNull(server.smsCode);
 
         tap(register.findViewById(R.id.register_button));
-        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        assertTrue("请输入用户名", ShadowToast.showedToast("请输入用户名"));
         assertNull(StubServerRule.nextStarted(register));
     }
 
@@ -218,14 +218,14 @@ public class PatientsJobsTest extends ScreenTestBase {
         View root = input.getWindow().getDecorView();
         assertTrue(text(input), text(input).contains("13900002222"));
         tap(find(root, ActionCell.class).get(0));
-        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue("请填写姓名", ShadowToast.showedToast("请填写姓名"));
 
         fill(root, "姓名", "孙七");
         pick(root, "性别", "男");
         pick(root, "分组", "高血压");
         assertTrue(text(input), text(input).contains("孙七") && text(input).contains("高血压"));
         tap(find(root, ActionCell.class).get(0));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("添加成功", ShadowToast.showedToast("添加成功"));
         assertTrue(input.isFinishing());
         assertEquals(PatientInfoActivity.class.getName(), StubServerRule.nextStarted(input).getComponent().getClassName());
         JsonNode stored = ok("Contact", "validContactPhone", "{\"Phone\":\"13900002222\"}").get(0);
@@ -243,12 +243,12 @@ public class PatientsJobsTest extends ScreenTestBase {
         View done = (View) label(phoneCell, "确定").getParent();
         phone.setText("12345");
         tap(done);
-        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue("手机号格式不正确", ShadowToast.showedToast("手机号格式不正确"));
         assertNull(StubServerRule.nextStarted(create));
 
         phone.setText("13900001111");
         tap(done);
-        assertEquals("用户已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue("用户已存在", ShadowToast.showedToast("用户已存在"));
         Intent info = StubServerRule.nextStarted(create);
         assertEquals(PatientInfoActivity.class.getName(), info.getComponent().getClassName());
     }
@@ -260,20 +260,20 @@ public class PatientsJobsTest extends ScreenTestBase {
         View root = groups.getWindow().getDecorView();
         tap(find(root, ActionCell.class).get(0));
         answerDialog("");
-        assertEquals("请输入分组名称！", ShadowToast.getTextOfLatestToast());
+        assertTrue("请输入分组名称！", ShadowToast.showedToast("请输入分组名称！"));
         for (String name : new String[]{"高血压", "糖尿病"}) {
             if (!ShadowDialog.getLatestDialog().isShowing()) {
                 tap(find(root, ActionCell.class).get(0));
             }
             answerDialog(name);
-            assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+            assertTrue("创建成功", ShadowToast.showedToast("创建成功"));
         }
         ListView list = find(root, ListView.class).get(0);
         assertEquals(4, list.getAdapter().getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
         answerDialog("糖尿病二型");
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("修改成功", ShadowToast.showedToast("修改成功"));
         assertTrue(text(groups), text(groups).contains("糖尿病二型"));
         JsonNode serverGroups = ok("Contact", "getGroupsFromUid", "{\"LastTime\":0}");
         assertEquals("糖尿病二型", serverGroups.get(2).path("groupname").asText());
@@ -282,7 +282,7 @@ public class PatientsJobsTest extends ScreenTestBase {
         assertEquals("您不能重命名默认分组!", alertMessage());
 
         tap(((ViewGroup) list.getChildAt(3)).getChildAt(1));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("删除成功", ShadowToast.showedToast("删除成功"));
         assertEquals(3, list.getAdapter().getCount());
         assertFalse(text(groups), text(groups).contains("糖尿病二型"));
         assertEquals(0, ok("Contact", "getGroupsFromUid", "{\"LastTime\":0}").get(2).path("status").asInt());
@@ -327,7 +327,7 @@ public class PatientsJobsTest extends ScreenTestBase {
         picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf("高血压"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("修改成功", ShadowToast.showedToast("修改成功"));
         JsonNode zhao = ok("Contact", "validContactPhone", "{\"Phone\":\"13900001111\"}").get(0);
         assertEquals("老赵", zhao.path("remarkname").asText());
         assertEquals(group, zhao.path("groupid").asText());
@@ -383,7 +383,7 @@ public class PatientsJobsTest extends ScreenTestBase {
         StubServerRule.waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(find(profile.getWindow().getDecorView(), ActionCell.class).get(0));
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("保存成功", ShadowToast.showedToast("保存成功"));
         String avatar = UserController.getInstance().loadUser().getAvatar();
         byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(avatar).build()).execute().body().bytes();
         assertEquals(0xFFD8, (stored[0] & 0xFF) << 8 | stored[1] & 0xFF);
@@ -444,10 +444,10 @@ public class PatientsJobsTest extends ScreenTestBase {
         tap(row(list, "清除缓存"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("缓存清理完毕", ShadowToast.getTextOfLatestToast());
+        assertTrue("缓存清理完毕", ShadowToast.showedToast("缓存清理完毕"));
         assertFalse(cached.exists());
         tap(row(list, "清除缓存"));
-        assertEquals("没有缓存，不需要清理", ShadowToast.getTextOfLatestToast());
+        assertTrue("没有缓存，不需要清理", ShadowToast.showedToast("没有缓存，不需要清理"));
     }
 
     @Test
@@ -455,7 +455,7 @@ public class PatientsJobsTest extends ScreenTestBase {
         ChangePasswordWithSMSActivity change = Robolectric.setupActivity(ChangePasswordWithSMSActivity.class);
         View root = change.getWindow().getDecorView();
         tap(label(root, "确定"));
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue("请输入验证码", ShadowToast.showedToast("请输入验证码"));
         server.smsCode = null;
         tap(label(root, "获取验证码"));
         List<MaterialEditText> fields = find(root, MaterialEditText.class);

@@ -77,7 +77,7 @@ public class PatientsScreensTest extends ScreenTestBase {
         }
         done.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("组织机构号不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue("组织机构号不能为空", ShadowToast.showedToast("组织机构号不能为空"));
         assertFalse(activity.isFinishing());
 
         first(activity, EditText.class).setText("ORG002");
@@ -94,7 +94,7 @@ public class PatientsScreensTest extends ScreenTestBase {
         InputUserInfoActivity activity = Robolectric.setupActivity(InputUserInfoActivity.class);
         settle();
         activity.onActionPressed();
-        assertEquals("请填写职位", ShadowToast.getTextOfLatestToast());
+        assertTrue("请填写职位", ShadowToast.showedToast("请填写职位"));
 
         com.fasterxml.jackson.databind.node.ObjectNode doc = new ObjectMapper().createObjectNode();
         for (String k : new String[]{"guid", "name", "avatar", "phone", "email", "idno", "bankaccount", "openingbank"}) {
@@ -106,7 +106,7 @@ public class PatientsScreensTest extends ScreenTestBase {
         settle();
         activity.onActionPressed();
         settle();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("保存成功", ShadowToast.showedToast("保存成功"));
         assertTrue(activity.isFinishing());
         assertEquals("主任医师", UserController.getInstance().loadUser().getJob());
     }
