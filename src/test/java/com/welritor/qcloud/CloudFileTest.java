@@ -3,19 +3,19 @@ package com.welritor.qcloud;
 import android.content.Context;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.tencent.cos.model.COSRequest;
 import com.tencent.cos.model.COSResult;
 import com.tencent.cos.model.PutObjectResult;
 import com.tencent.cos.task.listener.IDownloadTaskListener;
 import com.tencent.cos.task.listener.IUploadTaskListener;
+import com.welritor.rhealth.doctor.StubServerRule;
 import com.welritor.rhealth.doctor.config.FacadeConfig;
 import com.welritor.xsupport.cloud.core.CloudController;
 import com.welritor.xsupport.cloud.sample.DownloadSample;
 import com.welritor.xsupport.cloud.sample.UploadSample;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,21 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Base64;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import server.FacadeServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,54 +38,20 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileTest {
 
-    private FacadeServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private String token;
     private final Context context = RuntimeEnvironment.getApplication();
     private final String[] result = new String[3];
 
     @Before
     public void setUp() throws Exception {
-        server = new FacadeServer(0, null);
-        System.setProperty("facade.url", server.getUrl());
-        final String[] sms = new String[1];
-        Handler log = new Handler() {
-            @Override
-            public void publish(LogRecord r) {
-                Matcher m = Pattern.compile("check code (\\d+)").matcher(r.getMessage());
-                if (m.find()) {
-                    sms[0] = m.group(1);
-                }
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        Logger.getLogger("FacadeServer").addHandler(log);
-        call("Login", "getCheckCode", "{\"PhoneNumber\":\"13800000000\"}");
-        call("Login", "RegUser", "{\"PhoneNumber\":\"13800000000\",\"UserName\":\"王医生\",\"CheckCode\":\"" + sms[0] + "\",\"Password\":\"secret\"}");
-        Logger.getLogger("FacadeServer").removeHandler(log);
-        call("Login", "setDoctorOrg", "{\"Phone\":\"13800000000\",\"Orgguid\":\"ORG001\"}");
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret".getBytes(StandardCharsets.UTF_8))));
-        JsonNode data = call("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"13800000000\",\"Password\":\"" + md5 + "\"}").path("data");
-        token = Base64.getEncoder().encodeToString(("ORG001|@" + data.path("docinfo").path("guid").asText() + "|@"
-                + data.path("password").asText()).getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("facade.url");
+        server.registerDoctor();
+        token = StubServerRule.token(server.passwordLogin());
     }
 
     private JsonNode call(String handler, String query, String params) throws Exception {
-        FormBody body = new FormBody.Builder().add("UserGuid", token == null ? "" : token).add("QueryType", query).add("Params", params).build();
-        return new ObjectMapper().readTree(new OkHttpClient().newCall(new Request.Builder().url(FacadeConfig.getUrl() + handler)
-                .post(body).build()).execute().body().string());
+        return server.call(token, handler, query, params);
     }
 
     private void await(int slot) throws InterruptedException {

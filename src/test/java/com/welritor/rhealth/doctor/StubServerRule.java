@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.welritor.rhealth.doctor.helper.MD5Util;
 import com.welritor.rhealth.library.ui.cell.ProgressToast;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -26,6 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.FacadeServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +87,20 @@ public class StubServerRule extends ExternalResource {
         post("RegUser", "{\"PhoneNumber\":\"" + PHONE + "\",\"UserName\":\"张医生\",\"CheckCode\":\"" + smsCode
                 + "\",\"Password\":\"" + PASSWORD + "\"}");
         post("setDoctorOrg", "{\"Phone\":\"" + PHONE + "\",\"Orgguid\":\"ORG001\"}");
+    }
+
+    /** Logs the registered doctor in by password; the reply's data (docinfo, password, imId, token). */
+    public JsonNode passwordLogin() throws Exception {
+        JsonNode reply = post("UserLoginByPwd", "{\"PhoneNumber\":\"" + PHONE + "\",\"Password\":\""
+                + MD5Util.getStringMD5(PASSWORD) + "\"}");
+        assertEquals(reply.toString(), "0000", reply.path("result").asText());
+        return reply.path("data");
+    }
+
+    /** The facade token of a login's data for organisation ORG001, as ChooseOrgActivity stores it. */
+    public static String token(JsonNode login) {
+        return Base64.getEncoder().encodeToString(("ORG001|@" + login.path("docinfo").path("guid").asText() + "|@"
+                + login.path("password").asText()).getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonNode post(String query, String params) throws Exception {

@@ -9,7 +9,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.rhealth.doctor.StubServerRule;
 import com.welritor.rhealth.doctor.common.UserController;
 import com.welritor.rhealth.doctor.db.DBInterface;
-import com.welritor.rhealth.doctor.helper.MD5Util;
 import com.welritor.rhealth.library.config.FacadeToken;
 import com.welritor.rhealth.library.config.FacadeTokenNew;
 import com.welritor.rhealth.library.config.UserConfig;
@@ -20,9 +19,7 @@ import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,11 +36,10 @@ public abstract class ScreenTestBase {
     @Before
     public void startServerAndLogin() throws Exception {
         server.registerDoctor();
-        JsonNode data = ok("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"" + StubServerRule.PHONE + "\",\"Password\":\""
-                + MD5Util.getStringMD5(StubServerRule.PASSWORD) + "\"}");
+        JsonNode data = server.passwordLogin();
         String guid = data.path("docinfo").path("guid").asText();
         String pwd = data.path("password").asText();
-        token = Base64.getEncoder().encodeToString(("ORG001|@" + guid + "|@" + pwd).getBytes(StandardCharsets.UTF_8));
+        token = StubServerRule.token(data);
         UserConfig.getInstance().putCompany("ORG001", "仁和中医诊所");
         UserConfig.getInstance().saveConfig(new UserData.Builder().withLogin(guid, pwd).withPhone(StubServerRule.PHONE).withUserGuid(guid).build());
         UserConfig.getInstance().loadConfig();
