@@ -30,18 +30,11 @@ public class DrugCartTest extends ScreenTestBase {
     @Test
     public void drugFromMenuIntoCart() throws Exception {
         String contactId = patient().path("id").asText();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugGroupTwoListActivity.class)
-                .putExtra("CONTACT_ID", contactId).putExtra("pairCount", "1").putExtra("ifDiscount", "0")
-                .putExtra("diagnose", "").putExtra("boilmedicine", "");
-        DrugGroupTwoListActivity activity = Robolectric.buildActivity(DrugGroupTwoListActivity.class, intent).setup().get();
-        settle();
-        ListView menu = find(activity.getWindow().getDecorView(), ListView.class).get(0);
-        menu.performItemClick(menu.getChildAt(2), 2, 2);
-        settle();
+        DrugGroupTwoListActivity activity = openMenuGroup(contactId);
         AddSubView add = find(activity.getWindow().getDecorView(), AddSubView.class).get(0);
         add.getChildAt(2).performClick();
         settle();
-        JsonNode cart = ok("Drug", "getShopCartList", "{\"ContactId\":\"" + contactId + "\",\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
+        JsonNode cart = cart(contactId);
         assertEquals(1, cart.path("shopcartlist").size());
         assertTrue(text(activity).contains("￥0.80"));
     }
@@ -61,7 +54,7 @@ public class DrugCartTest extends ScreenTestBase {
         settle();
         find(activity.getWindow().getDecorView(), AddSubView.class).get(0).getChildAt(2).performClick();
         settle();
-        JsonNode cart = ok("Drug", "getShopCartList", "{\"ContactId\":\"" + contactId + "\",\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
+        JsonNode cart = cart(contactId);
         assertEquals("当归", cart.path("shopcartlist").get(0).path("goodsname").asText());
     }
 
@@ -69,6 +62,18 @@ public class DrugCartTest extends ScreenTestBase {
     @Test
     public void drugToFavourites() throws Exception {
         String contactId = patient().path("id").asText();
+        DrugGroupTwoListActivity activity = openMenuGroup(contactId);
+        find(activity.getWindow().getDecorView(), CloudImageView.class).get(0).performClick();
+        settle();
+        DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("welritor");
+        find(detail.getDialog().getWindow().getDecorView(), ImageButton.class).get(0).performClick();
+        settle();
+        assertTrue("添加常用药成功", ShadowToast.showedToast("添加常用药成功"));
+        assertEquals(1, ok("Drug", "getFavoriteDrugList", "{\"MId\":\"M11\",\"Page\":0,\"Count\":20}").size());
+    }
+
+    /** The drug menu for the patient's prescription, with the third row of its group list opened. */
+    private static DrugGroupTwoListActivity openMenuGroup(String contactId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugGroupTwoListActivity.class)
                 .putExtra("CONTACT_ID", contactId).putExtra("pairCount", "1").putExtra("ifDiscount", "0")
                 .putExtra("diagnose", "").putExtra("boilmedicine", "");
@@ -77,12 +82,10 @@ public class DrugCartTest extends ScreenTestBase {
         ListView menu = find(activity.getWindow().getDecorView(), ListView.class).get(0);
         menu.performItemClick(menu.getChildAt(2), 2, 2);
         settle();
-        find(activity.getWindow().getDecorView(), CloudImageView.class).get(0).performClick();
-        settle();
-        DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("welritor");
-        find(detail.getDialog().getWindow().getDecorView(), ImageButton.class).get(0).performClick();
-        settle();
-        assertTrue("添加常用药成功", ShadowToast.showedToast("添加常用药成功"));
-        assertEquals(1, ok("Drug", "getFavoriteDrugList", "{\"MId\":\"M11\",\"Page\":0,\"Count\":20}").size());
+        return activity;
+    }
+
+    private JsonNode cart(String contactId) throws Exception {
+        return ok("Drug", "getShopCartList", "{\"ContactId\":\"" + contactId + "\",\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
     }
 }

@@ -67,12 +67,7 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         click(row(activity, "position_delivery_type"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         settle();
-        click(row(activity, "position_shop_head"));
-        ChooseShopActivity shops = Robolectric.buildActivity(ChooseShopActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        settle();
-        ListView list = find(shops.getWindow().getDecorView(), ListView.class).get(0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        settle();
+        chooseFirstShop(activity);
 
         click(row(activity, "position_expend"));
         settle();
@@ -112,18 +107,10 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
     @Test
     public void refusedWithoutDrugsOrSignature() throws Exception {
         OrderOnlineActivity activity = open();
-        click(row(activity, "position_shop_head"));
-        ChooseShopActivity shops = Robolectric.buildActivity(ChooseShopActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        settle();
-        ListView list = find(shops.getWindow().getDecorView(), ListView.class).get(0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        settle();
+        chooseFirstShop(activity);
         submit(activity);
         assertTrue("您还没有添加药品", ShadowToast.showedToast("您还没有添加药品"));
-        ok("Drug", "addToShopCart", "{\"ContactId\":\"" + contactId
-                + "\",\"MId\":\"G1001\",\"ShopId\":\"0\",\"BuyCount\":10,\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
-        AppNotification.getInstance().postNotificationName(AppNotification.completeChooseDrug);
-        settle();
+        drugIntoCart();
         submit(activity);
         assertTrue("请编辑电子签名", ShadowToast.showedToast("请编辑电子签名"));
         assertEquals(0, ok("Drug", "getOrderList", "{\"OrderStatus\":\"1\",\"ContactId\":\"\"}").size());
@@ -142,16 +129,8 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         endRecording();
         // the note's length replaces 00:00
         assertTrue(text(activity), !text(activity).contains("00:00") && !text(activity).contains("录音中"));
-        ok("Drug", "addToShopCart", "{\"ContactId\":\"" + contactId
-                + "\",\"MId\":\"G1001\",\"ShopId\":\"0\",\"BuyCount\":10,\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
-        AppNotification.getInstance().postNotificationName(AppNotification.completeChooseDrug);
-        settle();
-        click(row(activity, "position_shop_head"));
-        ChooseShopActivity shops = Robolectric.buildActivity(ChooseShopActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        settle();
-        ListView list = find(shops.getWindow().getDecorView(), ListView.class).get(0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        settle();
+        drugIntoCart();
+        chooseFirstShop(activity);
         sign(activity);
         submit(activity);
         settle();
@@ -227,6 +206,24 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
     }
 
     /** The signature screen answers with a drawn image file. */
+    /** A drug put into the patient's cart on the server, and the screen told that drugs were chosen. */
+    private void drugIntoCart() throws Exception {
+        ok("Drug", "addToShopCart", "{\"ContactId\":\"" + contactId
+                + "\",\"MId\":\"G1001\",\"ShopId\":\"0\",\"BuyCount\":10,\"LastTime\":\"0\",\"Dose\":\"1\",\"IfDiscount\":\"0\",\"SpecialDrug\":{}}");
+        AppNotification.getInstance().postNotificationName(AppNotification.completeChooseDrug);
+        settle();
+    }
+
+    /** Picks the first shop of the shop screen that the shop row opens. */
+    private static void chooseFirstShop(Activity activity) throws Exception {
+        click(row(activity, "position_shop_head"));
+        ChooseShopActivity shops = Robolectric.buildActivity(ChooseShopActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        ListView list = find(shops.getWindow().getDecorView(), ListView.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+    }
+
     private static void sign(Activity activity) throws Exception {
         click(row(activity, "position_doctor_autograph_title"));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;

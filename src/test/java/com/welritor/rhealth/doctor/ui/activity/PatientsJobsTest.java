@@ -363,8 +363,7 @@ public class PatientsJobsTest extends ScreenTestBase {
 
     @Test
     public void avatarIsUploadedAndSavedWithTheProfile() throws Exception {
-        ObjectNode doc = (ObjectNode) ok("Login", "UserLoginByPwd", "{\"PhoneNumber\":\"" + StubServerRule.PHONE + "\",\"Password\":\""
-                + MD5Util.getStringMD5(StubServerRule.PASSWORD) + "\"}").path("docinfo");
+        ObjectNode doc = (ObjectNode) server.passwordLogin().path("docinfo");
         doc.put("jobtitle", "主任医师").put("section", "内科").put("workinhospital", "仁和").put("certificateno", "110");
         UserController.getInstance().putValueNew(doc);
         InputUserInfoActivity profile = Robolectric.setupActivity(InputUserInfoActivity.class);
