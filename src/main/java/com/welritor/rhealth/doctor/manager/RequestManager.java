@@ -1272,6 +1272,7 @@ public class RequestManager {
         args.put("IfTrack", orderInfoModel.isIfRecordPatient() ? "1" : "0");
         args.put("EndTime", orderInfoModel.getEndDate().getTimeInMillis() / 1000);
         args.put("noteVoiceUrl", orderInfoModel.getVoiceUrl());
+        args.put("DoctorAutograph", orderInfoModel.getDoctorAutograph());
         FacadeProtocol protocol = new FacadeProtocol(FacadeConfig.getUrl(), "Drug", "savePicOrder", args);
         protocol.withToken(FacadeTokenNew.getInstance().getAuthToken());
         Log.e("savePicOrder", protocol.toString());

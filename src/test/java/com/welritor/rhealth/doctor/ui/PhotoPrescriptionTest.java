@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +34,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Under the start's graphics mode, where photos are decoded for real. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPrescriptionTest extends ScreenTestBase {
 
     /**
@@ -47,7 +50,7 @@ public class PhotoPrescriptionTest extends ScreenTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** A photo taken with the camera is uploaded and sent with the order; its details show it. */
+    /** A photo taken with the camera is uploaded and sent with the order and its signature; its details show it. */
     @Test
     public void photoPrescriptionSubmitted() throws Exception {
         PhotoUploadActivity activity = open();
@@ -70,6 +73,7 @@ public class PhotoPrescriptionTest extends ScreenTestBase {
         String orderId = orders.get(0).path("id").asText();
         JsonNode detail = ok("Drug", "getOrderData", "{\"OrderId\":\"" + orderId + "\"}");
         assertTrue(detail.path("druglist").path("pic").get(0).path("photourl").asText().contains("/files/mobile/photo_"));
+        assertTrue(detail.path("orderinfo").toString(), detail.path("orderinfo").path("doctorautograph").asText().contains("/files/"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getStringExtra("order_id"));
