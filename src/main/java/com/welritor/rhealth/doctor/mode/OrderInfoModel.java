@@ -21,9 +21,6 @@ public class OrderInfoModel {
     private DeliveryType delivery = DeliveryType.DELIVERY_HOME;
     private DecoctionType decoction = DecoctionType.DECOCTION_SELF;
     private int pairCount = 1;
-    private String complaint = "";
-    private String diagnose = "";
-    private String advice = "";
     private final ObjectNode fees = JsonNodeFactory.instance.objectNode();
     private String ifDiscount = "0";
     private boolean ifRecordPatient;
@@ -87,27 +84,27 @@ public class OrderInfoModel {
     }
 
     public String getComplaint() {
-        return complaint;
+        return medicalRecordModel.getComplaint();
     }
 
     public void setComplaint(String complaint) {
-        this.complaint = complaint;
+        medicalRecordModel.setComplaint(complaint);
     }
 
     public String getDiagnose() {
-        return diagnose;
+        return medicalRecordModel.getDiagnose();
     }
 
     public void setDiagnose(String diagnose) {
-        this.diagnose = diagnose;
+        medicalRecordModel.setDiagnose(diagnose);
     }
 
     public String getAdvice() {
-        return advice;
+        return medicalRecordModel.getNote();
     }
 
     public void setAdvice(String advice) {
-        this.advice = advice;
+        medicalRecordModel.setNote(advice);
     }
 
     public ObjectNode getFees() {
