@@ -1,6 +1,7 @@
 package com.welritor.rhealth.doctor.ui;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -10,6 +11,7 @@ import com.welritor.rhealth.doctor.ui.activity.MyOrderActivity;
 import com.welritor.rhealth.doctor.ui.activity.OrderDetailActivity;
 import com.welritor.rhealth.doctor.ui.activity.OrderOnlineActivity;
 import com.welritor.rhealth.doctor.ui.activity.PatientOrderActivity;
+import com.welritor.rhealth.doctor.ui.multiType.category.TotalCategory;
 import com.welritor.rhealth.library.ui.input.cells.ActionCell;
 
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderScreensTest extends ScreenTestBase {
     private String contactId;
 
-    /** An order's details show its date to finish by; "prescribe again" refills the cart and opens a new prescription. */
+    /**
+     * An order's details show its date to finish by; "prescribe again" refills the cart and opens a
+     * new prescription, which prices the cart with its default fees as a new one does.
+     */
     @Test
     public void orderDetailsAndPrescribeAgain() throws Exception {
         Calendar end = Calendar.getInstance();
@@ -39,8 +46,18 @@ public class OrderScreensTest extends ScreenTestBase {
         assertTrue(text(activity), text(activity).contains("预计服用完毕时间\n2030-01-15"));
         find(activity.getWindow().getDecorView(), ActionCell.class).get(0).performClick();
         settle();
-        assertEquals(OrderOnlineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderOnlineActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, cart().path("shopcartlist").size());
+        OrderOnlineActivity again = Robolectric.buildActivity(OrderOnlineActivity.class, next).setup().get();
+        settle();
+        String priced = ok("Drug", "getOrderPrice", "{\"ContactId\":\"" + contactId + "\",\"Dose\":\"1\",\"IfDiscount\":\"0\","
+                + "\"SpecialDrug\":{\"diagnose\":\"F01\",\"boilmedicine\":\"F11\"}}").asText();
+        String total = "";
+        for (Object item : ((MultiTypeAdapter) find(again.getWindow().getDecorView(), RecyclerView.class).get(0).getAdapter()).getItems()) {
+            total += item instanceof TotalCategory ? ((TotalCategory) item).total : "";
+        }
+        assertEquals(priced, total);
     }
 
     /** A cart not yet ordered is a draft; tapping it goes on with the prescription. */

@@ -135,7 +135,12 @@ public class OrderOnlineActivity extends SubmitOrderBaseActivity {
                 }, 100);
             }
         });
-        // Nothing is fetched if no contact is set yet, because getShopCartList returns early.
+    }
+
+    @Override
+    protected void onOrderConfig() {
+        // The cart is priced once the fees are known, as a new prescription's cart is. Nothing is
+        // fetched if no contact is set yet, because getShopCartList returns early.
         getShopCartList(false);
     }
 

@@ -829,12 +829,19 @@ public abstract class SubmitOrderBaseActivity extends com.welritor.rhealth.libra
                         orderInfoModel.getFees().put(FEE_DECOCTION, currentDecoctionFee.getId());
                     }
                     update();
+                    onOrderConfig();
                 } else {
                     ToastCell.toast(SubmitOrderBaseActivity.this, "获取订单配置失败，请检查网络后重新开方");
                     finish();
                 }
             }
         });
+    }
+
+    /**
+     * Called once the order config has set the fees, so a screen can price what it already holds.
+     */
+    protected void onOrderConfig() {
     }
 
     @Override
