@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.welritor.android.AndroidUtilities;
@@ -67,6 +68,7 @@ public class DrugChooseActivity extends BaseActionBarActivity {
         fragments.add(drugFragment);
 
         ViewPager mViewPager = new ViewPager(this);
+        mViewPager.setId(View.generateViewId());
 
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), fragments));
 

@@ -1,12 +1,11 @@
 package com.welritor.rhealth.doctor.ui.fragment;
 
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.welritor.rhealth.doctor.ui.activity.DrugChooseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +17,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The drug chips flow left to right in rows of at most three.
+ * The drug picker opens on its first page, whose drug chips flow left to right in rows of at most
+ * three.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrugChooseFragmentTest {
 
     @Test
     public void chipsFlowInRowsOfThree() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(1);
-        activity.setContentView(container);
-        DrugChooseFragment fragment = new DrugChooseFragment();
-        fragment.setType(0);
-        activity.getSupportFragmentManager().beginTransaction().add(1, fragment).commitNow();
+        DrugChooseActivity activity = Robolectric.buildActivity(DrugChooseActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = find(activity.getWindow().getDecorView());
         assertTrue(list.getChildCount() > 3);
