@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * The left menu of drug groups: a first row named by the title, then each upper group (type
- * other than 2) as a section header followed by its own groups.
+ * other than 2) as a section header followed by its own groups. Groups whose upper group is not
+ * in the list (one category's menu) follow the first row directly.
  */
 public class DrugGroupMode {
     private final String sectionTitle;
@@ -29,6 +30,10 @@ public class DrugGroupMode {
         if (groups == null) {
             return;
         }
+        List<String> ids = new ArrayList<>();
+        for (DrugGroupEntity group : groups) {
+            ids.add(group.getId());
+        }
         for (DrugGroupEntity group : groups) {
             if (group.getType() == null || group.getType() != 2) {
                 sections.add(group);
@@ -38,6 +43,8 @@ public class DrugGroupMode {
                         drugGroups.add(child);
                     }
                 }
+            } else if (!ids.contains(group.getUpKindId())) {
+                drugGroups.add(group);
             }
         }
     }

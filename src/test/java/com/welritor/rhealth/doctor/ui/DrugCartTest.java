@@ -3,11 +3,14 @@ package com.welritor.rhealth.doctor.ui;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.images.ui.CloudImageView;
+import com.welritor.rhealth.doctor.ui.activity.DrugGroupActivity;
 import com.welritor.rhealth.doctor.ui.activity.DrugGroupTwoListActivity;
 import com.welritor.rhealth.doctor.ui.activity.DrugSearchActivity;
 import com.welritor.rhealth.doctor.ui.cell.SearchCell;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrugCartTest extends ScreenTestBase {
@@ -58,7 +62,7 @@ public class DrugCartTest extends ScreenTestBase {
         assertEquals("当归", cart.path("shopcartlist").get(0).path("goodsname").asText());
     }
 
-    /** A drug's detail marks it as a favourite; the server lists it among the favourites of its group. */
+    /** A drug's detail shows its price and marks it as a favourite; the server lists it among the favourites of its group. */
     @Test
     public void drugToFavourites() throws Exception {
         String contactId = patient().path("id").asText();
@@ -66,10 +70,35 @@ public class DrugCartTest extends ScreenTestBase {
         find(activity.getWindow().getDecorView(), CloudImageView.class).get(0).performClick();
         settle();
         DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("welritor");
+        String shown = "";
+        for (TextView t : find(detail.getDialog().getWindow().getDecorView(), TextView.class)) {
+            shown += t.isShown() ? t.getText() + "\n" : "";
+        }
+        assertTrue(shown, shown.contains("￥0.80\n加入购物车"));
         find(detail.getDialog().getWindow().getDecorView(), ImageButton.class).get(0).performClick();
         settle();
         assertTrue("添加常用药成功", ShadowToast.showedToast("添加常用药成功"));
         assertEquals(1, ok("Drug", "getFavoriteDrugList", "{\"MId\":\"M11\",\"Page\":0,\"Count\":20}").size());
+    }
+
+    /** A category of the drug menu opens on its own groups only. */
+    @Test
+    public void categoryOpensItsGroups() throws Exception {
+        DrugGroupActivity groups = Robolectric.buildActivity(DrugGroupActivity.class,
+                new Intent().putExtra("CONTACT_ID", patient().path("id").asText())).setup().get();
+        settle();
+        for (TextView t : find(groups.getWindow().getDecorView(), TextView.class)) {
+            for (View v = t; "中成药".contentEquals(t.getText()) && v != null; v = (View) v.getParent()) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    break;
+                }
+            }
+        }
+        DrugGroupTwoListActivity activity = Robolectric.buildActivity(DrugGroupTwoListActivity.class,
+                shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        assertTrue(text(activity), text(activity).contains("丸剂") && !text(activity).contains("补益药"));
     }
 
     /** The drug menu for the patient's prescription, with the third row of its group list opened. */

@@ -354,7 +354,11 @@ public class DrugGroupTwoListActivity extends BaseActivity implements Notificati
         });
         frameLayout.addView(shopCarBottomView, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         container.addView(frameLayout, LayoutHelper.createLinear(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        getDrugGroupList();
+        if (requestGroupKey != null) {
+            getDrugGroupList(requestGroupKey);
+        } else {
+            getDrugGroupList();
+        }
         updateShoppingData();
     }
 
@@ -504,6 +508,12 @@ public class DrugGroupTwoListActivity extends BaseActivity implements Notificati
 
                         groupEntities.add(entity);
                         goodsCache.put(entity.getId(), new DrugCache());
+                        // As in the whole menu, the first row shows the favourites of these groups.
+                        favouriteCache.put(entity.getId(), new DrugCache());
+                        lastGroups.add(entity);
+                    }
+                    if (lastGroups.size() > 0) {
+                        currentFavouriteGroup = lastGroups.get(0);
                     }
                     DataManager.insertDrugGroups(groupEntities);
                     menuAdapter.bindData(groupEntities);

@@ -97,6 +97,8 @@ public class DrugDetailDialog extends DialogFragment {
         // Price is inserted as text without numeric formatting, so a price of 12.5 shows as
         // "￥12.5" and a null price as "￥null".
         priceTextView.setText(drugEntity == null ? "" : String.format("￥%s", drugEntity.getPrice()));
+        priceFrameLayout.addView(priceTextView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,
+                Gravity.START | Gravity.CENTER_VERTICAL, 16, 0, 0, 0));
         addToCarBtn = new TextView(fragmentActivity);
         addToCarBtn.setTextColor(0xFFFFFFFF);
         addToCarBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -106,8 +108,6 @@ public class DrugDetailDialog extends DialogFragment {
         addToCarBtn.setClickable(true);
         addToCarBtn.setGravity(Gravity.CENTER);
         addToCarBtn.setBackgroundResource(R.drawable.add_car_btn_bg);
-        // Only the price frame is added to the layout, so priceTextView is created and filled but
-        // never displayed.
         linearLayout.addView(priceFrameLayout, LayoutHelper.createLinear(300, 48));
         //添加事件
         rx.Observable<Object> addToCarData = RxViewAction.clickNoDouble(addToCarBtn);
