@@ -11,10 +11,12 @@ import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
 import android.os.ParcelFileDescriptor;
 
-import com.evrovan.OnDataReceive;
 import com.evrovan.OnReadDataReceive;
 import com.evrovan.ScannerDevice;
 import com.evrovan.usb.connect.ATService;
+import com.welritor.android.core.NotificationCenter;
+import com.welritor.extend.scanner.core.ScannerManager;
+import com.welritor.extend.scanner.core.ScannerNotification;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,12 +43,11 @@ import java.util.concurrent.Callable;
 
 import static com.evrovan.ScannerDevice.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The USB accessory scanner link: the app finds and opens the accessory, sets the charge mode
- * from the phone's battery, receives scans and reads the scanner's battery.
+ * from the phone's battery, posts scans through ScannerManager, reads the scanner's battery and unbinds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbScannerTest.DuplexUsbManager.class)
@@ -85,14 +86,17 @@ public class UsbScannerTest {
         controller = Robolectric.buildService(ATService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ATService.class),
                 new ComponentName(app, ATService.class), controller.get().onBind(null));
-        assertTrue(UsbConnect.BindService(app));
-        final StringBuilder data = new StringBuilder();
-        UsbConnect.SetOnDataReceive(new OnDataReceive() {
+        ScannerManager.setScannerType(app, "USB");
+        ScannerManager.getInstance().openBluetooth();
+        ScannerManager.getInstance().bindScannerService(app);
+        final List<Object> scans = new ArrayList<>();
+        NotificationCenter.NotificationCenterDelegate observer = new NotificationCenter.NotificationCenterDelegate() {
             @Override
-            public void DataReceive(String text) {
-                data.append(text);
+            public void didReceivedNotification(int id, Object... args) {
+                scans.add(args[0]);
             }
-        });
+        };
+        ScannerNotification.getInstance().addObserver(observer, ScannerNotification.receiverScanData);
         final List<String> reads = new ArrayList<>();
         UsbConnect.SetOnReadDataReceive(new OnReadDataReceive() {
             @Override
@@ -115,9 +119,11 @@ public class UsbScannerTest {
         device.scan("USB42");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return data.toString().equals("USB42\r\n");
+                return !scans.isEmpty();
             }
         });
+        ScannerNotification.getInstance().removeObserver(observer, ScannerNotification.receiverScanData);
+        assertEquals("USB42", scans.get(0));
 
         UsbSend.SendContent(Robolectric.buildActivity(Activity.class).setup().get(), 103);
         waitFor(new Callable<Boolean>() {
@@ -132,6 +138,8 @@ public class UsbScannerTest {
                 return device.commands().contains("{G1008}");
             }
         });
+        ScannerManager.getInstance().unBindScannerService(app);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     /** A local socket pair: the app's end becomes the accessory descriptor, the other the scanner. */

@@ -134,6 +134,13 @@ public class ScannerManager {
         String scannerType = getScannerType(context);
         if (TextUtils.equals(scannerType, "USB")) {
             UsbConnect.BindService(context);
+            //绑定USB扫描仪扫描数据的接收事件
+            UsbConnect.SetOnDataReceive(new OnDataReceive() {
+                @Override
+                public void DataReceive(String data) {
+                    receiveBluetoothData(data);
+                }
+            });
         } else if (TextUtils.equals(scannerType, "SPP")) {
             BluetoothConnect.BindService(context);
             //绑定蓝牙扫描仪扫描数据的接收事件
@@ -153,7 +160,9 @@ public class ScannerManager {
      */
     public void unBindScannerService(Context context) {
         String scannerType = getScannerType(context);
-        if (TextUtils.equals(scannerType, "SPP")) {
+        if (TextUtils.equals(scannerType, "USB")) {
+            UsbConnect.UnBindService(context);
+        } else if (TextUtils.equals(scannerType, "SPP")) {
             BluetoothConnect.UnBindService(context);
         } else if (TextUtils.equals(scannerType, "OBM")) {
             context.sendBroadcast(new Intent("com.android.scanservice.scan.off"));
