@@ -225,9 +225,7 @@ public class FormulaHelper {
 					errorMessage += String.format("执行失败>>错误执行体%s,%s,%s\r\n", item.operator, item.value1, item.value2);
 					return false;
 				}
-				// The field name is taken by cutting one character at the start and two at the end
-				// of value1, unlike the one-and-one cut used by ":=" below.
-				Object value = mDataListener.getFormulaData(item.value1.substring(1, item.value1.length() - 2));
+				Object value = mDataListener.getFormulaData(item.value1.substring(1, item.value1.length() - 1));
 				// A null field value counts as 0 here, whereas getItemValue for the same field
 				// already failed on null before this line is reached.
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, value == null ? BigDecimal.ZERO : new BigDecimal(value.toString())));

@@ -372,7 +372,7 @@ public class Parser {
                         isOpenedNegative = false;
                     }
                     mItems.add("isnull");
-                    i += 4;
+                    i += 5;
                 } else {
                     if (isAssigned) {
                         if (!append) {
@@ -408,6 +408,12 @@ public class Parser {
                     }
                 }
             }
+        }
+        if (start != end) {
+            if (start > end && end == 0) {
+                end = start;
+            }
+            mItems.add(getStringFromChars(arr, start, end - start + 1));
         }
     }
 

@@ -42,9 +42,15 @@ public class FormulaHelperTest {
         calc("BMI:=Round([W]/([H]*[H]),1)");
         calc("OVER:=IF([W]>60,1,0)");
         calc("DIFF:=[W]*2-[H]");
+        calc("SUM:=[W]+[H]*2");
+        calc("HEIGHT:=H");
+        calc("WEIGHT:=isnull([W],0)");
         assertEquals("22.9", out.get("BMI"));
         assertEquals("1", out.get("OVER"));
         assertEquals("138.25", out.get("DIFF"));
+        assertEquals("73.50", out.get("SUM"));
+        assertEquals("1.75", out.get("HEIGHT"));
+        assertEquals("70", out.get("WEIGHT"));
     }
 
     @Test
