@@ -220,15 +220,14 @@ public class FormulaHelper {
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m1.second.setScale(m2.second.intValue(), BigDecimal.ROUND_HALF_UP)));
 			} else if (obj.operator.equals("isnull")) {
 				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
-				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
+				// A null field value counts as 0; any other value is read as getItemValue reads it.
+				Object value = mDataListener.getFormulaData(item.value1.substring(1, item.value1.length() - 1));
+				Pair<Boolean, BigDecimal> m1 = value == null ? new Pair<Boolean, BigDecimal>(true, BigDecimal.ZERO) : getItemValue(item.value1, true);
 				if (!m1.first) {
 					errorMessage += String.format("执行失败>>错误执行体%s,%s,%s\r\n", item.operator, item.value1, item.value2);
 					return false;
 				}
-				Object value = mDataListener.getFormulaData(item.value1.substring(1, item.value1.length() - 1));
-				// A null field value counts as 0 here, whereas getItemValue for the same field
-				// already failed on null before this line is reached.
-				temp.add(new Pair<String, BigDecimal>("$" + item.guid, value == null ? BigDecimal.ZERO : new BigDecimal(value.toString())));
+				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m1.second));
 			} else if (obj.operator.equals("IF")) {
 				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
 				Pair<Boolean, BigDecimal> m0 = getItemValue(item.value1, true);

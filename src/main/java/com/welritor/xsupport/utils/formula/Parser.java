@@ -520,6 +520,10 @@ public class Parser {
             if (mItems.get(opIndex + 1).equals("(")) {
                 int lastIndex = getOperator(opIndex + 1) - 1;
                 int doperIndex = findDoperIndex(opIndex, opIndex + 2, lastIndex);
+                if (doperIndex == -1) {// isnull([字段])：只有字段
+                    node.value1 = mItems.get(opIndex + 2);
+                    return "$" + node.guid;
+                }
                 if (doperIndex - opIndex == 3) {
                     node.value1 = mItems.get(opIndex + 2);// 默认后面有','
                 } else {

@@ -44,13 +44,15 @@ public class FormulaHelperTest {
         calc("DIFF:=[W]*2-[H]");
         calc("SUM:=[W]+[H]*2");
         calc("HEIGHT:=H");
-        calc("WEIGHT:=isnull([W],0)");
+        calc("WEIGHT:=isnull([W])");
+        calc("NONE:=isnull([Z])");
         assertEquals("22.9", out.get("BMI"));
         assertEquals("1", out.get("OVER"));
         assertEquals("138.25", out.get("DIFF"));
         assertEquals("73.50", out.get("SUM"));
         assertEquals("1.75", out.get("HEIGHT"));
         assertEquals("70", out.get("WEIGHT"));
+        assertEquals("0", out.get("NONE"));
     }
 
     @Test
