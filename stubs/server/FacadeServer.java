@@ -64,6 +64,7 @@ import javax.imageio.ImageIO;
  * GET /health?owner=..&amp;id=.. is the health-data page Contact.checkHealthData hands out; GET /
  * answers the app's reachability probe. Seed districts (data/districts.json: guid, parentguid,
  * name, lng, lat) have province guids starting with "P" and city guids with "C".
+ * GET /release is the app's latest release (data/release.json), which the update check reads.
  */
 public class FacadeServer {
 
@@ -132,6 +133,8 @@ public class FacadeServer {
             serveFile(ex, method, path.substring("/files/".length()));
         } else if (path.equals("/health") && method.equals("GET")) {
             send(ex, 200, "text/html;charset=utf-8", healthPage(query(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/release") && method.equals("GET")) {
+            send(ex, 200, "application/json;charset=utf-8", Db.JSON.writeValueAsBytes(db.seed.get("release")));
         } else if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains(";B=")) {
             serveRcp(ex, ex.getRequestHeaders().getFirst("Content-Type"));
         } else if (path.matches("/[^/]+/[^/]+")) {

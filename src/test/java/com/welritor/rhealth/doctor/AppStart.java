@@ -39,6 +39,8 @@ public class AppStart {
     public void start() throws Exception {
         FacadeServer server = new FacadeServer(0, null);
         System.setProperty("facade.url", server.getUrl());
+        // the update check reads the server's latest release
+        System.setProperty("update.url", server.getUrl() + "release");
         // the person at the device allows what the start asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
