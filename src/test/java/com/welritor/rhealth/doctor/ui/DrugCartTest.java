@@ -70,10 +70,7 @@ public class DrugCartTest extends ScreenTestBase {
         find(activity.getWindow().getDecorView(), CloudImageView.class).get(0).performClick();
         settle();
         DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("welritor");
-        String shown = "";
-        for (TextView t : find(detail.getDialog().getWindow().getDecorView(), TextView.class)) {
-            shown += t.isShown() ? t.getText() + "\n" : "";
-        }
+        String shown = text(detail.getDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("￥0.80\n加入购物车"));
         find(detail.getDialog().getWindow().getDecorView(), ImageButton.class).get(0).performClick();
         settle();

@@ -123,9 +123,7 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
     @Test
     public void voiceNoteSavedWithOrder() throws Exception {
         OrderOnlineActivity activity = open();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        click(row(activity, "position_voice"));
+        startRecording(activity);
         settle();
         // what the microphone would have written in the second and a half settle() waits
         Files.write(((VoiceRecorder) field(activity, "voiceRecorder")).getFile().toPath(), "#!AMR\n".getBytes("UTF-8"));
@@ -149,13 +147,18 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
     @Test
     public void tooShortVoiceNoteDropped() throws Exception {
         OrderOnlineActivity activity = open();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        click(row(activity, "position_voice"));
+        startRecording(activity);
         ShadowLooper.idleMainLooper();
         endRecording();
         assertTrue(ShadowToast.showedToast("录音时间太短"));
         assertTrue(text(activity), text(activity).contains("00:00"));
+    }
+
+    /** Recording is allowed, and the voice row starts it. */
+    private static void startRecording(Activity activity) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(row(activity, "position_voice"));
     }
 
     private static void endRecording() throws Exception {

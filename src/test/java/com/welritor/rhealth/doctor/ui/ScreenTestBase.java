@@ -92,8 +92,13 @@ public abstract class ScreenTestBase {
 
     /** All the text the screen shows, one piece per line. */
     protected static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** All the text a window (an activity's or a dialog's) shows, one piece per line. */
+    protected static String text(View root) {
         StringBuilder sb = new StringBuilder();
-        for (TextView t : find(activity.getWindow().getDecorView(), TextView.class)) {
+        for (TextView t : find(root, TextView.class)) {
             if (t.isShown()) {
                 sb.append(t.getText()).append('\n');
             }
