@@ -10,7 +10,9 @@ import java.util.Calendar;
 /**
  * Stand-in server, handler "Drug" (continued): orders made from a patient's cart (status "2"
  * unpaid until paid on the patient's side, "3" paid; OrderStatus "1" lists all), order lists,
- * details, history and statistics, and medical records. Dates are epoch seconds.
+ * details, history and statistics, and medical records. A record is one prescription's complaint,
+ * diagnosis, advice and voice note for a patient: it is written over while the prescription is
+ * being made ("open") and ended by the patient's next order. Dates are epoch seconds.
  */
 class OrderApi implements Call.Api {
 
@@ -100,14 +102,19 @@ class OrderApi implements Call.Api {
                 return data;
             }
             case "saveHistoryRecipe": {
-                ObjectNode r = records.addObject();
-                r.put("id", c.db.newId("MR"));
-                r.put("contactid", c.contact(c.need("ContactId")).path("id").asText());
+                String contactId = c.contact(c.need("ContactId")).path("id").asText();
+                ObjectNode r = openRecord(c, contactId);
+                if (r == null) {
+                    r = records.addObject();
+                    r.put("id", c.db.newId("MR"));
+                    r.put("contactid", contactId);
+                    r.put("created", Call.secs());
+                    r.put("voiceurl", "");
+                    r.put("open", true);
+                }
                 r.put("chiefcomplaint", c.str("ChiefComplaint"));
                 r.put("diagnose", c.str("Diagnose"));
                 r.put("note", c.str("Note"));
-                r.put("created", Call.secs());
-                r.put("voiceurl", "");
                 return r;
             }
             case "getHistoryRecipe": {
@@ -200,22 +207,19 @@ class OrderApi implements Call.Api {
         if (!c.str("noteVoiceUrl").isEmpty()) {
             voiceToRecord(c, o);
         }
+        ObjectNode record = openRecord(c, contactId);
+        if (record != null) {
+            record.remove("open");
+        }
         DrugApi.clearCart(c, contactId);
         ObjectNode data = c.object();
         data.put("orderid", o.path("id").asText());
         return data;
     }
 
-    /** The order's voice note goes onto the patient's record of that complaint and diagnosis. */
+    /** The order's voice note goes onto the patient's open record, or a new one of the order's texts. */
     private static void voiceToRecord(Call c, JsonNode o) {
-        ObjectNode record = null;
-        for (JsonNode r : c.list("records")) {
-            if (r.path("contactid").asText().equals(o.path("contactid").asText())
-                    && r.path("chiefcomplaint").asText().equals(o.path("chiefcomplaint").asText())
-                    && r.path("diagnose").asText().equals(o.path("diagnose").asText())) {
-                record = (ObjectNode) r;
-            }
-        }
+        ObjectNode record = openRecord(c, o.path("contactid").asText());
         if (record == null) {
             record = c.list("records").addObject();
             record.put("id", c.db.newId("MR"));
@@ -226,6 +230,16 @@ class OrderApi implements Call.Api {
             record.put("created", Call.secs());
         }
         record.put("voiceurl", o.path("notevoiceurl").asText());
+    }
+
+    /** The patient's record saved since the patient's last order, or null. */
+    private static ObjectNode openRecord(Call c, String contactId) {
+        for (JsonNode r : c.list("records")) {
+            if (r.path("contactid").asText().equals(contactId) && r.path("open").asBoolean()) {
+                return (ObjectNode) r;
+            }
+        }
+        return null;
     }
 
     private static ObjectNode order(Call c, String id) throws Call.Fault {

@@ -355,10 +355,14 @@ public class FacadeServerTest {
         assertEquals("失眠", done(last).getComplaint());
         cart(contact, "G1001", 1);
         ok("Drug", "saveOrder", "ContactId", contact.getContactID(), "ChiefComplaint", "失眠", "Diagnose", "心脾两虚", "noteVoiceUrl", "http://v/1.amr");
+        // both saves wrote the one record the order ended; the next save starts another
+        record.setComplaint("头痛");
+        done(reply(r -> RequestManager.saveMedicalRecord(1, contact.getContactID(), record, r)));
         Reply<List<MedicalRecordModel>> all = new Reply<>();
         RequestManager.getAllMedicalRecord(1, contact.getContactID(), all);
         assertEquals(2, done(all).size());
-        assertEquals("http://v/1.amr", all.value.get(0).getVoiceUrl());
+        assertEquals("头痛", all.value.get(0).getComplaint());
+        assertEquals("失眠|http://v/1.amr", all.value.get(1).getComplaint() + "|" + all.value.get(1).getVoiceUrl());
         Reply<String> page = new Reply<>();
         RequestManager.getHealthInfoUrl(1, "13900001111", page);
         assertTrue(done(page).startsWith(server.getUrl() + "health?"));

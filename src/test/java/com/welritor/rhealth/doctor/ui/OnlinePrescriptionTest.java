@@ -47,7 +47,7 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
     /**
      * A template fills the cart, the pair count goes to 2, the screen's choices and inputs are
      * made, the signature is uploaded and the order saved with all of them at the total shown; the
-     * typed texts are the patient's record; the order lists show it.
+     * typed texts are the patient's one record of it; the order lists show it.
      */
     @Test
     public void writeAndSubmitPrescription() throws Exception {
@@ -96,7 +96,10 @@ public class OnlinePrescriptionTest extends ScreenTestBase {
         assertEquals("风热咳嗽", info.path("diagnose").asText());
         assertTrue(info.path("doctorautograph").asText().contains("/files/"));
         assertEquals("1", info.path("ifseemedicinegrams").asText());
-        JsonNode record = ok("Drug", "getAllHistoryRecipe", "{\"ContactId\":\"" + contactId + "\"}").get(0);
+        // the three inputs saved one record, not one each
+        JsonNode records = ok("Drug", "getAllHistoryRecipe", "{\"ContactId\":\"" + contactId + "\"}");
+        assertEquals(records.toString(), 1, records.size());
+        JsonNode record = records.get(0);
         assertEquals("咳嗽一周|风热咳嗽|忌辛辣", record.path("chiefcomplaint").asText() + "|" + record.path("diagnose").asText()
                 + "|" + record.path("note").asText());
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
