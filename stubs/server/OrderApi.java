@@ -105,12 +105,7 @@ class OrderApi implements Call.Api {
                 String contactId = c.contact(c.need("ContactId")).path("id").asText();
                 ObjectNode r = openRecord(c, contactId);
                 if (r == null) {
-                    r = records.addObject();
-                    r.put("id", c.db.newId("MR"));
-                    r.put("contactid", contactId);
-                    r.put("created", Call.secs());
-                    r.put("voiceurl", "");
-                    r.put("open", true);
+                    r = newRecord(c, contactId).put("open", true);
                 }
                 r.put("chiefcomplaint", c.str("ChiefComplaint"));
                 r.put("diagnose", c.str("Diagnose"));
@@ -221,15 +216,22 @@ class OrderApi implements Call.Api {
     private static void voiceToRecord(Call c, JsonNode o) {
         ObjectNode record = openRecord(c, o.path("contactid").asText());
         if (record == null) {
-            record = c.list("records").addObject();
-            record.put("id", c.db.newId("MR"));
-            record.put("contactid", o.path("contactid").asText());
+            record = newRecord(c, o.path("contactid").asText());
             record.put("chiefcomplaint", o.path("chiefcomplaint").asText());
             record.put("diagnose", o.path("diagnose").asText());
             record.put("note", o.path("note").asText());
-            record.put("created", Call.secs());
         }
         record.put("voiceurl", o.path("notevoiceurl").asText());
+    }
+
+    /** Adds a record for the patient, created now, with no voice note yet. */
+    private static ObjectNode newRecord(Call c, String contactId) {
+        ObjectNode r = c.list("records").addObject();
+        r.put("id", c.db.newId("MR"));
+        r.put("contactid", contactId);
+        r.put("created", Call.secs());
+        r.put("voiceurl", "");
+        return r;
     }
 
     /** The patient's record saved since the patient's last order, or null. */
