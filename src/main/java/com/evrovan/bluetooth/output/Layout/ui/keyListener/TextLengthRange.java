@@ -45,10 +45,10 @@ public class TextLengthRange implements BaseTextWatcher {
         editEnd = myEditText.getSelectionEnd();
 
         if (temp.length() > MaxLength) {
-            // Deletes the character just before the cursor; with the cursor at 0, start -1 is out
-            // of range.
-            s.delete(editStart - 1, editEnd);
-            int tempSelection = editStart;
+            // Deletes the characters over the limit just before the cursor.
+            int excess = temp.length() - MaxLength;
+            s.delete(editStart - excess, editEnd);
+            int tempSelection = editStart - excess;
             // setText fires this watcher again, and the same check runs on the shortened text.
             myEditText.setText(s);
             myEditText.setSelection(tempSelection);
