@@ -44,9 +44,8 @@ public class Change extends SendConfigAdapter
         String[] configs = ConfigString.split("/");
 
         int index = 1;
-        // This falls back to "2"-based values only through the default "1", which maps below the
-        // start of the show list.
-        String config = configs.length > index ? configs[index] : "1";
+        // This falls back to the first send value "2", which maps to the start of the show list.
+        String config = configs.length > index ? configs[index] : "2";
         // send values start at "2", so the shown entry is offset by 2
         super.SetUnitConfig(new InputChoose(config,
                 GetResources.GetString(myContext, "gs_condition_output"), 5,
