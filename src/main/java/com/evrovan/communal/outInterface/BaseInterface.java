@@ -97,11 +97,10 @@ public abstract class BaseInterface {
 	public OnReadInterface myOnReadInterface = new OnReadInterface() {
 		@Override
 		public void Read(String Name, String data) {
-			// The name is stored in a static field rather than in the message, so it is shared by
-			// every instance. A second Read arriving before the handler runs replaces the name
-			// paired with the earlier data.
+			// The name travels in the message together with its data; the static field only keeps
+			// the most recent name.
 			BaseInterface.myName = Name;
-			myhandler.obtainMessage(2,data).sendToTarget();
+			myhandler.obtainMessage(2,new String[]{Name, data}).sendToTarget();
 		}
 	};
 	
@@ -124,10 +123,11 @@ public abstract class BaseInterface {
 				SendDataBroadcast(msg.obj.toString());
 				break;
 			case 2:
+				String[] readPair = (String[]) msg.obj;
 				if(myReadDataReceive!=null)
-				myReadDataReceive.ReadDataReceive(myName,msg.obj.toString());
-				// myName is read when the message is handled, not when Read was called.
-				SendReadDataBroadcast(myName,msg.obj.toString());
+				myReadDataReceive.ReadDataReceive(readPair[0],readPair[1]);
+				// The name is the one passed to Read together with this data.
+				SendReadDataBroadcast(readPair[0],readPair[1]);
 				break;
 			case 3:
 				if(myDisconnectListener!=null)
