@@ -1,6 +1,7 @@
 package com.evrovan.speech;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -23,9 +24,9 @@ public class AllInterface {
 	};
 	
 	/**
-	 * Being static, this Handler binds to the Looper of whichever thread first loads the class.
+	 * This Handler binds to the main Looper, whichever thread first loads the class.
 	 */
-	private static Handler myhandler = new Handler(){
+	private static Handler myhandler = new Handler(Looper.getMainLooper()){
 		public void handleMessage(Message msg)
 		{
 			switch(msg.what)
