@@ -2,18 +2,22 @@ package com.evrovan.speech;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.evrovan.speech.tts.TTSMain;
 
 public class TTSInterface {
 	private static TTSMain myTTSMethod;
+	private static WeakReference<Activity> myTTSActivity;
 	/**
-	 * Only the first call creates TTSMain, so later calls keep the first Activity. Check then runs
+	 * TTSMain is created again whenever the Activity differs from the one it was made with. Check then runs
 	 * on every call.
 	 */
 	public static void StartTTS(Activity context){
-		if(myTTSMethod == null)
+		if(myTTSMethod == null || myTTSActivity == null || myTTSActivity.get() != context)
 		{
 			myTTSMethod = new TTSMain(context);
+			myTTSActivity = new WeakReference<Activity>(context);
 		}
 		
 		if(myTTSMethod!=null)
