@@ -47,23 +47,24 @@ public class UsbConnect {
     public static void UnBindService(Context context){
         if (myUSBServiceConn!=null) {
             context.getApplicationContext().unbindService(myUSBServiceConn);
-            // getService is null until onServiceConnected runs, so calling this right after
-            // BindService throws.
-            myUSBServiceConn.getService().stopSelf();
+            // getService is null until onServiceConnected runs, so stopSelf is skipped then.
+            if (myUSBServiceConn.getService()!=null)
+                myUSBServiceConn.getService().stopSelf();
+            myUSBServiceConn = null;
         }
     }
 
     /**
-     * Silently does nothing before BindService; after binding but before the service connects,
-     * getService is still null.
+     * Silently does nothing before BindService, and also after binding but before the service
+     * connects, while getService is still null.
      */
     public static void UsbSend(String command) {
-        if (myUSBServiceConn!=null)
+        if (myUSBServiceConn!=null && myUSBServiceConn.getService()!=null)
             myUSBServiceConn.getService().SendCommand(command);
     }
 
     public static void UsbSend(byte[] command) {
-        if (myUSBServiceConn!=null)
+        if (myUSBServiceConn!=null && myUSBServiceConn.getService()!=null)
             myUSBServiceConn.getService().SendCommand(command);
     }
 
