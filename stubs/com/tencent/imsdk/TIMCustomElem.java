@@ -5,6 +5,10 @@ public class TIMCustomElem extends TIMElem {
     private byte[] data = new byte[0];
     private byte[] ext = new byte[0];
 
+    public byte[] getData() {
+        return data;
+    }
+
     public void setData(byte[] data) {
         this.data = data;
     }

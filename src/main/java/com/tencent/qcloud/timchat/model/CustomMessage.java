@@ -298,12 +298,14 @@ public class CustomMessage extends Message {
     private String TAG = getClass().getSimpleName();
 
     /**
-     * The ext payload is parsed once here. The accessors below return only what that parse
-     * produced.
+     * The ext payload and the element data are parsed once here. The accessors below return
+     * only what those parses produced.
      */
     public CustomMessage(TIMMessage message) {
         this.message = message;
         onInitCustomMessage();
+        byte[] typingData = ((TIMCustomElem) message.getElement(0)).getData();
+        parse(typingData != null ? typingData : new byte[0]);
     }
 
     /**
