@@ -128,7 +128,7 @@ public abstract class ChatBaseActivity extends BaseActionBarActivity implements 
                 .subscribe(new Action1<MessageUtils.MessageActionEvent>() {
                     @Override
                     public void call(MessageUtils.MessageActionEvent event) {
-                        if (event.message.getConversation() == conversation) {
+                        if (isThisConversation(event.message.getConversation())) {
                             TIMCustomElem elem = (TIMCustomElem) event.message.getElement(0);
                             onReceiveCardMessageActionPost(event.action, event.message.getMsgId(), new String(elem.getExt(), StandardCharsets.UTF_8));
                         }
@@ -173,7 +173,7 @@ public abstract class ChatBaseActivity extends BaseActionBarActivity implements 
         }
         TIMMessage timMessage = (TIMMessage) data;
         Message message = MessageFactory.getMessage(timMessage);
-        if (timMessage.isSelf() || timMessage.getConversation() != conversation || message == null) {
+        if (timMessage.isSelf() || !isThisConversation(timMessage.getConversation()) || message == null) {
             return;
         }
         messageList.add(message);
@@ -193,6 +193,11 @@ public abstract class ChatBaseActivity extends BaseActionBarActivity implements 
                         message.save();
                     }
                 }).show();
+    }
+
+    private boolean isThisConversation(TIMConversation other) {
+        return other != null && other.getType() == conversation.getType()
+                && TextUtils.equals(other.getPeer(), conversation.getPeer());
     }
 
     private void showLatest() {
