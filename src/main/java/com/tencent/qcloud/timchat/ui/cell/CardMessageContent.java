@@ -145,10 +145,11 @@ public class CardMessageContent extends LinearLayout {
             messageView.setText("");
         }
 
-        // Reset before the action checks: the footer is disabled and every listener is removed, so
-        // only the branch taken below re-enables anything.
+        // Reset before the action checks: the footer is shown but disabled and every listener is
+        // removed, so only the branch taken below re-enables anything.
         moreView.setEnabled(false);
         moreView.setOnClickListener(null);
+        moreView.setVisibility(View.VISIBLE);
         messageButton1.setOnClickListener(null);
         messageButton2.setOnClickListener(null);
         actionContainer.setVisibility(GONE);
@@ -200,7 +201,7 @@ public class CardMessageContent extends LinearLayout {
         }
 
         // Footer visibility depends only on action -1: it is hidden when that action has an empty
-        // func and left as is when the action is null.
+        // func and stays shown otherwise.
         CustomMessage.MessageAction messageAction = message.getMessageAction(-1);
         if (messageAction != null) {
             checkFunc(messageAction);
