@@ -19,12 +19,13 @@ public class DBCreator {
     }
 
     /**
-     * Only int and boxed Long map to INTEGER; long, Integer and any other type fall back to TEXT.
+     * int, long, Integer, Long, boolean and Boolean map to INTEGER; any other type falls back to TEXT.
      */
     private String getColumnType(Property property) {
         if (property.type == String.class) {
             return TYPE_TEXT;
-        } else if (property.type == int.class || property.type == Long.class) {
+        } else if (property.type == int.class || property.type == Long.class || property.type == long.class
+                || property.type == Integer.class || property.type == boolean.class || property.type == Boolean.class) {
             return TYPE_INT;
         } else if (property.type == byte[].class) {
             return TYPE_BLOB;
