@@ -8,7 +8,6 @@ import com.esotericsoftware.kryo.pool.KryoFactory;
 import com.esotericsoftware.kryo.pool.KryoPool;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 /**
  * Process-wide Kryo serializer; Kryo instances are borrowed from a soft-referenced pool so callers
@@ -72,7 +71,7 @@ public class SerializedData {
         return kryoPool.run(new KryoCallback<byte[]>() {
             @Override
             public byte[] execute(Kryo obj) {
-                Output output = new Output(new ByteArrayOutputStream(), 4096);
+                Output output = new Output(4096, -1);
                 obj.writeObjectOrNull(output, value, clazz);
                 // toBytes copies what has been written so far; the 4096 is only the initial buffer
                 // size.
