@@ -117,7 +117,7 @@ public class FacadeClient extends BaseClient {
                     // again.
                     Kryo kryo = new Kryo();
                     byte[] buffer = new byte[2048];
-                    Output output = new Output(buffer);
+                    Output output = new Output(buffer, -1);
                     kryo.writeClassAndObject(output, params);
                     byte[] msg = output.toBytes();
                     sink.write(msg);
@@ -173,6 +173,7 @@ public class FacadeClient extends BaseClient {
             return null;
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        GZIPOutputStream gzip = null;
 
         Serializer serializer;
         if (zip) {
@@ -181,7 +182,8 @@ public class FacadeClient extends BaseClient {
             requestBuilder.addHeader("Content-Type", contentType+";zip=1;");
             try {
                 // 1200 reports a failure to set up the gzip stream.
-                serializer = new Serializer(new GZIPOutputStream(bos));
+                gzip = new GZIPOutputStream(bos);
+                serializer = new Serializer(gzip);
             } catch (IOException e) {
                 FileLog.e("welritor_requestFacade",e);
                 if (callback!=null) {
@@ -195,9 +197,12 @@ public class FacadeClient extends BaseClient {
         }
 
         try {
-            // The stream is closed before toByteArray, so with zip on, the gzip data is complete
-            // when read.
+            // With zip on, the gzip stream is closed before toByteArray, so the gzip data is
+            // complete when read.
             serializer.Serialse(params);
+            if (gzip != null) {
+                gzip.close();
+            }
             bos.flush();
             bos.close();
         } catch (IOException e) {
@@ -260,6 +265,9 @@ public class FacadeClient extends BaseClient {
                 if (response == null || !response.isSuccessful()) {
                     // response is never null here in OkHttp; code 0 only guards the formatting.
                     final Message m = new Message.MessageBuilder().withCode(-1).withMessage(String.format("请求异常,错误代码 %d", response == null ? 0 : response.code())).build();
+                    if (response != null) {
+                        response.close();
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -279,6 +287,7 @@ public class FacadeClient extends BaseClient {
                     // UNLOGIN triggers re-authentication, or a token-timeout notice if no handler
                     // was given.
                     if (TextUtils.equals("UNLOGIN", errorMessage)) {
+                        response.close();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
