@@ -1,5 +1,6 @@
 package com.welritor.android.network.core;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -12,6 +13,7 @@ public class DeSerializer {
     private byte[] readBuffer = new byte[bufferSize];
     private int readPos = 0;
     private int readLimit = 0;
+    private boolean atEnd = false;
     private String tableInfo = "";
     private ArrayList<String> columnNameList = new ArrayList<String>();
     private ArrayList<Integer> rowStates = new ArrayList<Integer>();
@@ -79,13 +81,13 @@ public class DeSerializer {
                 else if (bytes[1] == InfoDefine.DATETIME)
                 {
                     DesResult desResult = readDateTimeChained (bytes[1]);
-                    obj = desResult;
+                    obj = desResult.obj;
                 }
                 else if (bytes[1] == InfoDefine.BYTE_FLAG1)
                 {
                     DesResult desResult = readSegment (bytes[1]);
                     desResult = readBinaryResult (desResult.data, bytes[1]);
-                    obj = desResult;
+                    obj = desResult.obj;
                 }
                 else if (bytes[1] == InfoDefine.LIST_FLAG1)
                 {
@@ -114,7 +116,7 @@ public class DeSerializer {
                     buffer.Push(bytesTemp);
                     readRemaining();
                     DesResult desResult = readString(buffer.toArray(), bytes[1]);
-                    obj = desResult;
+                    obj = desResult.obj;
                 }
             }
             else
@@ -176,8 +178,8 @@ public class DeSerializer {
         if (type == InfoDefine.DATASET_FLAG1)
         {
             obj = readDataSet();
-            DesResult tmp = readSegment(type);
-            tmp.obj = obj;
+            // the segment after DATASET_FLAG2 carries the flag that follows the data set
+            type = readSegment(type).flag;
         }
         else if (type == InfoDefine.DATATABLE_FLAG1)
         {
@@ -200,6 +202,8 @@ public class DeSerializer {
             DesResult tmp = readSegment(type);
             bt = tmp.data;
             obj = readBinary(bt, type);
+            // the raw bytes end without a marker; the segment after them carries the next flag
+            type = readSegment(type).flag;
         }
         else if (type == InfoDefine.LIST_FLAG1)
         {
@@ -259,11 +263,17 @@ public class DeSerializer {
         return res;
     }
     // Collects bytes up to the next 0xFF marker; the byte after the marker is returned as the flag.
+    // At the end of the stream the rest comes back with flag 0xFF; the empty segment after the end
+    // is returned once, asking again throws, so a stream cut off inside a value does not loop.
     private DesResult readSegment(Byte type) throws Exception {
         if (readPos == 0) {
-            readLimit = input.read(readBuffer, 0, bufferSize);
+            readLimit = Math.max(input.read(readBuffer, 0, bufferSize), 0);
         }
         if (readLimit == 0) {
+            if (atEnd) {
+                throw new EOFException("RCP stream ended inside a value");
+            }
+            atEnd = true;
             buffer.Push(readBuffer, readPos, readLimit - readPos);
             type = (byte) 0xFF;
             return new DesResult(type, buffer.toArray());
@@ -288,7 +298,7 @@ public class DeSerializer {
                 }
             }
             buffer.Push(readBuffer, readPos, readLimit - readPos);
-            readLimit = input.read(readBuffer, 0, bufferSize);
+            readLimit = Math.max(input.read(readBuffer, 0, bufferSize), 0);
             readPos = 0;
         } while (readLimit != 0);
         type = (byte) 0xFF;
