@@ -87,7 +87,7 @@ public class FileSerializer {
             writeDataSet((RCPDataSet) o);
         } else if (typeName.equalsIgnoreCase("rcpdatatable")) {
             writeDataTable((RCPDataTable) o);
-        } else if (typeName.equalsIgnoreCase("[b")) {
+        } else if (typeName.equalsIgnoreCase("byte[]")) {
             writeBytes((byte[]) o);
         }
     }
@@ -102,6 +102,7 @@ public class FileSerializer {
                 writeDataTable(rds.DataTables.get(i));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw ex;
             }
         }
 
