@@ -75,8 +75,8 @@ public class RCPDataTable implements Serializable {
     }
 
     public boolean ContainsColumn(String colName) {
-        // Unlike getColumnIndex this does not upper-case, so a mixed-case name is not found.
-        return this.ColumnNames.indexOf(colName) >= 0;
+        // Matches getColumnIndex, so the name is upper-cased before the lookup.
+        return getColumnIndex(colName) >= 0;
     }
 
     public String GetColumnName(int index) {
@@ -140,8 +140,11 @@ public class RCPDataTable implements Serializable {
 
     public boolean isExistColExtendedPropertityKey(String colName, String key) {
         colName = colName.toUpperCase();
-        // An unknown name gives -1, and get(-1) throws instead of returning false.
+        // An unknown name gives -1, which returns false.
         int index = this.ColumnNames.indexOf(colName);
+        if (index < 0) {
+            return false;
+        }
         return isExistColExtendedPropertyKey(index, key);
     }
 
