@@ -81,7 +81,7 @@ public class Serializer {
 			writeDataSet((RCPDataSet) value);
 		} else if (tname.equalsIgnoreCase("rcpdatatable")) {
 			writeDataTable((RCPDataTable) value);
-		} else if (tname.equalsIgnoreCase("[b")) {
+		} else if (tname.equalsIgnoreCase("byte[]")) {
 			writeBytes((byte[]) value);
 		}
 	}
