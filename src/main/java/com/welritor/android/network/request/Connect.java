@@ -30,10 +30,10 @@ public abstract class Connect<D extends Connect.AckDelegate> implements IConnect
     protected String tag;
     protected int cacheSecond = 0;
     /**
-     * Used as the lock for cancel and the ack methods. Assigning true swaps in another Boolean
-     * object, so code locking before and after the first cancel holds different monitors.
+     * Set by cancel; read by the ack methods while holding cancelLock.
      */
     private Boolean canceled = false;
+    private final Object cancelLock = new Object();
 
     /**
      * Both initiator and message are required; ackDelegate may be null, and then no result or
@@ -117,7 +117,7 @@ public abstract class Connect<D extends Connect.AckDelegate> implements IConnect
      * 发送应答信息
      */
     protected final void onSendAckResult(Message ackMessage, Message logMessage) {
-        synchronized (canceled) {
+        synchronized (cancelLock) {
             // A result is dropped once the connection has been cancelled.
             if (!canceled && ackDelegate != null) {
                 ackDelegate.onResult(ackMessage, logMessage);
@@ -129,7 +129,7 @@ public abstract class Connect<D extends Connect.AckDelegate> implements IConnect
      * 发送取消应答信息
      */
     protected final void onSendCanceledAckResult() {
-        synchronized (canceled) {
+        synchronized (cancelLock) {
             // Fires only after cancel() has run.
             if (canceled && ackDelegate != null) {
                 ackDelegate.onCanceled();
@@ -179,7 +179,7 @@ public abstract class Connect<D extends Connect.AckDelegate> implements IConnect
 
     @Override
     public void cancel() {
-        synchronized (canceled) {
+        synchronized (cancelLock) {
             // Idempotent: a second cancel neither flags again nor touches the call.
             if (!canceled) {
                 canceled = true;
