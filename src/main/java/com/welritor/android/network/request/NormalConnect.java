@@ -65,7 +65,7 @@ public class NormalConnect extends RMConnect {
                     byte buffer[] = new byte[2048];
 
                     /** 创建output **/
-                    Output output = new Output(buffer);
+                    Output output = new Output(buffer, -1);
 
                     /** 应用Kryo序列化对象，分幅数据 **/
                     kryo.writeClassAndObject(output, params);
