@@ -100,8 +100,11 @@ public class RCPConnect extends Connect<Connect.AckDelegate> {
         }
 
         try {
-            // Only baos is flushed and closed here; the gzip stream wrapping it is never finished,
-            // so its buffered tail and trailer are not pushed into baos.
+            // With zip on, the gzip stream is closed first so its buffered tail and trailer reach
+            // baos before baos is flushed and closed.
+            if (outputStream != null) {
+                outputStream.close();
+            }
             baos.flush();
             baos.close();
         } catch (IOException e) {
