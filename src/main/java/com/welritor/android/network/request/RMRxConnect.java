@@ -68,10 +68,10 @@ public class RMRxConnect extends RxConnect {
                     // A new Kryo instance is made on every write, so no registration state is
                     // shared between requests.
                     Kryo kryo = new Kryo();
-                    // The 2048-byte buffer is fixed, so an object whose serialized form exceeds
-                    // 2048 bytes overflows Output instead of growing it.
+                    // The buffer starts at 2048 bytes, and Output grows it when an object's
+                    // serialized form is larger.
                     byte[] buffer = new byte[2048];
-                    Output output = new Output(buffer);
+                    Output output = new Output(buffer, -1);
                     kryo.writeClassAndObject(output, obj);
                     // toBytes copies only the written bytes, not the whole 2048-byte buffer.
                     byte[] bytes = output.toBytes();
