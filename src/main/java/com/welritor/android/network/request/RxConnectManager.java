@@ -121,13 +121,14 @@ public class RxConnectManager extends BaseConnectManager {
                         try {
                             Response response = call.execute();
                             if (response.isSuccessful()) {
-                                // handleResponse may return null when an auth refresh takes over.
-                                // flatMap would then fail on the null, and the error callback
-                                // below would send a 1000 error ack for this pass.
+                                // handleResponse returns an empty observable when an auth refresh
+                                // takes over, so this pass sends no ack and the re-run delivers
+                                // the result.
                                 return handleResponse(context, connect, authTokenHandler, response);
                             } else {
                                 // HTTP status failures use code 1001, while transport and build
                                 // failures use 1000.
+                                response.close();
                                 return RxObservable.just(new Pair<Message, Message>(null, connect.createErrorMessage(1001, "连接服务异常.网络状态码:" + response.code())));
                             }
                         } catch (IOException e) {
@@ -206,6 +207,7 @@ public class RxConnectManager extends BaseConnectManager {
                             }
                         });
             } else {
+                response.close();
                 if (authTokenHandler != null) {
                     // On an auth timeout the token handler is asked to refresh. An empty string
                     // from it means success, and the same connect is started again with no
@@ -231,9 +233,9 @@ public class RxConnectManager extends BaseConnectManager {
                                 }
                             }
                         });
-                        // Null signals that this path is handled asynchronously by the token
-                        // refresh, so there is no immediate result.
-                        return null;
+                        // An empty observable signals that this path is handled asynchronously by
+                        // the token refresh, so there is no immediate result.
+                        return Observable.<Pair<Message, Message>>empty();
                     } else {
                         // With a handler present, non-timeout errors use code 1001. Without a
                         // handler they use 1000.
