@@ -213,10 +213,10 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
     }
 
     /**
-     * removeLast is always true on this path.
+     * removeLast follows the animation flag on this path.
      */
     public void setPage(int index, Bundle args, boolean animation) {
-        setPage(index, args, true, animation);
+        setPage(index, args, animation, animation);
     }
 
     /**
