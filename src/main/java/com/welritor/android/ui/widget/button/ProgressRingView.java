@@ -109,7 +109,17 @@ public class ProgressRingView extends View {
         super.onAttachedToWindow();
         if (autostartanim) {
             startAnimation();
+        } else if (animator != null) {
+            animator.start();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
