@@ -13,6 +13,7 @@ import com.welritor.ble.contec.BaseConect;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
  * Drives a CMS50D sync as a chain of replies: confirm, time calibration, pedometer setup,
@@ -138,6 +139,9 @@ public class ContecCMS50D extends BaseConect {
                 break;
             case e_pack_noData_back:
                 Log.e("ContecCMS50D(康泰血氧仪)", "血氧、脉率无新数据");
+                postSyncCompleted(new ArrayList<Object>());
+                //发送以天为单位读取计步器数据命令
+                mmOutStream.write(DeviceCommand.dayPedometerDataCommand());
                 break;
             case e_request_fail_back:
                 Log.e("ContecCMS50D(康泰血氧仪)", "请求血氧、脉率数据失败");
@@ -149,12 +153,16 @@ public class ContecCMS50D extends BaseConect {
                 break;
             case e_pedometer_noData_back:
                 Log.e("ContecCMS50D(康泰血氧仪)", "计步器以天为单位的数据上传失败");
+                //继续读取以分为单位的数据
+                mmOutStream.write(DeviceCommand.minPedometerDataCommand());
                 break;
             case e_pedometer_min_request_fail_back:
                 Log.e("ContecCMS50D(康泰血氧仪)", "以分为单位没有新数据");
+                postSyncCompleted(devicePackManager.getM_DeviceDataPedometers());
                 break;
             case e_pedometer_min_noData_back:
                 Log.e("ContecCMS50D(康泰血氧仪)", "以分为单位数据接收失败");
+                postSyncCompleted(devicePackManager.getM_DeviceDataPedometers());
                 break;
             default:
                 break;
