@@ -69,6 +69,7 @@ public class RTCRoom extends BaseRoom {
     private MessageInfo mSelf;
     private String mSelfUserId;
     private String mRoomId = "";
+    private boolean mGotPushers;
 
     private final Runnable mHeartbeat = new Runnable() {
         @Override
@@ -255,6 +256,7 @@ public class RTCRoom extends BaseRoom {
 
     private void joined(String roomId) {
         mRoomId = roomId;
+        mGotPushers = false;
         mPusher.startPusher(streamUrl(roomId, mSelfUserId));
         refreshPushers();
     }
@@ -276,7 +278,8 @@ public class RTCRoom extends BaseRoom {
                 if (!roomId.equals(mRoomId)) {
                     return;
                 }
-                boolean first = mPushers.isEmpty();
+                boolean first = !mGotPushers;
+                mGotPushers = true;
                 Map<String, PusherInfo> current = new LinkedHashMap<>();
                 for (JsonNode node : data) {
                     String userId = node.path("userID").asText();
