@@ -90,10 +90,12 @@ public class InquisitionItemCell extends FrameLayout {
     }
 
     public void setValue(String path, CharSequence name, CharSequence messageBody, boolean divider) {
-        // An empty or null path keeps the image already shown, so a recycled cell may still show a
+        // An empty or null path falls back to the default avatar, so a recycled cell never keeps a
         // previous avatar.
         if (!TextUtils.isEmpty(path)) {
             avatarImageView.setImagePath(path);
+        } else {
+            avatarImageView.setImagePath(R.drawable.ic_default_avatar);
         }
         nameTextView.setText(name);
         messageBodyTextView.setText(messageBody);
