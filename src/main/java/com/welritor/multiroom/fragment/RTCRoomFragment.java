@@ -359,6 +359,10 @@ public class RTCRoomFragment extends RTCRoomBaseFragment implements IRTCRoomList
     @Override
     public void onDestroy() {
         MessageEvent.getInstance().deleteObserver(this);
+        closeSpeakerOn();
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         // The listener is cleared before logout so that callbacks from the logout do not reach a
         // fragment that is being destroyed.
         getRTCRoom().setRTCRoomListener(null);
