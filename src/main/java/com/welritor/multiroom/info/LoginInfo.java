@@ -48,8 +48,7 @@ public class LoginInfo implements Parcelable{
     }
 
     /**
-     * Reads the same five strings in the same order writeToParcel writes them; sdkAppID is not in
-     * the parcel, so a copy that comes back from a Parcel always has sdkAppID 0.
+     * Reads the same five strings and sdkAppID in the same order writeToParcel writes them.
      */
     protected LoginInfo(Parcel in) {
         userID = in.readString();
@@ -57,6 +56,7 @@ public class LoginInfo implements Parcelable{
         userAvatar = in.readString();
         accType = in.readString();
         userSig = in.readString();
+        sdkAppID = in.readLong();
     }
 
     @Override
@@ -68,6 +68,7 @@ public class LoginInfo implements Parcelable{
         dest.writeString(userAvatar);
         dest.writeString(accType);
         dest.writeString(userSig);
+        dest.writeLong(sdkAppID);
     }
 
     @Override
