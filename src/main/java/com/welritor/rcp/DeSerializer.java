@@ -1,5 +1,6 @@
 package com.welritor.rcp;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,6 +11,7 @@ public class DeSerializer {
     private byte[] othersbyte = new byte[BUFFER_SIZE];
     private int othersPos = 0;
     private int othersLength = 0;
+    private boolean atEnd = false;
     private String primaiyKeys = "";
     private ArrayList<String> colType = new ArrayList<String>();
     private ArrayList<Integer> rowStates = new ArrayList<Integer>();
@@ -79,10 +81,10 @@ public class DeSerializer {
                 } else if (bss[1] == InfoDefine.ARRAYLIST_FLAG1) {
                     obj = ArrayListDeserialize();
                 } else if (bss[1] == InfoDefine.DATETIME) {
-                    obj = DateTimeDeserialize(bss[1]);
+                    obj = DateTimeDeserialize(bss[1]).obj;
                 } else if (bss[1] == InfoDefine.BYTE_FLAG1) {
                     DesResult res = readtoflag(bss[1]);
-                    obj = BytesDeserialize(res.data, bss[1]);
+                    obj = BytesDeserialize(res.data, bss[1]).obj;
                 } else if (bss[1] == InfoDefine.LIST_FLAG1) {
                     obj = ListDeserialize();
                 } else if (bss[1] == InfoDefine.NAMEVALUECOLLECTION_FLAG1) {
@@ -102,7 +104,7 @@ public class DeSerializer {
                     readtoend();
                     bs = buffer.toArray();
                     DesResult res = StringDeserialize(bs, bss[1]);
-                    obj = res;
+                    obj = res.obj;
                 }
                 return obj;
             }
@@ -145,8 +147,8 @@ public class DeSerializer {
         Object obj = null;
         if (flag == InfoDefine.DATASET_FLAG1) {
             obj = DataSetDeserialize();
-            DesResult result = readtoflag(flag);
-            result.obj = obj;
+            // the segment after DATASET_FLAG2 carries the flag that follows the data set
+            flag = readtoflag(flag).flag;
         } else if (flag == InfoDefine.DATATABLE_FLAG1) {
             obj = DataTableDeserialize();
         } else if (flag == InfoDefine.HASH_FLAG1) {
@@ -159,6 +161,8 @@ public class DeSerializer {
         } else if (flag == InfoDefine.BYTE_FLAG1) {
             DesResult result = readtoflag(flag);
             obj = BytesDeserializeNoRead(result.data, flag);
+            // the raw bytes end without a marker; the segment after them carries the next flag
+            flag = readtoflag(flag).flag;
         } else if (flag == InfoDefine.LIST_FLAG1) {
             obj = ListDeserialize();
         } else if (flag == InfoDefine.NAMEVALUECOLLECTION_FLAG1) {
@@ -204,14 +208,20 @@ public class DeSerializer {
         return result;
     }
 
+    // At the end of the stream the rest comes back with flag -1; the empty segment after the end
+    // is returned once, asking again throws, so a stream cut off inside a value does not loop.
     private DesResult readtoflag(Byte flag) throws Exception {
         int ncnt = 0;
         if (othersPos == 0) {
-            ncnt = stream.read(othersbyte, 0, BUFFER_SIZE);
+            ncnt = Math.max(0, stream.read(othersbyte, 0, BUFFER_SIZE));
             othersLength = ncnt;
         }
         ncnt = othersLength;
         if (ncnt == 0) {
+            if (atEnd) {
+                throw new EOFException("RCP stream ended inside a value");
+            }
+            atEnd = true;
             buffer.Push(othersbyte, othersPos, ncnt - othersPos);
             return new DesResult((byte) -1, buffer.toArray());
         }
@@ -238,7 +248,7 @@ public class DeSerializer {
                 }
             }
             buffer.Push(othersbyte, othersPos, ncnt - othersPos);
-            ncnt = stream.read(othersbyte, 0, BUFFER_SIZE);
+            ncnt = Math.max(0, stream.read(othersbyte, 0, BUFFER_SIZE));
             othersLength = ncnt;
             othersPos = 0;
         }
