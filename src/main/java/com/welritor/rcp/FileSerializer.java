@@ -111,7 +111,7 @@ public class FileSerializer{
     			this.DataSetSerialize((RCPDataSet) obj);
     		} else if (objtype.equalsIgnoreCase("rcpdatatable")){
     			this.DataTableSerialize((RCPDataTable) obj);
-    		} else if (objtype.equalsIgnoreCase("[b")) {
+    		} else if (objtype.equalsIgnoreCase("byte[]")) {
 				this.BytesSerialize((byte[]) obj);				
 			}
 		}		
@@ -120,14 +120,15 @@ public class FileSerializer{
 	private void DataSetSerialize(RCPDataSet dataset) throws Exception{
 		this.AddSpliter(InfoDefine.DATASET_FLAG1);
 		
-		// A table that fails to serialize is skipped after printing its stack trace, but its bytes
-		// written so far stay in the stream, so the output can hold a partial table.
+		// A table that fails to serialize prints its stack trace and the error is passed on, so the
+		// caller knows the file holds a partial table.
 		int dtsize = dataset.DataTables.size();
 		for (int iPos =0; iPos< dtsize; iPos++){
 			try {
 				this.DataTableSerialize(dataset.DataTables.get(iPos));				
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		this.AddSpliter(InfoDefine.DATASET_FLAG2);
