@@ -87,7 +87,7 @@ public class RCPDataTable implements Serializable {
     }
 
     public boolean ContainsColumn(String colName) {
-        return ColumnNames.indexOf(colName) >= 0;
+        return getColumnIndex(colName) >= 0;
     }
 
     public String GetColumnName(int index) {
@@ -107,7 +107,6 @@ public class RCPDataTable implements Serializable {
             return -1;
         }
         // Names are stored upper-cased by AddColumn, so "name" matches a column added as "Name".
-        // ContainsColumn does not upper-case and only matches exact stored names.
         return ColumnNames.indexOf(colName.toUpperCase());
     }
 
@@ -166,8 +165,7 @@ public class RCPDataTable implements Serializable {
     //region COLEXTPROP
     public boolean isExistColExtendedPropertyKey(int colIndex, String key) {
         if (ColumnExtendedPropertites != null) {
-            // An unknown column name reaches here as index -1, and get(-1) throws instead of
-            // returning false.
+            // A negative index makes get throw instead of returning false.
             return ColumnExtendedPropertites.get(colIndex).containsKey(key);
         }
         return false;
@@ -176,6 +174,9 @@ public class RCPDataTable implements Serializable {
     public boolean isExistColExtendedPropertityKey(String colName, String key) {
         colName = colName.toUpperCase();
         int i = ColumnNames.indexOf(colName);
+        if (i < 0) {
+            return false;
+        }
         return isExistColExtendedPropertyKey(i, key);
     }
 
