@@ -64,7 +64,7 @@ public class Serialzer {
             DataSetSerialize((RCPDataSet) obj);
         } else if (className.equalsIgnoreCase("rcpdatatable")) {
             DataTableSerialize((RCPDataTable) obj);
-        } else if (className.equalsIgnoreCase("[b")) {
+        } else if (className.equalsIgnoreCase("byte[]")) {
             BytesSerialize((byte[]) obj);
         }
     }
