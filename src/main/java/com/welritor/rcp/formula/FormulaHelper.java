@@ -197,9 +197,9 @@ public class FormulaHelper {
                     errorMessage += String.format("执行失败>>错误执行体%s,%s,%s\r\n", item.operator, item.value1, item.value2);
                     return false;
                 }
-                // This strips one leading and two trailing characters from value1, unlike
-                // getItemValue and ":=", which cut at "]" or drop just one trailing character.
-                Object data = mDataListener.getFormulaData(item.value1.substring(1, item.value1.length() - 2));
+                // This strips one leading and one trailing character from value1, like ":=", while
+                // getItemValue cuts at the last "]".
+                Object data = mDataListener.getFormulaData(item.value1.substring(1, item.value1.length() - 1));
                 temp.add(new Pair<String, BigDecimal>("$" + item.guid, data == null ? BigDecimal.ZERO : new BigDecimal(data.toString())));
             } else if (item.operator.equals("IF")) {
                 value1 = getItemValue(item.value1, true);
