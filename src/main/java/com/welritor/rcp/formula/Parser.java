@@ -146,6 +146,9 @@ public class Parser {
         // plain identifiers are only collected once an assignment ":=" has been seen
         boolean hasAssign = false;
         boolean isfind = false;
+        // Bracket depth inside a negated bracketed operand. The wrapper is closed when it drops
+        // back to 0.
+        int negDeep = 0;
         for (int i = 0; i < chars.length; i++) {
             char c = chars[i];
             if (c == '(') {
@@ -158,6 +161,12 @@ public class Parser {
                     itemStart = 0;
                     itemEnd = 0;
                     isfind = false;
+                }
+                if (isok) {
+                    isok = false;
+                    negDeep = 1;
+                } else if (negDeep > 0) {
+                    negDeep++;
                 }
                 mItems.add("(");
             } else if (c == ')') {
@@ -172,6 +181,9 @@ public class Parser {
                     isfind = false;
                 }
                 mItems.add(")");
+                if (negDeep > 0 && --negDeep == 0) {
+                    mItems.add(")");
+                }
             } else if (c == '[') {
                 if (itemStart != itemEnd) {
                     if (itemStart > itemEnd && itemEnd == 0) {
@@ -185,9 +197,12 @@ public class Parser {
                 isfind = true;
             } else if (c == ']') {
                 String temp = getStringFromChars(chars, itemStart, i - itemStart + 1);
-                mItems.add(temp);
+                if (hasAssign) {
+                    mItems.add(temp);
+                }
                 if (isok) {
-                    mItems.add("");
+                    mItems.add(")");
+                    isok = false;
                 }
                 itemStart = 0;
                 itemEnd = 0;
@@ -204,10 +219,12 @@ public class Parser {
                     isfind = false;
                 }
 
-                // The whole text before ':' becomes the bracketed target name, and it is always
-                // the first token. The character after ':' is read without a bounds check.
+                // The whole text before ':' becomes the target name, bracketed unless it already
+                // is, and it is always the first token. The character after ':' is read without a
+                // bounds check.
                 if (chars[i + 1] == '=') {
-                    mItems.add(StringHelper.concat("[", getStringFromChars(chars, 0, i), "]").toString());
+                    String target = getStringFromChars(chars, 0, i);
+                    mItems.add(target.startsWith("[") ? target : StringHelper.concat("[", target, "]").toString());
 
                     mItems.add(":=");
                     itemStart = 0;
@@ -535,6 +552,12 @@ public class Parser {
                     }
                 }
             }
+        }
+        if (itemStart != itemEnd) {
+            if (itemStart > itemEnd && itemEnd == 0) {
+                itemEnd = itemStart;
+            }
+            mItems.add(getStringFromChars(chars, itemStart, itemEnd - itemStart + 1));
         }
     }
 
