@@ -40,8 +40,11 @@ public class AppKeysConfig {
         if (keys == null) {
             keys = new HashMap<>();
             SharedPreferences config = ApplicationLoader.applicationContext.getSharedPreferences(KEY_CONFIG, Context.MODE_PRIVATE);
-            // Only KEY_EASEMOB_APPKEY is read back at load time, so after a restart any other
-            // saved key returns null from getValue until it is put again.
+            // Every saved key is read back at load time; KEY_EASEMOB_APPKEY falls back to a
+            // default when it was never saved.
+            for (Map.Entry<String, ?> entry : config.getAll().entrySet()) {
+                keys.put(entry.getKey(), (String) entry.getValue());
+            }
             keys.put(KEY_EASEMOB_APPKEY, config.getString(KEY_EASEMOB_APPKEY, "YOUR_ORG#YOUR_APP"));
         }
         return keys;
