@@ -168,11 +168,11 @@ public class UserController {
 
     /**
      * Takes the doctor fields from the top level of the node, unlike putValue(JsonNode), and keeps
-     * the stored TX id and token.
+     * the stored TX id and token, status, sync and registration flags and HX password.
      */
     public void putValueNew(JsonNode node) {
-        // The TX values are read before saveData clears the file; reading them after the clear
-        // would give "".
+        // The kept values are read before saveData clears the file; reading them after the clear
+        // would give "" or 0.
         android.content.SharedPreferences preferences = ApplicationLoader.applicationContext.getSharedPreferences(USER_DATA, android.content.Context.MODE_PRIVATE);
 
         userMode = new UserMode.Builder().buildGuid(node.get("guid").asText()).buildName(node.get("name").asText())
@@ -181,6 +181,8 @@ public class UserController {
                 .buildPhone(node.get("phone").asText()).buildEmail(node.get("email").asText())
                 .buildPracticeNum(node.get("certificateno").asText()).buildIdCardNum(node.get("idno").asText()).buildBankNum(node.get("bankaccount").asText())
                 .buildBankName(node.get("openingbank").asText()).buildTxId(preferences.getString(USER_TX_ID, ""))
+                .buildStatus(preferences.getInt(USER_STATUS, 0)).buildIfSync(preferences.getInt(USER_IFSYNC, 0)).buildIfRegHx(preferences.getInt(USER_IFREGHX, 0))
+                .buildHxPwd(preferences.getString(USER_HX_PWD, "")).buildIfRegTx(preferences.getString(USER_IFREGTX, ""))
                 .buildTxToken(preferences.getString(USER_TX_TOKEN, "")).build();
 
         saveData(userMode);
