@@ -34,10 +34,10 @@ public class RobotDao extends OldDaoForV2<RobotEntity, String> {
         public final static Property icon = new Property(2, String.class, "icon", false,
                 "ICON");
         /**
-         * Marked as a primary key property although the table's only primary key is ID; readKey
+         * Not a primary key property; the table's only primary key is ID, and readKey
          * and getKey use ID alone.
          */
-        public final static Property createDate = new Property(3, String.class, "createDate", true,
+        public final static Property createDate = new Property(3, String.class, "createDate", false,
                 "CREATE_DATE");
         /**
          * The column is named UPDATE, an SQL keyword, which is why the CREATE TABLE statement
