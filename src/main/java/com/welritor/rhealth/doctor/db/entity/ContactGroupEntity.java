@@ -37,11 +37,11 @@ public class ContactGroupEntity implements Parcelable,Cloneable,IDBEntity{
         groupID = in.readString();
         groupName = in.readString();
         parentID = in.readString();
-        // created, updated and status are primitives in the parcel, so writeToParcel unboxes them
-        // and throws a NullPointerException if any is null.
-        created = in.readLong();
-        updated = in.readLong();
-        status = in.readInt();
+        // created, updated and status are written as values in the parcel, so a null in any of
+        // them is kept as null.
+        created = (Long) in.readValue(Long.class.getClassLoader());
+        updated = (Long) in.readValue(Long.class.getClassLoader());
+        status = (Integer) in.readValue(Integer.class.getClassLoader());
         orgGuid = in.readString();
         createrID = in.readString();
     }
@@ -149,9 +149,9 @@ public class ContactGroupEntity implements Parcelable,Cloneable,IDBEntity{
         dest.writeString(groupID);
         dest.writeString(groupName);
         dest.writeString(parentID);
-        dest.writeLong(created);
-        dest.writeLong(updated);
-        dest.writeInt(status);
+        dest.writeValue(created);
+        dest.writeValue(updated);
+        dest.writeValue(status);
         dest.writeString(orgGuid);
         dest.writeString(createrID);
     }
