@@ -97,8 +97,8 @@ public class DraftEntity implements Cloneable,IDBEntity {
 
     @Override
     public boolean hasPrimaryKey() {
-        // Unboxes id, so this throws a NullPointerException while id is still null; an id of 0
+        // A null id means there is no key yet; an id of 0
         // counts as a valid key.
-        return id >=0;
+        return id != null && id >=0;
     }
 }
