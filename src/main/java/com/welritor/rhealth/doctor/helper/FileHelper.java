@@ -35,9 +35,12 @@ public class FileHelper {
      */
     private static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
-            // list() can return null for an unreadable directory, which would make the loop below
-            // throw.
+            // list() can return null for an unreadable directory, which is then reported as not
+            // deleted.
             String[] children = dir.list();
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 boolean success = deleteDir(new File(dir, children[i]));
                 if (!success) {
