@@ -186,8 +186,8 @@ public class AddAppointmentActivity extends ReceiptBillActivity {
         itemList.add(startDateItem);
         workshop.bindData(itemList);
 
-        // The end-time item reuses the key "startTime", so both time rows carry the same key.
-        InputItem endDateItem = new InputItem("startTime", 109);
+        // The end-time item has its own key, so the two time rows keep separate values.
+        InputItem endDateItem = new InputItem("endTime", 109);
         endDateItem.setName("结束时间");
         itemList.add(endDateItem);
         workshop.bindData(itemList);
