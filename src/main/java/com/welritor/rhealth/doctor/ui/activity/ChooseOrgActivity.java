@@ -297,6 +297,9 @@ public class ChooseOrgActivity extends BaseActionBarActivity {
                             JsonNode orgs = data.get("orgs");
                             // The list is cleared and rebuilt from the reply, so it holds only
                             // what the server sent back.
+                            if (orgModes == null) {
+                                orgModes = new ArrayList<>();
+                            }
                             orgModes.clear();
                             for (JsonNode org : orgs) {
                                 OrgMode orgMode = new OrgMode(org);
