@@ -250,9 +250,9 @@ public class GroupActivity extends BaseActionBarActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // getMessage() can return null, and Log.e would then throw inside this
-                        // error handler.
-                        Log.e("getAllContactGroups", throwable.getMessage());
+                        // getMessage() can return null, so it is passed through String.valueOf
+                        // before logging.
+                        Log.e("getAllContactGroups", String.valueOf(throwable.getMessage()), throwable);
                     }
                 });
     }
