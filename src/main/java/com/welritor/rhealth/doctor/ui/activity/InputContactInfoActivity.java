@@ -184,9 +184,9 @@ public class InputContactInfoActivity extends ReceiptBillActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A RESULT_OK that arrives before initWorkshop finishes would meet a null receiptWorkshop
-        // here.
-        if (resultCode != RESULT_OK) {
+        // A RESULT_OK that arrives before initWorkshop finishes finds no receiptWorkshop yet and
+        // is ignored.
+        if (resultCode != RESULT_OK || receiptWorkshop == null) {
             return;
         }
         // The request code doubles as a template index, so the returned extras go to the page of
