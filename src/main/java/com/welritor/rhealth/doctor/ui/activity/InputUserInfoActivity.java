@@ -60,6 +60,7 @@ public class InputUserInfoActivity extends ReceiptBillActivity {
     private ReceiptBillWorkshop receiptWorkshop;
     private boolean isNew;
     private String avatarUrl;
+    private String previousAvatarUrl;
     private CameraTools cameraTools;
     private UploadFileTask uploadFileTask;
 
@@ -75,10 +76,12 @@ public class InputUserInfoActivity extends ReceiptBillActivity {
         initWorkshop();
 
         // The camera delegate first stores the local image path in avatarUrl and then starts the
-        // upload. A successful upload replaces that path with the uploaded URL.
+        // upload. A successful upload replaces that path with the uploaded URL; a failed one puts
+        // the previous avatar back.
         cameraTools = new CameraTools(InputUserInfoActivity.this, new CameraTools.Delegate() {
             @Override
             public void onProcessCompleted(String resultPath, String uploadUrl) {
+                previousAvatarUrl = avatarUrl;
                 avatarUrl = uploadUrl;
                 uploadPhoto();
             }
@@ -407,6 +410,8 @@ public class InputUserInfoActivity extends ReceiptBillActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        avatarUrl = previousAvatarUrl;
+                        adapter.updateAdapter();
                         needHideProgress();
                         ToastCell.toast(InputUserInfoActivity.this, "上传头像失败");
                     }
