@@ -252,12 +252,15 @@ public class IntroActivity extends DarkActionBarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result returns here, whatever the request code or result code, so a cancelled
-        // login still runs loadData and opens the home screen. loadData is asynchronous and keeps
-        // calling back into this activity after finish has been called on the next lines.
-        loadData();
-        UIOpenHelper.openHomeActivity(IntroActivity.this);
-        finish();
+        // Every result returns here, whatever the request code or result code. A logged-in user
+        // goes on to loadData, which opens the home screen and finishes when it completes;
+        // otherwise the home screen opens directly.
+        if (UserConfig.isClientLogined()) {
+            loadData();
+        } else {
+            UIOpenHelper.openHomeActivity(IntroActivity.this);
+            finish();
+        }
     }
 
     /**
@@ -291,10 +294,19 @@ public class IntroActivity extends DarkActionBarActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PHONE_PERMISSIONS:
-                // Only the first result is checked, so when two permissions were asked for, a
-                // denied storage permission still lets startup go on if phone state was granted.
-                // An empty result array would throw here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must be granted for startup to go on. An empty result
+                // array means the request was interrupted, so it is asked for again.
+                if (grantResults.length == 0) {
+                    requestPermissions(permissions, REQUEST_PHONE_PERMISSIONS);
+                    break;
+                }
+                boolean allGranted = true;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                    }
+                }
+                if (allGranted) {
                     getIMConfig();
                 } else {
                     Toast.makeText(IntroActivity.this, getString(R.string.need_permission), Toast.LENGTH_SHORT).show();
@@ -327,6 +339,14 @@ public class IntroActivity extends DarkActionBarActivity {
                     initIMSdk();
                 } else {
                     ToastCell.toast(IntroActivity.this, error.toString());
+                    nextBtn.setVisibility(View.VISIBLE);
+                    nextBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            nextBtn.setVisibility(View.INVISIBLE);
+                            getIMConfig();
+                        }
+                    });
                 }
             }
         });
