@@ -364,6 +364,8 @@ public class LoginNewActivity extends BaseActivity implements NotificationCenter
                         intent.putExtra("userIMPassword", userIMPassword);
                         intent.putExtra("hxpwd", hxpwd);
                         startActivity(intent);
+                    } else {
+                        Toast.makeText(LoginNewActivity.this, response.get("msg").asText(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(LoginNewActivity.this, "登录失败" + error.getMessage(), Toast.LENGTH_SHORT).show();
