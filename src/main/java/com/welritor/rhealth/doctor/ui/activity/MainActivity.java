@@ -46,6 +46,12 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
         fragments[1] = new PatientFragment();
         fragments[2] = new ConversationFragment();
         fragments[3] = new MineFragment();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(tabTag(i));
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
         navigationCell.setOnItemSelectedListener(new BottomNavigationCell.OnItemSelectedListener() {
             @Override
             public void onSelected(int position) {
@@ -76,14 +82,24 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (current >= 0) {
             transaction.hide(fragments[current]);
+        } else {
+            for (int i = 0; i < fragments.length; i++) {
+                if (i != position && fragments[i].isAdded()) {
+                    transaction.hide(fragments[i]);
+                }
+            }
         }
         if (fragments[position].isAdded()) {
             transaction.show(fragments[position]);
         } else {
-            transaction.add(R.id.main_fragment_container, fragments[position]);
+            transaction.add(R.id.main_fragment_container, fragments[position], tabTag(position));
         }
         transaction.commitAllowingStateLoss();
         current = position;
+    }
+
+    private static String tabTag(int position) {
+        return "main_tab_" + position;
     }
 
     @Override
