@@ -403,6 +403,7 @@ public class MedicalRecordActivity extends BaseActivity {
     private void stopVoice() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         mediaPlayer = null;
         // Stopping the timer also dismisses the play dialog, which in turn triggers its dismiss
