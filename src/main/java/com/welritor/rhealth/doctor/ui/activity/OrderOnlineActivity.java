@@ -362,6 +362,7 @@ public class OrderOnlineActivity extends SubmitOrderBaseActivity {
                 final DrugEntity fee = configMode.getDecoctionList().get(which);
                 // The fees map is changed before the price request, so the request prices the new
                 // decoction fee.
+                final JsonNode oldDecoctionFee = orderInfoModel.getFees().get("boilmedicine");
                 orderInfoModel.getFees().put("boilmedicine", fee.getId());
                 ProgressToast.show(OrderOnlineActivity.this);
                 final DecoctionType decoctionType = decoction;
@@ -377,6 +378,7 @@ public class OrderOnlineActivity extends SubmitOrderBaseActivity {
                             currentDecoctionFee = fee;
                             update();
                         } else {
+                            orderInfoModel.getFees().put("boilmedicine", oldDecoctionFee);
                             ToastCell.toast(OrderOnlineActivity.this, "修改煎药方式失败，请重新尝试");
                         }
                     }
@@ -400,6 +402,7 @@ public class OrderOnlineActivity extends SubmitOrderBaseActivity {
                 final DrugEntity fee = diagnosisList.get(which);
                 // The diagnose fee id goes into the map before the request so the price reflects
                 // it.
+                final JsonNode oldDiagnoseFee = orderInfoModel.getFees().get("diagnose");
                 orderInfoModel.getFees().put("diagnose", fee.getId());
                 ProgressToast.show(OrderOnlineActivity.this);
                 RequestManager.getOrderPrice(requestGuid, String.valueOf(orderInfoModel.getPairCount()), String.valueOf(getIfDiscount()), orderInfoModel.getContact().getContactID(), orderInfoModel.getFees(), new RequestManager.RequestDelegate<String>() {
@@ -411,6 +414,7 @@ public class OrderOnlineActivity extends SubmitOrderBaseActivity {
                             currentDiagnosisFee = fee;
                             update();
                         } else {
+                            orderInfoModel.getFees().put("diagnose", oldDiagnoseFee);
                             ToastCell.toast(OrderOnlineActivity.this, "修改医生诊费失败，请重新尝试");
                         }
                     }
