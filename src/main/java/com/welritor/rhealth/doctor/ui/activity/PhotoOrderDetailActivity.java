@@ -283,15 +283,14 @@ public class PhotoOrderDetailActivity extends BaseActivity {
                     Log.e("photo_order", node.toString());
                     if (TextUtils.equals("0000", result)) {
                         JsonNode dataNode = node.get("data");
-                        JsonNode orderinfoNode = dataNode.get("orderinfo");
-                        JsonNode druglistNode = dataNode.get("druglist");
-                        JsonNode photoListNode = druglistNode.get("pic");
-                        JsonNode goodsListNode = druglistNode.get("goods");
+                        JsonNode druglistNode = dataNode == null ? null : dataNode.get("druglist");
 
-                        // This check sits after dataNode is already dereferenced above, so the
-                        // else branch is reached only if dataNode is null, which the earlier calls
-                        // would not survive.
-                        if (dataNode != null) {
+                        // The else branch is reached when the data object or its drug list is
+                        // missing.
+                        if (druglistNode != null) {
+                            JsonNode orderinfoNode = dataNode.get("orderinfo");
+                            JsonNode photoListNode = druglistNode.get("pic");
+                            JsonNode goodsListNode = druglistNode.get("goods");
                             orderDetailMode = new OrderDetailMode(orderinfoNode, photoListNode, goodsListNode);
                             updateAdapter();
                             actionCell.setVisibility(View.VISIBLE);
