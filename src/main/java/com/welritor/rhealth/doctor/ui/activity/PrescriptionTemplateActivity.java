@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.android.core.NotificationCenter;
@@ -97,9 +98,10 @@ public class PrescriptionTemplateActivity extends BaseActivity implements Templa
     XConnectionManager.getInstance().sendXRequest(requestGuid, xProtocol, new XDelegate() {
       @Override
       public void run(JsonNode jsonNode, Exception e) {
+        needHideProgress();
         if (e == null) {
           // The list is filled only when both the transport error is null and the result code is
-          // "0000"; otherwise the progress indicator stays visible.
+          // "0000"; otherwise a load failure message is shown.
           String resultCode = jsonNode.get("result").asText();
           if (TextUtils.equals("0000", resultCode)) {
             JsonNode dataNode = jsonNode.get("data");
@@ -114,8 +116,11 @@ public class PrescriptionTemplateActivity extends BaseActivity implements Templa
               items.add(template);
             }
             adapter.notifyDataSetChanged();
-            needHideProgress();
+          } else {
+            Toast.makeText(PrescriptionTemplateActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
           }
+        } else {
+          Toast.makeText(PrescriptionTemplateActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
       }
     });
