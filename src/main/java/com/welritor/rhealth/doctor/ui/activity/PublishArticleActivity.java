@@ -85,7 +85,7 @@ public class PublishArticleActivity extends BaseActionBarActivity {
     content.setHint("请输入文章内容");
     content.setGravity(Gravity.TOP);
     content.setTextColor(0xFF212121);
-    content.setInputType(InputType.TYPE_CLASS_TEXT);
+    content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     content.setPrimaryColor(0xffffffff);
     content.setBaseColor(0xffffffff);
     content.setHintTextColor(0x60000000);
