@@ -417,7 +417,19 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
             // A newly selected patient drops the previous address and reloads that patient's cart.
             currentContact = (ContactEntity) args[0];
             currentAddress = null;
+            recordModel = new MedicalRecordModel();
             getShopCartList();
+            getOrderConfig();
+            RequestManager.getMedicalRecord(requestGuid, currentContact.getContactID(), "0",
+                    new RequestManager.RequestDelegate<MedicalRecordModel>() {
+                        @Override
+                        public void run(MedicalRecordModel object, RequestManager.RequestError error) {
+                            if (error == null) {
+                                recordModel = object;
+                                drugChooseAdapter.updateAdapter();
+                            }
+                        }
+                    });
         } else if (id == AppNotification.SELECT_ADDRESS) {
             currentAddress = (AddressMode) args[0];
             drugChooseAdapter.updateAdapter();
@@ -497,8 +509,7 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
 
     /**
      * Lists every diagnosis fee by price. The choice is written into fees before the price
-     * request; if that request fails, fees keeps the new id while currentDiagnosisFee keeps the
-     * old one.
+     * request; if that request fails, fees is restored to the previous id.
      */
     private void selectDiagnosisFee() {
         final List<DrugEntity> diagnosisList = configMode.getDiagnosisList();
@@ -513,6 +524,7 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         final DrugEntity fee = diagnosisList.get(which);
+                        final String oldFee = fees.get(FEE_DIAGNOSIS).asText();
                         fees.put(FEE_DIAGNOSIS, fee.getId());
                         ProgressToast.show(ReceiptBillForOnlineActivity.this);
                         RequestManager.getOrderPrice(requestGuid, String.valueOf(pairCount),
@@ -526,6 +538,7 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
                                             currentDiagnosisFee = fee;
                                             drugChooseAdapter.updateAdapter();
                                         } else {
+                                            fees.put(FEE_DIAGNOSIS, oldFee);
                                             ToastCell.toast(ReceiptBillForOnlineActivity.this,"修改医生诊费失败，请重新尝试");
                                         }
                                     }
@@ -535,6 +548,7 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
     }
 
     private void selectDiscount() {
+        if (configMode == null) return;
         new AlertDialog.Builder(this).setTitle("药品折扣").setItems(configMode.getDiscount(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -607,9 +621,11 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
                     type = DecoctionType.DECOCTION_AGENT;
                 }
 
+                if (configMode == null) return;
                 final DrugEntity fee = configMode.getDecoctionList().get(which);
-                // As with the diagnosis fee, fees is updated before the request and is not rolled
+                // As with the diagnosis fee, fees is updated before the request and is rolled
                 // back on failure.
+                final String oldFee = fees.get(FEE_DECOCTION).asText();
                 fees.put(FEE_DECOCTION, fee.getId());
                 ProgressToast.show(ReceiptBillForOnlineActivity.this);
                 final DecoctionType decoctionType = type;
@@ -625,6 +641,7 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
                                     currentDecoctionFee = fee;
                                     drugChooseAdapter.updateAdapter();
                                 } else {
+                                    fees.put(FEE_DECOCTION, oldFee);
                                     ToastCell.toast(ReceiptBillForOnlineActivity.this,"修改煎药方式失败，请重新尝试");
                                 }
                             }
@@ -1482,7 +1499,7 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
                                 getShopCartList();
                             }
                         } else {
-                            ToastCell.toast(ReceiptBillForOnlineActivity.this,"清空药品发生异常：" + object.get("msg"));
+                            ToastCell.toast(ReceiptBillForOnlineActivity.this,"清空药品发生异常：" + error.getMessage());
                         }
                         ProgressToast.cancel();
                     }
