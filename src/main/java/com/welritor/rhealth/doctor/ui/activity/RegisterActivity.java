@@ -205,8 +205,8 @@ public class RegisterActivity extends BaseActivity {
             public void run(JsonNode response, Exception error) {
                 Log.e(TAG, "run: -----"+response);
                 needHideProgress();
-                // When error is set nothing is shown and the screen stays as it is; the progress
-                // indicator is already hidden above.
+                // When error is set a message is shown and the send-code button is released; the
+                // progress indicator is already hidden above.
                 if (error == null){
                     String result = response.get("result").asText();
                     String msg = response.get("msg").asText();
@@ -225,6 +225,12 @@ public class RegisterActivity extends BaseActivity {
                         // shown directly.
                         Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(RegisterActivity.this, "注册失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                    destroyTimer();
+                    sendCodeView.setText("重新发送");
+                    sendCodeView.setClickable(true);
+                    sendCodeView.setBackgroundResource(R.drawable.btn_primary);
                 }
             }
         });
