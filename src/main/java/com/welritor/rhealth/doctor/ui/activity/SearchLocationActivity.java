@@ -192,9 +192,10 @@ public class SearchLocationActivity extends BaseActionBarActivity {
 
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                // Result code 1000 is handled as success; any other code leaves the location
-                // unchanged.
-                if (i == 1000) {
+                // Result code 1000 with at least one address is handled as success; anything else
+                // leaves the location unchanged.
+                if (i == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
+                        && !geocodeResult.getGeocodeAddressList().isEmpty()) {
                     GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().get(0);
                     LatLonPoint latLonPoint = geocodeAddress.getLatLonPoint();
                     aMapLocation.setLongitude(latLonPoint.getLongitude());
