@@ -248,7 +248,7 @@ public class TemplateSearchActivity extends BaseActivity {
             public void run(JsonNode response, Exception error) {
                 ProgressToast.cancel();
                 // Old results are dropped on every response, so a failed search also clears the
-                // strip, though the adapter is only notified on success.
+                // strip.
                 resultItems.clear();
 
                 // Success needs no error and a result code of "0000"; response is only read when
@@ -262,6 +262,7 @@ public class TemplateSearchActivity extends BaseActivity {
                     }
                     resultAdapter.notifyDataSetChanged();
                 } else {
+                    resultAdapter.notifyDataSetChanged();
                     ToastCell.toast(TemplateSearchActivity.this, "搜索药品发生错误");
                     return;
                 }
