@@ -178,8 +178,8 @@ public class RoundAddressAdapter extends BaseLocationAdapter {
 
     @Override
     public LocationEntity getItem(int i) {
-        // Null for the address row and for every row while searching, including the loading row.
-        if (searching || i <= addressRow) {
+        // Null for the address row, the loading row, and every row while searching.
+        if (searching || i <= addressRow || i == locationingRow) {
             return null;
         }
         return places.get(i - 1);
