@@ -122,6 +122,7 @@ public class InputCountCell extends LinearLayout {
                 } else if (MatchesHelper.isNum(strValue) && Integer.parseInt(strValue) > max) {
                     countView.setText(String.valueOf(max));
                     countView.setSelection(countView.getText().length());
+                    return;
                 }
                 // Every edit, including programmatic setText from the buttons or setCount, reaches
                 // the listener.
