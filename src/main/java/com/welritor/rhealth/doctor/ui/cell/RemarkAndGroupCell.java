@@ -82,10 +82,14 @@ public class RemarkAndGroupCell extends LinearLayout {
      */
     public void setGroupData(List<ContactGroupEntity> groupData) {
         groups.clear();
-        // A null list leaves the picker with no labels and an empty backing list, so
-        // getSelectedGroup then returns null.
-        if (groupData == null) {
-            groupPicker.setDisplayedValues(new String[0]);
+        // A null or empty list leaves the picker with a single blank label and an empty backing
+        // list, so getSelectedGroup then returns null.
+        if (groupData == null || groupData.isEmpty()) {
+            groupPicker.setDisplayedValues(null);
+            groupPicker.setMinValue(0);
+            groupPicker.setMaxValue(0);
+            groupPicker.setValue(0);
+            groupPicker.setDisplayedValues(new String[]{""});
             return;
         }
         groups.addAll(groupData);
@@ -94,14 +98,15 @@ public class RemarkAndGroupCell extends LinearLayout {
         for (int i = 0; i < size; i++) {
             values[i] = groupData.get(i).getGroupName();
         }
-        // Labels are set before the range is changed; with three groups the range becomes 0..2 and
+        // Labels are set after the range is changed; with three groups the range becomes 0..2 and
         // the value is reset to the first group.
-        groupPicker.setDisplayedValues(values);
-        groupPicker.setValue(0);
-        // An empty list gives a max of -1 here, so the guard in getSelectedGroup is what keeps the
-        // lookup in bounds.
-        groupPicker.setMaxValue(groupData.size() - 1);
+        groupPicker.setDisplayedValues(null);
         groupPicker.setMinValue(0);
+        // The list is not empty here, so the max is at least 0; the guard in getSelectedGroup
+        // still keeps the lookup in bounds.
+        groupPicker.setMaxValue(groupData.size() - 1);
+        groupPicker.setValue(0);
+        groupPicker.setDisplayedValues(values);
     }
 
     public ContactGroupEntity getSelectedGroup() {
