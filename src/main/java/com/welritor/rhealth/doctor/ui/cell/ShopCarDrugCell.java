@@ -15,7 +15,7 @@ import com.welritor.rhealth.doctor.ui.components.AddSubView;
 
 /**
  * One horizontal row in a cart list: a name that takes the leftover width, a fixed-width spec
- * column, then a quantity stepper.
+ * column, a price, then a quantity stepper.
  */
 public class ShopCarDrugCell extends LinearLayout {
 
@@ -68,6 +68,7 @@ public class ShopCarDrugCell extends LinearLayout {
         priceTextView = new TextView(context);
         priceTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         priceTextView.setTextColor(getResources().getColor(R.color.md_red_400));
+        addView(priceTextView, LayoutHelper.createLinear(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
 
         addSubView = new AddSubView(context);
         addView(addSubView, LayoutHelper.createLinear(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 16, 0));
