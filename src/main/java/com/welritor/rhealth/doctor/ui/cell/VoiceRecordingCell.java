@@ -54,7 +54,9 @@ public class VoiceRecordingCell extends FrameLayout {
     private void init(Context context) {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageView.setBackgroundResource(RES[0]);
+        if (RES.length > 0) {
+            imageView.setBackgroundResource(RES[0]);
+        }
         addView(imageView, LayoutHelper.createFrame(40, 60, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 8, 32, 8, 8));
 
         doneView = new TextView(context);
