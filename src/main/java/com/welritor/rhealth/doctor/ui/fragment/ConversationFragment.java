@@ -342,9 +342,10 @@ public class ConversationFragment extends Fragment implements ConversationView, 
     }
 
     private void getConversations() {
-        // Maps the live list on the io thread while the main thread may still change it. Items are
-        // replaced wholesale on the main thread.
-        RxObservable.just(_conversationList).observeOn(Schedulers.io())
+        // Maps a copy of the list on the io thread, so later changes on the main thread do not
+        // affect it. Items are replaced wholesale on the main thread.
+        List<Conversation> snapshot = new ArrayList<Conversation>(_conversationList);
+        RxObservable.just(snapshot).observeOn(Schedulers.io())
                 .map(new Func1<List<Conversation>, List<MessageColumnItem>>() {
                     @Override
                     public List<MessageColumnItem> call(List<Conversation> conversationList) {
