@@ -107,8 +107,7 @@ public class MyPatientFragment extends Fragment implements NotificationCenter.No
             }
         });
 
-        // Loads contacts off the main thread, but the result is thrown away: update(null) only
-        // rebuilds the header and the empty row.
+        // Loads contacts off the main thread and passes them to update, which rebuilds the rows.
         RxObservable
                 .just(null)
                 .observeOn(Schedulers.io())
@@ -122,7 +121,7 @@ public class MyPatientFragment extends Fragment implements NotificationCenter.No
                 .subscribe(new Action1<List<ContactEntity>>() {
                     @Override
                     public void call(List<ContactEntity> contacts) {
-                        update(null);
+                        update(contacts);
                     }
                 });
 
