@@ -81,8 +81,8 @@ public class PatientFragment extends Fragment {
         fragments.add(new MyPatientFragment());
 
 
-        // The pager adapter shares the host's fragment manager with the two page fragments.
-        MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager(), fragments);
+        // The pager adapter keeps the two page fragments in the host's child fragment manager.
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(adapter);
         layout.addView(pager, LayoutHelper.createLinear(-1, -1));
 
