@@ -42,7 +42,7 @@ public class UserConfig {
     public static UserConfig getInstance() {
         UserConfig localInstance = Instance;
         if (localInstance == null) {
-            synchronized (UserConfig.class) {
+            synchronized (sync) {
                 localInstance = Instance;
                 if (localInstance == null) {
                     Instance = localInstance = new UserConfig();
@@ -57,6 +57,7 @@ public class UserConfig {
     }
 
     public String getPassCode() {
+        checkConfigLoad();
         return userCache == null ? "" : userCache.getToken();
     }
 
@@ -158,10 +159,11 @@ public class UserConfig {
     }
 
     /**
-     * Unlike createToken, this reads the fields without loading or locking, and a null company is
-     * formatted as the text "null".
+     * Like createToken, but with the company, user name and token only, and without locking; a
+     * null company is formatted as the text "null".
      */
     public String createTokenNew() {
+        checkConfigLoad();
         String result;
         if (userCache == null) {
             result = String.format("%s|@%s|@%s", userCompany, "", "");
