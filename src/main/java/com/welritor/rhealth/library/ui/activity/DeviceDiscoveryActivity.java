@@ -24,9 +24,9 @@ public abstract class DeviceDiscoveryActivity extends DeviceDiscoveryBaseActivit
 
     @Override
     protected void onFindDevices() {
-        // The map is copied into a list on a computation thread and only the adapter update runs
-        // on the main thread.
-        RxObservable.just(mBluetoothDevices)
+        // A copy of the map is turned into a list on a computation thread and only the adapter
+        // update runs on the main thread.
+        RxObservable.just(new HashMap<String, BluetoothDevice>(mBluetoothDevices))
                 .observeOn(Schedulers.computation())
                 .map(new Func1<HashMap<String, BluetoothDevice>, List<BluetoothDevice>>() {
                     @Override
