@@ -73,6 +73,7 @@ public abstract class DeviceDiscoveryBaseActivity extends DarkActionBarActivity 
 
     @Override
     protected void onDestroy() {
+        scanHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(deviceDiscoveryReceiver);
         super.onDestroy();
     }
@@ -80,6 +81,7 @@ public abstract class DeviceDiscoveryBaseActivity extends DarkActionBarActivity 
     protected void tryStopDiscovery() {
         // The flag guards against calling the adapter when no scan is running.
         if (scanning) {
+            scanHandler.removeCallbacksAndMessages(null);
             mBluetoothAdapter.cancelDiscovery();
             stopScanBLEDevice(true);
         }
