@@ -16,7 +16,7 @@ import com.welritor.rhealth.library.R;
 import com.welritor.rhealth.library.ui.base.DarkActionBarActivity;
 
 /**
- * Numeric input screen for an 18-cell grid, with label, hint and a done button whose texts callers
+ * Input screen for an 18-cell grid, with label, hint and a done button whose texts callers
  * can replace.
  */
 public class NumInputBaseActivity extends DarkActionBarActivity {
@@ -67,8 +67,8 @@ public class NumInputBaseActivity extends DarkActionBarActivity {
 
         // Grid length is fixed at 18 characters.
         inputView = new GridPasswordView(NumInputBaseActivity.this,18);
-        // NUMBER input type restricts the keyboard to digits.
-        inputView.setPasswordType(PasswordType.NUMBER);
+        // TEXT input type allows the check letter X as well as digits.
+        inputView.setPasswordType(PasswordType.TEXT);
         inputView.setPasswordVisibility(true);
         // Large layouts get a 40dp row, others 30dp.
         int height = getResources().getBoolean(R.bool.large_layout) ? 40 : 30;
