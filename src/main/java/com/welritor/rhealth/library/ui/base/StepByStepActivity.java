@@ -99,7 +99,7 @@ public abstract class StepByStepActivity extends com.welritor.android.ui.base.Da
             StepView view = views.get(a);
             if (this.currentViewNum == a) {
                 // The back arrow is shown only when the current page asks for it.
-                myActionBar.setBackground(view.needBackButton() ? new BackDrawable(false) : null);
+                myActionBar.setBackButtonDrawable(view.needBackButton() ? new BackDrawable(false) : null);
                 view.setVisibility(View.VISIBLE);
                 onPageChanged(this.currentViewNum);
             } else {
@@ -200,7 +200,7 @@ public abstract class StepByStepActivity extends com.welritor.android.ui.base.Da
             // already returns the incoming page.
             this.currentViewNum = page;
             ActionBar myActionBar = getMyActionBar();
-            myActionBar.setBackground(newView.needBackButton() ? new BackDrawable(false) : null);
+            myActionBar.setBackButtonDrawable(newView.needBackButton() ? new BackDrawable(false) : null);
             onPageChanged(this.currentViewNum);
 
             newView.setParams(params);
@@ -261,7 +261,7 @@ public abstract class StepByStepActivity extends com.welritor.android.ui.base.Da
         } else {
             StepView view = getPage(page);
             ActionBar myActionBar = getMyActionBar();
-            myActionBar.setBackground(view.needBackButton() ? new BackDrawable(false) : null);
+            myActionBar.setBackButtonDrawable(view.needBackButton() ? new BackDrawable(false) : null);
             myActionBar.setBackgroundColor(ResourcesConfig.textPrimary);
             getPage(currentViewNum).setVisibility(View.GONE);
             currentViewNum = page;
