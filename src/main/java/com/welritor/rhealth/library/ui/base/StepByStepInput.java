@@ -32,10 +32,9 @@ public class StepByStepInput {
             // NullPointerException.
             key = node.get(RESULT_KEY).asText();
             name = node.get("NAME").asText();
-            // asInt(0) gives 0 only when the field is present but not numeric; a missing field
-            // still throws here.
-            min = node.get("MIN").asInt(0);
-            max = node.get("MAX").asInt(0);
+            // asInt(0) gives 0 when the field is missing or not numeric.
+            min = node.path("MIN").asInt(0);
+            max = node.path("MAX").asInt(0);
         }
 
         public void updateValue(V value) {
@@ -57,8 +56,8 @@ public class StepByStepInput {
 
         public TextTemplate(JsonNode node) {
             super(node);
-            // A missing ISMULTI field throws here, because asBoolean is called on null.
-            isMulti = node.get("ISMULTI").asBoolean(false);
+            // A missing ISMULTI field falls back to false.
+            isMulti = node.path("ISMULTI").asBoolean(false);
         }
 
         @Override
@@ -86,7 +85,7 @@ public class StepByStepInput {
 
         public SexTemplate(JsonNode node) {
             super(node);
-            isMulti = node.get("ISMULTI").asBoolean(false);
+            isMulti = node.path("ISMULTI").asBoolean(false);
         }
 
         @Override
@@ -113,7 +112,7 @@ public class StepByStepInput {
 
         public DateTemplate(JsonNode node) {
             super(node);
-            isMulti = node.get("ISMULTI").asBoolean(false);
+            isMulti = node.path("ISMULTI").asBoolean(false);
         }
 
         @Override
@@ -139,7 +138,7 @@ public class StepByStepInput {
 
         public NumUnitTemplate(JsonNode node) {
             super(node);
-            isMulti = node.get("ISMULTI").asBoolean(false);
+            isMulti = node.path("ISMULTI").asBoolean(false);
         }
 
         @Override
