@@ -63,9 +63,10 @@ public class HealthNumberInputCell extends FrameLayout {
     }
 
     /**
-     * Displayed values set earlier by setStringData are left in place.
+     * Displayed values set earlier by setStringData are cleared.
      */
     public void setNumberData(int minValue, int maxValue, CharSequence unit) {
+        numberPicker.setDisplayedValues(null);
         numberPicker.setMinValue(minValue);
         numberPicker.setMaxValue(maxValue);
         unitView.setText(unit);
@@ -76,10 +77,12 @@ public class HealthNumberInputCell extends FrameLayout {
      * an index. An empty array gives a max of -1.
      */
     public void setStringData(String[] values, CharSequence unit) {
-        // Displayed values are set before the range to match the picker's expected order.
-        numberPicker.setDisplayedValues(values);
+        // Displayed values are cleared before the range changes and set after it, so labels
+        // always cover the range.
+        numberPicker.setDisplayedValues(null);
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(values.length - 1);
+        numberPicker.setDisplayedValues(values);
         unitView.setText(unit);
     }
 
