@@ -115,6 +115,7 @@ public class InputDateCell extends InputSelectCell {
             // 如果所选月大于当前月，只能置为当前月
             if (iMonth > iCurMonth) {
                 datePicker.setMonth(iCurMonth);
+                iMonth = iCurMonth;
             }
             datePicker.setMonthField(iCurMonth + 1, 1);
 
@@ -128,7 +129,7 @@ public class InputDateCell extends InputSelectCell {
                 datePicker.setDayField(iCurDate, 1);
             } else {
                 Calendar cal = Calendar.getInstance();
-                cal.set(iYear, iMonth, iDay);
+                cal.set(iYear, iMonth, 1);
                 // Length of the chosen month, e.g. 29 for February in a leap year, so the day list
                 // fits that month.
                 int nDate = cal.getActualMaximum(Calendar.DATE);
@@ -137,7 +138,7 @@ public class InputDateCell extends InputSelectCell {
         } else {
             datePicker.setMonthField(12, 1);
             Calendar cal = Calendar.getInstance();
-            cal.set(iYear, iMonth, iDay);
+            cal.set(iYear, iMonth, 1);
             int nDate = cal.getActualMaximum(Calendar.DATE);
             datePicker.setDayField(nDate, 1);
         }
