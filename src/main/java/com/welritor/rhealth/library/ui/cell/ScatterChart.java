@@ -94,11 +94,12 @@ public class ScatterChart extends View {
 
         float diffValue = maxValue - minValue;
         // With equal min and max the range is doubled around the value, e.g. all values 4 give
-        // YScale = YLength / 8 and dots at mid-height; a zero value there gives an infinite scale.
+        // YScale = YLength / 8 and dots at mid-height; a zero value uses a range of -1..1.
         if (diffValue > 0) {
             YScale = YLength / (diffValue);
         } else if (diffValue == 0) {
-            YScale = YLength / (2 * minValue);
+            YScale = YLength / (minValue == 0 ? 2 : 2 * minValue);
+            minValue = minValue == 0 ? -1 : 0;
         }
 
         if (standardData != null) {
