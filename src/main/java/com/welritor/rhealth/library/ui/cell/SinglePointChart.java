@@ -100,8 +100,8 @@ public class SinglePointChart extends View {
         }
 
         // With no reference, the value sits at half height; e.g. 50 gives YScale = YLength / 100.
-        // A value of 0 makes the scale infinite.
-        YScale = YLength / (2 * chartData);
+        // A value of 0 sits on the bottom line.
+        YScale = chartData == 0 ? 0 : YLength / (2 * chartData);
 
         if (standardData != null) {
 
