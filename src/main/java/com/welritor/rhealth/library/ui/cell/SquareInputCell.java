@@ -21,7 +21,6 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /**
  * A horizontal row of one-character numeric boxes; typing into a full box pushes the extra
@@ -144,9 +143,9 @@ public class SquareInputCell extends LinearLayout {
     }
 
     private void onInput(final CharSequence charSequence, final int currentIndex) {
-        // The array is computed on a computation thread, but the boxes are rewritten on the main
+        // The array is computed and the boxes are rewritten in one later pass on the main
         // thread, since views may only be touched there.
-        RxObservable.just(null).observeOn(Schedulers.computation())
+        RxObservable.just(null).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -154,7 +153,6 @@ public class SquareInputCell extends LinearLayout {
                         setNextValue(currentIndex, String.valueOf(charSequence.charAt(1)));
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -184,7 +182,7 @@ public class SquareInputCell extends LinearLayout {
     }
 
     private void onDelete(final int currentIndex) {
-        RxObservable.just(null).observeOn(Schedulers.computation())
+        RxObservable.just(null).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -201,7 +199,6 @@ public class SquareInputCell extends LinearLayout {
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
