@@ -130,7 +130,7 @@ public class ValuePage extends CustomInputPage<IValuePageTemplate> {
             inputEditText.setSingleLine(true);
         }
         if (pageTemplate.isDecimal()) {
-            inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             inputEditText.setSingleLine(true);
             // The same watcher instance is added or removed, so reusing the page for a non-decimal
             // template drops it again.
@@ -266,8 +266,8 @@ public class ValuePage extends CustomInputPage<IValuePageTemplate> {
      * zero the range check is skipped.
      */
     private boolean checkMinMax(BigDecimal bigDecimal) {
-        BigDecimal max = new BigDecimal(pageTemplate.getMax());
-        BigDecimal min = new BigDecimal(pageTemplate.getMin());
+        BigDecimal max = new BigDecimal(String.valueOf(pageTemplate.getMax()));
+        BigDecimal min = new BigDecimal(String.valueOf(pageTemplate.getMin()));
         // Comparing with compareTo ignores scale, so 0.00 still counts as zero.
         if (BigDecimal.ZERO.compareTo(max) == 0 && BigDecimal.ZERO.compareTo(min) == 0) {
             return true;
