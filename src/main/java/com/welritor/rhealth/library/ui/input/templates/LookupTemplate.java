@@ -83,7 +83,10 @@ public class LookupTemplate extends CustomTemplate implements ILookupPageTemplat
     public CharSequence createValue() {
         String rawValue = value.getValue();
         int pos = keyEntities.indexOf(rawValue);
-        // A value not found in the keys falls back to the first entry; an empty list throws here.
+        // A value not found in the keys falls back to the first entry; an empty list shows nothing.
+        if (valueEntities.isEmpty()) {
+            return "";
+        }
         if (pos < 0) {
             pos = 0;
         }
