@@ -64,7 +64,7 @@ public class MonitorHelper {
                                             if (versionCode > currVersion) {
                                                 // 有新版本
                                                 String releaseNote = appBean.getReleaseNote();
-                                                if (!TextUtils.isEmpty(releaseNote) && releaseNote.endsWith("]")) {
+                                                if (!TextUtils.isEmpty(releaseNote) && releaseNote.endsWith("]") && releaseNote.contains("[")) {
                                                     releaseNote = releaseNote.substring(0, releaseNote.lastIndexOf("["));
                                                 }
 
