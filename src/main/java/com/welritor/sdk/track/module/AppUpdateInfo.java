@@ -24,10 +24,14 @@ public class AppUpdateInfo {
             String updateInfo = note.substring(note.lastIndexOf("[") + 1, note.length() - 1);
             String[] strings = updateInfo.split(";");
             if (strings.length >= 2) {
-                targetVersionCode = Integer.parseInt(strings[0]);
-                targetOrgGuid = strings[1];
-                if (strings.length == 3) {
-                    targetPhoneNumbers = Arrays.asList(strings[2].split(","));
+                try {
+                    targetVersionCode = Integer.parseInt(strings[0]);
+                    targetOrgGuid = strings[1];
+                    if (strings.length == 3) {
+                        targetPhoneNumbers = Arrays.asList(strings[2].split(","));
+                    }
+                } catch (NumberFormatException e) {
+                    targetVersionCode = -1;
                 }
             }
         } else {
