@@ -25,8 +25,8 @@ public class RoundRect extends RectShape {
     public static final int MODE_BOTTOM = 30;
     public static final int MODE_BOTTOM_SELECT = 31;
     /**
-     * One stroke width shared by every instance; draw() insets by it so the outline is not clipped
-     * at the bounds.
+     * Default stroke width, unless the four-argument create sets another; draw() insets by it so
+     * the outline is not clipped at the bounds.
      */
     private static float STROKE_WIDTH = AndroidUtilities.dp(1);
     private int mode = MODE_ALL;
@@ -63,7 +63,9 @@ public class RoundRect extends RectShape {
      * overload, so callers must match this signature's order.
      */
     public static ShapeDrawable create(int mode, int fillColor, int strokeColor, int strokeWidth) {
-        return create(new RoundRect(mode, fillColor), strokeColor);
+        ShapeDrawable shapeDrawable = create(new RoundRect(mode, fillColor), strokeColor);
+        shapeDrawable.getPaint().setStrokeWidth(strokeWidth);
+        return shapeDrawable;
     }
 
     /**
