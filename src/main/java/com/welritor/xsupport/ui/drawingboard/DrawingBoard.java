@@ -42,6 +42,12 @@ public class DrawingBoard extends View {
     private Canvas mCacheCanvas;
     private Bitmap mCacheBitMap;
 
+    /**
+     * Holds the strokes dropped from undoList so that repainting keeps them.
+     */
+    private Canvas mBaseCanvas;
+    private Bitmap mBaseBitMap;
+
     public DrawingBoard(Context context) {
         this(context, null);
     }
@@ -76,6 +82,8 @@ public class DrawingBoard extends View {
         // is not rebuilt if the view is later resized.
         mCacheBitMap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         mCacheCanvas = new Canvas(mCacheBitMap);
+        mBaseBitMap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        mBaseCanvas = new Canvas(mBaseBitMap);
     }
 
     @Override
@@ -130,8 +138,12 @@ public class DrawingBoard extends View {
      */
     private void saveDrawingStep() {
         DrawingStepInfo drawingStepInfo = new DrawingStepInfo(mPaint, mPath);
+        redoList.clear();
         if (undoList.size() >= RECORD_COUNT) {
-            undoList.remove(0);
+            DrawingStepInfo dropped = undoList.remove(0);
+            if (mBaseCanvas != null) {
+                mBaseCanvas.drawPath(dropped.path, dropped.paint);
+            }
         }
         undoList.add(drawingStepInfo);
     }
@@ -160,6 +172,9 @@ public class DrawingBoard extends View {
     private void redrawSteps() {
         if (mCacheBitMap != null) {
             mCacheBitMap.eraseColor(Color.TRANSPARENT);
+            if (mBaseBitMap != null) {
+                mCacheCanvas.drawBitmap(mBaseBitMap, 0, 0, null);
+            }
             for (DrawingStepInfo step : undoList) {
                 mCacheCanvas.drawPath(step.path, step.paint);
             }
@@ -176,6 +191,9 @@ public class DrawingBoard extends View {
         redoList.clear();
         if (mCacheBitMap != null) {
             mCacheBitMap.eraseColor(Color.TRANSPARENT);
+        }
+        if (mBaseBitMap != null) {
+            mBaseBitMap.eraseColor(Color.TRANSPARENT);
         }
         invalidate();
     }
