@@ -71,9 +71,9 @@ public class NumberUnitPage extends BaseInputPage<INumberUnitTemplate> {
 
         // Bounds become integer counts of the smallest step, e.g. max 2.5 at scale 1 gives 25; max
         // rounds down and min rounds up so every listed value stays inside the range.
-        final int maxValue = new BigDecimal(max).movePointRight(scale).setScale(0, BigDecimal.ROUND_DOWN)
+        final int maxValue = new BigDecimal(String.valueOf(max)).movePointRight(scale).setScale(0, BigDecimal.ROUND_DOWN)
                 .intValue();
-        final int minValue = new BigDecimal(min).movePointRight(scale).setScale(0, BigDecimal.ROUND_UP)
+        final int minValue = new BigDecimal(String.valueOf(min)).movePointRight(scale).setScale(0, BigDecimal.ROUND_UP)
                 .intValue();
         // The list can be long for wide ranges or large scales, so it is built off the main thread
         // and handed to the cell on the main thread.
