@@ -199,10 +199,11 @@ public abstract class BaseInputTemplate<T extends InputItem> extends Template<T>
 
     /**
      * Reads the part after "::" inside the braces as a value template; e.g. "Date:
-     * {v::yyyy-MM-dd}" sets format_template to "yyyy-MM-dd". Without "::" the previous template is
-     * kept, and with several matches the last one wins.
+     * {v::yyyy-MM-dd}" sets format_template to "yyyy-MM-dd". Without "::" no template is set,
+     * and with several matches the last one wins.
      */
     private void initFormat() {
+        format_template = null;
         String format = value.getFormat();
         if (!TextUtils.isEmpty(format)) {
             List<String> list = MatchesHelper.getMatchesString(MATCHER, format);
@@ -244,8 +245,8 @@ public abstract class BaseInputTemplate<T extends InputItem> extends Template<T>
         }
         if (MatchesHelper.isDateFormat(format_template) && MatchesHelper.isNum(value)) {
             SimpleDateFormat sdf = new SimpleDateFormat(format_template, Locale.CHINA);
-            // Long.parseLong throws if the value is numeric but has a decimal point.
-            return sdf.format(Long.parseLong(value));
+            // A fractional value is truncated to whole milliseconds.
+            return sdf.format(new BigDecimal(value).longValue());
         } else if (TextUtils.equals("MONEY", format_template) && MatchesHelper.isNum(value)) {
             return NumberFormat.getNumberInstance().format(Double.parseDouble(value));
         }
