@@ -125,7 +125,7 @@ public abstract class BaseWorkShop extends EditWorkshop {
      */
     public final BaseInputTemplate findTemplate(String key) {
         for (BaseInputTemplate template : templates) {
-            if (TextUtils.equals(template.getKey(), key)) {
+            if (template != null && TextUtils.equals(template.getKey(), key)) {
                 return template;
             }
         }
