@@ -51,6 +51,10 @@ public class InputWorkShop extends BaseWorkShop {
         BaseInputTemplate template;
         for (int i = 0, size = templates.size(); i < size; i++) {
             template = templates.get(i);
+            // Unmapped input types have no template and no row.
+            if (template == null) {
+                continue;
+            }
             // 101: header row
             if (template.getInputType() == 101) {
                 templatesFroShow.add(i);
@@ -169,8 +173,12 @@ public class InputWorkShop extends BaseWorkShop {
         BaseInputTemplate barInputTemplate = null;
         ObjectNode values = null;
         for (BaseInputTemplate template : templates) {
+            if (template == null) {
+                continue;
+            }
             if (template.getInputType() == 101) {
                 HeaderTemplate barInput = (HeaderTemplate) template;
+                values = null;
                 if (barInput.needExpand()) {
                     ObjectNode barNode = JacksonMapper.getInstance().createObjectNode();
                     barNode.put(FILED_TEMPLATE_CODE, barInput.getKey());
@@ -185,8 +193,7 @@ public class InputWorkShop extends BaseWorkShop {
                     datas.add(barNode);
                 }
                 // Set for every header, expandable or not, so children of a non-expandable header
-                // match it but are dropped because values still belongs to an earlier header or is
-                // null.
+                // match it but are dropped because values is null.
                 barInputTemplate = template;
             } else {
                 // A child is collected only if it follows its own header in list order; children
