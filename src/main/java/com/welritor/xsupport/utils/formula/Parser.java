@@ -40,6 +40,9 @@ public class Parser {
 
         char ch;
         boolean isOpenedNegative = false;
+        // Bracket depth inside a negated bracketed operand; the wrapper is closed when it drops
+        // back to 0.
+        int negDeep = 0;
         // Until ":=" is seen, ordinary characters are not collected; the left-hand side is taken
         // in one piece when ':' is reached.
         boolean isAssigned = false;//读到':='后才开始收集普通字符
@@ -60,6 +63,12 @@ public class Parser {
                     end = 0;
                     append = false;
                 }
+                if (isOpenedNegative) {
+                    isOpenedNegative = false;
+                    negDeep = 1;
+                } else if (negDeep > 0) {
+                    negDeep++;
+                }
                 mItems.add("(");
             } else if (ch == ')') {
                 if (start != end) {
@@ -71,7 +80,14 @@ public class Parser {
                     start = 0;
                     end = 0;
                 }
+                if (isOpenedNegative) {
+                    mItems.add(")");
+                    isOpenedNegative = false;
+                }
                 mItems.add(")");
+                if (negDeep > 0 && --negDeep == 0) {
+                    mItems.add(")");
+                }
             } else if (ch == '[') {
                 if (start != end) {
                     if (start > end && end == 0) {
@@ -86,10 +102,13 @@ public class Parser {
                 append = true;
             } else if (ch == ']') {
                 // Emits the whole "[...]" token, brackets included, so buildDeepTable leaves it
-                // unwrapped.
-                mItems.add(getStringFromChars(arr, start, i - start + 1));
+                // unwrapped. A bracketed target before ":=" is left to the ':' branch.
+                if (isAssigned) {
+                    mItems.add(getStringFromChars(arr, start, i - start + 1));
+                }
                 if (isOpenedNegative) {
-                    mItems.add("");
+                    mItems.add(")");
+                    isOpenedNegative = false;
                 }
                 start = 0;
                 end = 0;
@@ -105,11 +124,11 @@ public class Parser {
                     append = false;
                 }
                 // Only ':' followed by '=' is acted on. Everything from index 0 up to ':' becomes
-                // the target cell, wrapped in brackets. For example, "A1:=B+C" gives "[A1]", ":=",
-                // and then "B", "+", "C". i++ skips the '='.
+                // the target cell, wrapped in brackets unless it already is. For example, "A1:=B+C"
+                // gives "[A1]", ":=", and then "B", "+", "C". i++ skips the '='.
                 if (arr[i + 1] == '=') {
                     String srcCellInfo = getStringFromChars(arr, 0, i);
-                    mItems.add(StringUtils.concat("[", srcCellInfo, "]").toString());
+                    mItems.add(srcCellInfo.startsWith("[") ? srcCellInfo : StringUtils.concat("[", srcCellInfo, "]").toString());
                     mItems.add(":=");
                     start = 0;
                     end = 0;
@@ -127,8 +146,7 @@ public class Parser {
                     append = false;
                 }
                 // Reads arr[i + 1] without a bounds check, so a formula ending in '=' throws
-                // ArrayIndexOutOfBoundsException. The same holds for '>', '<', '!', ':' and the
-                // keyword lookaheads.
+                // ArrayIndexOutOfBoundsException. The same holds for '>', '<', '!' and ':'.
                 char nextCh = arr[i + 1];
                 // An '=' that is part of "!=", ">=", "<=" or ":=" has already been consumed by the
                 // branch for the first character, so only a plain '=' is emitted here.
@@ -228,11 +246,12 @@ public class Parser {
                     mItems.add(")");
                     isOpenedNegative = false;
                 }
-                // Checks the character before '-'. After '*' or '/' the minus is unary, so it is
-                // wrapped in "(" and later closed; buildNode then gives it a left operand of "0".
+                // Checks the character before '-'. After '*', '/', '=' or ',' the minus is unary, so
+                // it is wrapped in "(" and later closed; buildNode then gives it a left operand of
+                // "0".
                 // A '-' at index 0 reads arr[-1] and throws.
                 char nextChar = arr[i - 1];
-                if (nextChar == '*' || nextChar == '/' || nextChar == ' ') {
+                if (nextChar == '*' || nextChar == '/' || nextChar == ' ' || nextChar == '=' || nextChar == ',') {
                     mItems.add("(");
                     isOpenedNegative = true;
                 }
@@ -296,7 +315,7 @@ public class Parser {
             } else if (charEquals(ch, 'R', 'r')) {
                 // Matches "round(" case-insensitively on the letters but requires a literal '('. i
                 // += 4 leaves the loop's i++ landing on '(', which is then tokenized normally.
-                if (charEquals(arr[i + 1], 'o') && charEquals(arr[i + 2], 'u') && charEquals(arr[i + 3], 'n') && charEquals(arr[i + 4], 'd') && charEquals(arr[i + 5], '(', false)) {
+                if (i + 5 < arr.length && charEquals(arr[i + 1], 'o') && charEquals(arr[i + 2], 'u') && charEquals(arr[i + 3], 'n') && charEquals(arr[i + 4], 'd') && charEquals(arr[i + 5], '(', false)) {
                     if (start != end) {
                         if (start > end && end == 0) {
                             end = start;
@@ -325,7 +344,7 @@ public class Parser {
             } else if (ch == 'I') {
                 // Only an uppercase 'I' is tested for IF; the 'F' comparison ignores case. i += 1
                 // leaves the next iteration on '('.
-                if (charEquals(arr[i + 1], 'F') && charEquals(arr[i + 2], '(', false)) {
+                if (i + 2 < arr.length && charEquals(arr[i + 1], 'F') && charEquals(arr[i + 2], '(', false)) {
                     if (start != end) {
                         if (start > end && end == 0) {
                             end = start;
@@ -357,7 +376,7 @@ public class Parser {
             } else if (ch == 'i') {
                 // "isnull" is matched case-sensitively and without requiring '(' after it.
                 // buildNode throws if no "(" follows.
-                if (arr[i + 1] == 's' && arr[i + 2] == 'n' && arr[i + 3] == 'u' && arr[i + 4] == 'l' && arr[i + 5] == 'l') {
+                if (i + 5 < arr.length && arr[i + 1] == 's' && arr[i + 2] == 'n' && arr[i + 3] == 'u' && arr[i + 4] == 'l' && arr[i + 5] == 'l') {
                     if (start != end) {
                         if (start > end && end == 0) {
                             end = start;
@@ -724,8 +743,8 @@ public class Parser {
     /**
      * Records each operator's item index, priority type and parenthesis depth, and marks it
      * unhandled. It also wraps bare non-numeric operands in brackets, for example "B" becomes
-     * "[B]". The ":=" token starts with ':' and is left alone. An empty item from the ']' branch
-     * makes charAt(0) throw.
+     * "[B]". The ":=" token starts with ':' and is left alone. An empty item would make charAt(0)
+     * throw.
      */
     private void buildDeepTable() {
         int size = mItems.size();
