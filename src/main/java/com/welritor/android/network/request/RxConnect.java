@@ -31,10 +31,10 @@ public abstract class RxConnect<D extends RxAckDelegate> implements IConnect {
     protected int cacheSecond = 0;
 
     /**
-     * cancel and the result senders synchronize on this Boolean. Assigning true replaces the
-     * object, so later callers lock a different monitor than earlier ones.
+     * Set by cancel; read by the result senders while holding cancelLock.
      */
     private Boolean canceled = false;
+    private final Object cancelLock = new Object();
 
     RxConnect(Class<?> initiator, Message<? extends IProtocol, ? extends IParser> message, D ackDelegate) {
         if (initiator == null) {
@@ -80,7 +80,7 @@ public abstract class RxConnect<D extends RxAckDelegate> implements IConnect {
 
     @Override
     public void cancel() {
-        synchronized (canceled) {
+        synchronized (cancelLock) {
             // The cancel flag is set once; the subscription is unsubscribed only if it is still
             // active.
             if (!canceled) {
@@ -129,7 +129,7 @@ public abstract class RxConnect<D extends RxAckDelegate> implements IConnect {
     }
 
     protected final void onSendAckResult(Observable observable) {
-        synchronized (canceled) {
+        synchronized (cancelLock) {
             // After cancellation, results are dropped silently and the delegate is not called.
             if (!canceled) {
                 if (ackDelegate != null) {
@@ -140,7 +140,7 @@ public abstract class RxConnect<D extends RxAckDelegate> implements IConnect {
     }
 
     protected final void onSendCanceledAckResult() {
-        synchronized (canceled) {
+        synchronized (cancelLock) {
             if (canceled) {
                 if (ackDelegate != null) {
                     ackDelegate.onCanceled();
