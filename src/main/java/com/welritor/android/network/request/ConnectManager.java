@@ -110,6 +110,7 @@ public final class ConnectManager extends BaseConnectManager {
                 Response okHttpResponse = call.execute();
                 if (!okHttpResponse.isSuccessful()) {
                     // Non-2xx status: the body is never read here.
+                    okHttpResponse.close();
                     sendErrorAck(connect, 1001, "连接服务异常.网络状态码:" + okHttpResponse.code());
                     return id;
                 }
@@ -231,6 +232,7 @@ public final class ConnectManager extends BaseConnectManager {
                 // Assumes handleResponse returns a non-null pair.
                 sendAckResult(connect, connectPair.first, connectPair.second);
             } else {
+                response.close();
                 if (tokenHandler != null) {
                     // Only an "UNLOGIN" payload with a token handler present retries; after auth
                     // the same connection is re-enqueued with no handler, so a second auth timeout
@@ -256,6 +258,9 @@ public final class ConnectManager extends BaseConnectManager {
                 }
             }
         } else {
+            if (response != null) {
+                response.close();
+            }
             sendErrorAck(connect, 1001, String.format("请求服务器异常(#%d)", response == null ? 0 : response.code()));
         }
     }
