@@ -5,6 +5,9 @@ import com.welritor.android.network.core.Serializer;
 import com.welritor.android.network.parser.FacadeParser;
 import com.welritor.android.network.protocol.RCPProtocol;
 import com.welritor.android.network.protocol.ResponseProtocol;
+import com.welritor.android.network.request.Connect;
+import com.welritor.android.network.request.ConnectManager;
+import com.welritor.android.network.request.RCPConnect;
 import com.welritor.android.www.TestHttpServer;
 
 import org.junit.After;
@@ -65,6 +68,26 @@ public class RcpClientTest {
         assertNull(error);
         assertEquals("已保存", ((ResponseProtocol) result.protocol).getResponse());
         assertEquals(args, NetAccesser.ReadResponseStrem(new ByteArrayInputStream(server.requestBody), 0, false));
+    }
+
+    @Test
+    public void zippedRcpConnectSendsACompleteGzipBody() throws Exception {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("id", "3");
+        RCPProtocol protocol = new RCPProtocol(server.url() + "rcp", "Drug", "save", args);
+        RCPConnect connect = new RCPConnect.Builder(getClass()).withProtocol(protocol).withParser(new FacadeParser()).withZip(true)
+                .withDelegate(new Connect.AckDelegate() {
+                    @Override
+                    public void onResult(Message r, Message e) {
+                        result = r;
+                        error = e;
+                        results++;
+                    }
+                }).build();
+        ConnectManager.getInstance().request(RuntimeEnvironment.getApplication(), connect);
+        TestHttpServer.await(() -> results == 1);
+        assertNull(error);
+        assertEquals(args, NetAccesser.ReadResponseStrem(new ByteArrayInputStream(server.requestBody), 0, true));
     }
 
     @Test
