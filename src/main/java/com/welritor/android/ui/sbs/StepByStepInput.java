@@ -25,11 +25,11 @@ public class StepByStepInput {
 
         public Template(JsonNode jsonNode) {
             // KEY and NAME must be present; a missing field makes get return null and this throws.
-            // MIN and MAX must be present too, and default to 0 only when they are not numeric.
+            // MIN and MAX default to 0 when they are missing or not numeric.
             this.key = jsonNode.get(RESULT_KEY).asText();
             this.name = jsonNode.get("NAME").asText();
-            this.min = jsonNode.get("MIN").asInt(0);
-            this.max = jsonNode.get("MAX").asInt(0);
+            this.min = jsonNode.path("MIN").asInt(0);
+            this.max = jsonNode.path("MAX").asInt(0);
         }
 
         public V getValue() {
