@@ -51,9 +51,10 @@ public class NumberUnitInputCell extends LinearLayout {
     }
 
     /**
-     * min and max are passed to the picker as given.
+     * min and max are passed to the picker as given; labels set by setStringData are cleared.
      */
     public void setNumberData(int min, int max, CharSequence unit) {
+        numberPicker.setDisplayedValues(null);
         numberPicker.setMinValue(min);
         numberPicker.setMaxValue(max);
         unitView.setText(unit);
