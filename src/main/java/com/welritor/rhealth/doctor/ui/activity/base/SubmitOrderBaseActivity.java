@@ -1073,17 +1073,18 @@ public abstract class SubmitOrderBaseActivity extends com.welritor.rhealth.libra
         if (year != thisYear) {
             datePicker.setMonthField(12, 1);
             Calendar cal = Calendar.getInstance();
-            cal.set(year, monthOfYear, dayOfMonth);
+            cal.set(year, monthOfYear, 1);
             // The last day is taken from the chosen month, e.g. 29 for February in a leap year.
             int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             datePicker.setDayField(maxDay, 1);
         } else {
             if (monthOfYear < thisMonth) {
                 datePicker.setMonth(thisMonth);
+                monthOfYear = thisMonth;
             }
             datePicker.setMonthField(12, thisMonth + 1);
             Calendar cal = Calendar.getInstance();
-            cal.set(year, monthOfYear, dayOfMonth);
+            cal.set(year, monthOfYear, 1);
             int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             if (monthOfYear == thisMonth) {
                 if (dayOfMonth < thisDate) {
