@@ -164,8 +164,8 @@ public class ValuePage<T extends IValueTemplate> extends BaseInputPage<T> {
      */
     private boolean checkMinMax(BigDecimal value) {
         NumberTemplate numberTemplate = ((NumberTemplate) pageTemplate);
-        BigDecimal max = new BigDecimal(numberTemplate.getMax());
-        BigDecimal min = new BigDecimal(numberTemplate.getMin());
+        BigDecimal max = new BigDecimal(String.valueOf(numberTemplate.getMax()));
+        BigDecimal min = new BigDecimal(String.valueOf(numberTemplate.getMin()));
         if (BigDecimal.ZERO.compareTo(max) == 0 && BigDecimal.ZERO.compareTo(min) == 0) {
             return true;
         } else {
