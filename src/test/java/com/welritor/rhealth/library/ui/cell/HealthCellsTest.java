@@ -68,6 +68,19 @@ public class HealthCellsTest {
     }
 
     @Test
+    public void numberInputSwitchesBetweenNamedValuesAndARange() {
+        HealthNumberInputCell cell = new HealthNumberInputCell(RuntimeEnvironment.getApplication());
+        cell.setStringData(new String[]{"女", "男", "保密"}, "");
+        cell.setNumberData(30, 250, "kg");
+        cell.setNumber(72);
+        assertEquals(72, cell.getValue());
+
+        cell.setStringData(new String[]{"女", "男", "保密"}, "");
+        cell.setNumber(2);
+        assertEquals(2, cell.getValue());
+    }
+
+    @Test
     public void captionGridShowsEachReadingWithItsUnit() {
         CaptionValueGridCell cell = new CaptionValueGridCell(RuntimeEnvironment.getApplication());
         cell.bindValue(Arrays.asList(new ValueGridView.Value("高压", "150", "mmHg"), new ValueGridView.Value("低压", "105", "mmHg")));
