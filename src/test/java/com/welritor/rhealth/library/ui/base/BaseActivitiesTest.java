@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jungly.gridpasswordview.GridPasswordView;
+import com.welritor.android.io.json.JacksonMapper;
 import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.android.ui.ActionBar.ActionBarLayout;
 import com.welritor.rhealth.library.ui.activity.NumInputBaseActivity;
@@ -102,6 +104,18 @@ public class BaseActivitiesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StepByStepInput.Template template = (StepByStepInput.Template) list.getAdapter().getItem(0);
         assertEquals("王医生", template.createValue());
+    }
+
+    @Test
+    public void stepByStepTemplatesLeaveOutTheOptionalFields() {
+        ObjectNode node = JacksonMapper.getInstance().createObjectNode();
+        node.put("KEY", "NAME");
+        node.put("NAME", "用户姓名");
+        StepByStepInput.TextTemplate text = new StepByStepInput.TextTemplate(node);
+        assertEquals(0, text.min);
+        assertEquals(0, text.max);
+        assertFalse(text.isMulti);
+        assertFalse(new StepByStepInput.NumUnitTemplate(node).isMulti);
     }
 
     public static class LightScreen extends LightActionBarActivity {

@@ -145,6 +145,13 @@ public class FormPagesTest {
     }
 
     @Test
+    public void lookupWithoutEntriesShowsNothing() {
+        LookupTemplate template = new LookupTemplate();
+        template.updateValue(item("SEX", 105, "性别", "1"));
+        assertEquals("", template.createValue());
+    }
+
+    @Test
     public void checkboxToggleFlipsTheStoredValueAndTellsTheObserver() {
         InputItem item = new InputItem("ISDEFAULT", 102);
         item.setName("默认");
