@@ -73,6 +73,22 @@ public class UpgradeCheckTest {
         assertEquals("http://127.0.0.1/doctor-1.1.apk", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void releaseNoteWithBracketsOfItsOwnIsShown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("版本：1.1\n\n更新说明：\n\n修复了若干问题]", releaseNoteShown(activity, "修复了若干问题]"));
+        assertEquals("版本：1.1\n\n更新说明：\n\n修复了若干问题", releaseNoteShown(activity, "修复了若干问题[血压;单位]"));
+    }
+
+    private static String releaseNoteShown(Activity activity, String releaseNote) throws Exception {
+        File seed = Files.createTempDirectory("seed").toFile();
+        Files.write(new File(seed, "release.json").toPath(), ("{\"versionCode\": 2, \"versionName\": \"1.1\", "
+                + "\"releaseNote\": \"" + releaseNote + "\", \"downloadURL\": \"http://127.0.0.1/doctor-1.1.apk\"}").getBytes(StandardCharsets.UTF_8));
+        AlertDialog dialog = checkUpdate(activity, seed);
+        return labels(shadowOf(dialog).getView(), new ArrayList<TextView>()).get(1).getText().toString();
+    }
+
     /** Runs the update check against a stub server on the seed folder; the dialog it shows, or null. */
     private static AlertDialog checkUpdate(Activity activity, File seed) throws Exception {
         System.setProperty("facade.seed", seed.getPath());
