@@ -22,6 +22,9 @@ public class FormulaHelperTest {
         new SimpleFormulaToolkit(new SimpleFormulaToolkit.FormulaDelegate() {
             @Override
             public BigDecimal onFindFormulaCellData(String key) {
+                if (key.equals("Water") || key.equals("bmi") || key.equals("BMI")) {
+                    return new BigDecimal("2");
+                }
                 return key.equals("W") ? new BigDecimal("70") : key.equals("H") ? new BigDecimal("1.75") : null;
             }
 
@@ -53,6 +56,22 @@ public class FormulaHelperTest {
         assertEquals("1.75", out.get("HEIGHT"));
         assertEquals("70", out.get("WEIGHT"));
         assertEquals("0", out.get("NONE"));
+    }
+
+    @Test
+    public void evaluatesNegatedOperandsAndNamesAtTheEnd() {
+        calc("NEG:=-[W]+[H]");
+        calc("PROD:=[W]*-[H]");
+        calc("SIGN:=IF([W]>60,-1,0)");
+        calc("DRINK:=[W]+Water");
+        calc("LOW:=[W]+bmi");
+        calc("UP:=[W]+BMI");
+        assertEquals("-68.25", out.get("NEG"));
+        assertEquals("-122.50", out.get("PROD"));
+        assertEquals("-1", out.get("SIGN"));
+        assertEquals("72", out.get("DRINK"));
+        assertEquals("72", out.get("LOW"));
+        assertEquals("72", out.get("UP"));
     }
 
     @Test
