@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,19 @@ public class DrawingBoardTest {
             board.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50 + i * 20, 50 + i * 10, 0));
         }
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 250, 150, 0));
+    }
+
+    private static void line(View board, int y) {
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50 + i * 30, y, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 350, y, 0));
+    }
+
+    private static boolean darkAt(Bitmap bitmap, int y) {
+        return (bitmap.getPixel(200, y) & 0xff) < 0x80;
     }
 
     private static int darkPixels(Bitmap bitmap) {
@@ -93,6 +107,29 @@ public class DrawingBoardTest {
         assertEquals(0, darkPixels(board.buildBitmap()));
         board.redo();
         assertTrue(darkPixels(board.buildBitmap()) > 0);
+    }
+
+    @Test
+    public void undoKeepsOlderStrokesAndANewStrokeEndsRedo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DrawingBoard board = new DrawingBoard(activity);
+        board.setBackgroundColor(0xffffffff);
+        activity.setContentView(board, new ViewGroup.LayoutParams(400, 400));
+        ShadowLooper.idleMainLooper();
+        line(board, 40);
+        for (int i = 0; i < 20; i++) {
+            line(board, 300);
+        }
+        board.undo();
+        assertTrue(darkAt(board.buildBitmap(), 40));
+
+        line(board, 120);
+        board.undo();
+        line(board, 200);
+        board.redo();
+        Bitmap bitmap = board.buildBitmap();
+        assertFalse(darkAt(bitmap, 120));
+        assertTrue(darkAt(bitmap, 200));
     }
 
     private static void collect(View view, List<View> out) {
