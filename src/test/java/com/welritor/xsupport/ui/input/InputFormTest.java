@@ -12,6 +12,9 @@ import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
 import com.welritor.xsupport.ui.components.DatePicker;
 import com.welritor.xsupport.ui.input.core.InputFactory;
+import com.welritor.xsupport.ui.input.model.HeaderInputItem;
+import com.welritor.xsupport.ui.input.model.InputItem;
+import com.welritor.xsupport.ui.input.model.ValueInputItem;
 import com.welritor.xsupport.ui.input.page.inputpage.DatePage;
 import com.welritor.xsupport.ui.input.page.inputpage.LookupPage;
 import com.welritor.xsupport.ui.input.template.base.BaseInputTemplate;
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * A form built from server JSON: templates are bound in a workshop, edited through their input
@@ -102,6 +108,28 @@ public class InputFormTest {
         find(date, DatePicker.class).updateDate(2001, 0, 1);
         date.onNextPressed();
         assertEquals(null, result);
+    }
+
+    @Test
+    public void savedDataKeepsChildrenUnderTheirOwnHeaderAndSkipsUnmappedFields() {
+        HeaderInputItem first = new HeaderInputItem("T1");
+        ValueInputItem name = new ValueInputItem("name", 111);
+        name.setHeaderKey("T1");
+        name.setValue("张三");
+        HeaderInputItem second = new HeaderInputItem("T2");
+        second.setNeedExpand(false);
+        ValueInputItem note = new ValueInputItem("note", 111);
+        note.setHeaderKey("T2");
+        note.setValue("备注");
+        ValueInputItem phone = new ValueInputItem("phone", 112);
+        phone.setHeaderKey("T1");
+        workShop.bindData(Arrays.<InputItem>asList(first, phone, name, second, note));
+        assertEquals(4, workShop.updateAdapter(0));
+        assertEquals("张三", workShop.findTemplate("name").getValueText());
+        JsonNode data = workShop.getData();
+        assertEquals(1, data.size());
+        assertEquals("张三", data.get(0).get("DATA").get("VALUES").get("name").asText());
+        assertFalse(data.get(0).get("DATA").get("VALUES").has("note"));
     }
 
     private static <V extends View> V find(View view, Class<V> type) {
