@@ -66,12 +66,16 @@ public class FormulaHelperTest {
         calc("DRINK:=[W]+Water");
         calc("LOW:=[W]+bmi");
         calc("UP:=[W]+BMI");
+        calc("NEGSUM:=[W]*-([H]+1)");
+        calc("[TOTAL]:=[W]+[H]");
         assertEquals("-68.25", out.get("NEG"));
         assertEquals("-122.50", out.get("PROD"));
         assertEquals("-1", out.get("SIGN"));
         assertEquals("72", out.get("DRINK"));
         assertEquals("72", out.get("LOW"));
         assertEquals("72", out.get("UP"));
+        assertEquals("-192.50", out.get("NEGSUM"));
+        assertEquals("71.75", out.get("TOTAL"));
     }
 
     @Test
