@@ -27,4 +27,16 @@ public class SerializedDataTest {
         assertEquals(map, data.toEntity(data.toBytes(map, HashMap.class), HashMap.class));
         assertNull(data.toEntity(data.toBytes(null, HashMap.class), HashMap.class));
     }
+
+    @Test
+    public void anObjectLargerThanTheBufferReadsBackWhole() {
+        HashMap<String, String> map = new HashMap<>();
+        StringBuilder note = new StringBuilder();
+        for (int i = 0; i < 600; i++) {
+            note.append("病历记录").append(i);
+        }
+        map.put("note", note.toString());
+        SerializedData data = SerializedData.getInstance();
+        assertEquals(map, data.toEntity(data.toBytes(map, HashMap.class), HashMap.class));
+    }
 }
