@@ -56,6 +56,28 @@ public class RcpCodecTest {
     }
 
     @Test
+    public void datesBytesAndDataSetsInAMapRoundTrip() throws Exception {
+        Date born = new Date(1500000000000L);
+        assertEquals(born, roundTrip(born));
+        assertArrayEquals(new byte[]{1, (byte) 0xFF, 2}, (byte[]) roundTrip(new byte[]{1, (byte) 0xFF, 2}));
+
+        RCPDataTable table = new RCPDataTable("DRUG");
+        table.AddColumn("NAME", "String", new HashMap<String, String>());
+        table.newRow().setCellValue("NAME", "甘草");
+        RCPDataSet set = new RCPDataSet();
+        set.DataTables.add(table);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("a", new byte[]{7, (byte) 0xFF});
+        map.put("b", "x");
+        map.put("c", set);
+        HashMap<?, ?> read = (HashMap<?, ?>) roundTrip(map);
+        assertEquals(3, read.size());
+        assertArrayEquals(new byte[]{7, (byte) 0xFF}, (byte[]) read.get("a"));
+        assertEquals("x", read.get("b"));
+        assertEquals("甘草", ((RCPDataSet) read.get("c")).getTable("DRUG").GetDataCell(0, "NAME"));
+    }
+
+    @Test
     public void textAndMapsOfTextRoundTrip() throws Exception {
         assertEquals("好", roundTrip("好"));
         assertEquals("", roundTrip(""));
