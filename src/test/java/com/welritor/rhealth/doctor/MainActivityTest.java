@@ -77,6 +77,22 @@ public class MainActivityTest {
         assertEquals(1, count(HomeFragment.class));
     }
 
+    /** A recreated home keeps one of each tab, and only the shown one is visible. */
+    @Test
+    public void recreatedHomeShowsOneTab() throws Exception {
+        selectTab(0, HomeFragment.class);
+        controller.recreate();
+        main = controller.get();
+        selectTab(1, PatientFragment.class);
+        assertEquals(1, count(HomeFragment.class));
+        assertEquals(1, count(PatientFragment.class));
+        int visible = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            visible += fragment.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, visible);
+    }
+
     private int count(Class<?> type) {
         int n = 0;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
