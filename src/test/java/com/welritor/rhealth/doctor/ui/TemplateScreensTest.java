@@ -18,6 +18,7 @@ import com.welritor.rhealth.doctor.ui.activity.TemplateSearchActivity;
 import com.welritor.rhealth.doctor.ui.cell.MedicineContentCell;
 import com.welritor.rhealth.doctor.ui.cell.SearchCell;
 import com.welritor.rhealth.doctor.ui.cell.TemplatePartyCell;
+import com.welritor.rhealth.doctor.ui.multiType.category.TemplateDrogEntity;
 import com.welritor.rhealth.library.ui.input.cells.ActionCell;
 
 import org.junit.Test;
@@ -137,6 +138,28 @@ public class TemplateScreensTest extends ScreenTestBase {
         JsonNode goods = ok("Template", "getClassTemplate", "{\"TemplateId\":\"" + guid + "\"}").path("goodslist");
         assertEquals(3, goods.size());
         assertEquals("金银花", goods.get(2).path("goodsname").asText());
+    }
+
+    /** A search that fails takes the earlier hits off the strip, so none is left to tap. */
+    @Test
+    public void failedDrugSearchEmptiesTheStrip() throws Exception {
+        TemplateSearchActivity search = Robolectric.buildActivity(TemplateSearchActivity.class,
+                new Intent().putExtra("medicineList", new ArrayList<TemplateDrogEntity>())).setup().get();
+        SearchCell cell = find(search.getWindow().getDecorView(), SearchCell.class).get(0);
+        cell.editText.setText("金银花");
+        cell.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        RecyclerView strip = find(search.getWindow().getDecorView(), RecyclerView.class).get(1);
+        assertTrue(strip.getChildCount() > 0);
+        String url = System.getProperty("facade.url");
+        System.setProperty("facade.url", "http://127.0.0.1:1/");
+        cell.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        System.setProperty("facade.url", url);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            clickable(strip.getChildAt(i)).performClick();
+        }
+        assertEquals(0, strip.getChildCount());
     }
 
     /** Finds the drug in the template's drug search, hands it back to the template and saves. */
