@@ -87,6 +87,7 @@ public class ContecCMSSXT extends BaseConect {
 
             case e_pack_noData_back:
                 Log.e("ContecCMSSXT", "无数据");
+                postSyncCompleted(new ArrayList<BleCallBackDataEntity>());
                 break;
 
             default:
