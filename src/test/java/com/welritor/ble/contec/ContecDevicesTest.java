@@ -171,6 +171,20 @@ public class ContecDevicesTest {
     }
 
     @Test
+    public void glucoseMeterWithoutReadingsCompletesEmpty() throws Exception {
+        ContecCMSSXT meter = new ContecCMSSXT(RuntimeEnvironment.getApplication(),
+                ShadowBluetoothDevice.newInstance("00:11:22:33:44:68"), glucoseDelegate());
+        device = new ContecDevice(meter)
+                .on(0x81, frame(9))
+                .on(0x83, frame(3))
+                .on(0x84, frame(7));
+        run(meter, 3);
+
+        assertEquals(1, synced.size());
+        assertTrue(((List<?>) synced.get(0)).isEmpty());
+    }
+
+    @Test
     public void pm10ReadsEveryRecord() throws Exception {
         final boolean[] completed = new boolean[1];
         ContecPM10 pm10 = new ContecPM10(RuntimeEnvironment.getApplication(),
@@ -242,5 +256,42 @@ public class ContecDevicesTest {
         assertNotNull(synced.get(1));
         assertArrayEquals(new byte[]{26, 3, 7, 0x13, (byte) 0x88},
                 ((com.contec.cms50dj_jar.DeviceDataPedometerJar) synced.get(1)).getmPedometerDataDayList().get(0));
+    }
+
+    @Test
+    public void oximeterWithoutSpO2RecordsStillSyncsPedometer() throws Exception {
+        ContecCMS50D oximeter = new ContecCMS50D(RuntimeEnvironment.getApplication(),
+                ShadowBluetoothDevice.newInstance("00:11:22:33:44:89"), new ContecCMS50D.ContecCMSSXTDelegate() {
+            @Override
+            public void onSyncCompleted(Object result) {
+                synced.add(result);
+            }
+
+            @Override
+            public void onConnecting(boolean connecting) {
+            }
+
+            @Override
+            public void onConnectError(String message) {
+            }
+        });
+        device = new ContecDevice(oximeter)
+                .on(0x81, frame(1))
+                .on(0x82, frame(2))
+                .on(0x83, frame(8))
+                .on(0x84, frame(4))
+                .on(0x86, frame(13))
+                .on(0x88, frame(19));
+        long end = System.currentTimeMillis() + 3000;
+        run(oximeter, 6);
+        while (synced.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+
+        assertEquals(java.util.Arrays.asList(0x81, 0x82, 0x83, 0x84, 0x86, 0x88), device.commands);
+        assertEquals(2, synced.size());
+        assertTrue(((List<?>) synced.get(0)).isEmpty());
+        assertTrue(synced.get(1) instanceof com.contec.cms50dj_jar.DeviceDataPedometerJar);
     }
 }
