@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import com.welritor.rhealth.doctor.ui.ScreenTestBase;
 import com.welritor.rhealth.doctor.ui.cell.InputPhoneCell;
 import com.welritor.rhealth.doctor.ui.cell.PatientItemCell;
 import com.welritor.rhealth.doctor.ui.fragment.MineFragment;
+import com.welritor.rhealth.doctor.ui.fragment.PatientFragment;
 import com.welritor.rhealth.library.ui.input.cells.ActionCell;
 
 import org.junit.Test;
@@ -331,6 +333,18 @@ public class PatientsJobsTest extends ScreenTestBase {
         JsonNode zhao = ok("Contact", "validContactPhone", "{\"Phone\":\"13900001111\"}").get(0);
         assertEquals("老赵", zhao.path("remarkname").asText());
         assertEquals(group, zhao.path("groupid").asText());
+    }
+
+    /** The patients tab lists the stored patients under its recent section, in its own pager. */
+    @Test
+    public void patientsTabListsTheStoredPatients() throws Exception {
+        twoPatients();
+        syncContacts(Robolectric.setupActivity(Activity.class));
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PatientFragment()).commitNow();
+        find(host.getWindow().getDecorView(), ViewPager.class).get(0).setCurrentItem(1);
+        settle();
+        assertTrue(text(host), text(host).contains("最近联系的患者") && text(host).contains("赵六") && text(host).contains("钱八"));
     }
 
     @Test

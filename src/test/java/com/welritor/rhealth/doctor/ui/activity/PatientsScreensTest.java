@@ -111,6 +111,28 @@ public class PatientsScreensTest extends ScreenTestBase {
         assertEquals("主任医师", UserController.getInstance().loadUser().getJob());
     }
 
+    /** Saving the profile keeps what the login stored for the organisation and the chat account. */
+    @Test
+    public void profileSaveKeepsTheChatLogin() throws Exception {
+        com.fasterxml.jackson.databind.node.ObjectNode doc = (com.fasterxml.jackson.databind.node.ObjectNode) server.passwordLogin().path("docinfo");
+        doc.put("jobtitle", "主任医师").put("section", "内科").put("workinhospital", "仁和").put("certificateno", "110");
+        UserController.getInstance().putValueNew(doc);
+        com.welritor.rhealth.doctor.mode.UserMode user = UserController.getInstance().loadUser();
+        user.setStatus(1);
+        user.setIfRegHx(1);
+        user.setHxPwd("hx1234");
+        UserController.getInstance().putValue(user);
+        InputUserInfoActivity activity = Robolectric.setupActivity(InputUserInfoActivity.class);
+        settle();
+        activity.onActionPressed();
+        settle();
+        assertTrue("保存成功", ShadowToast.showedToast("保存成功"));
+        user = UserController.getInstance().loadUser();
+        assertEquals(1, user.getStatus());
+        assertEquals(1, user.getIfRegHx());
+        assertEquals("hx1234", user.getHxPwd());
+    }
+
     @Test
     public void contactGroupShowsItsPatients() throws Exception {
         com.welritor.rhealth.doctor.db.entity.ContactGroupEntity group = new com.welritor.rhealth.doctor.db.entity.ContactGroupEntity(
