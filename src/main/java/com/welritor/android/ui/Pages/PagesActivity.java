@@ -61,14 +61,14 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
         int pageViewsCount = pages.size();
         int firstPageIndex = getFirstShowPagePosition();
         for (int i = 0; i < pageViewsCount; i++) {
-            P pageViews1 = pages.get(i);
-            pageViews1.setVisibility(i == firstPageIndex ? View.VISIBLE : View.GONE);
-            frameLayout.addView(pageViews1);
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) pageViews1.getLayoutParams();
-            layoutParams1.width = -1;
-            layoutParams1.height = -1;
-            layoutParams1.gravity = Gravity.TOP + Gravity.LEFT;
-            pageViews1.setLayoutParams(layoutParams1);
+            P page = pages.get(i);
+            page.setVisibility(i == firstPageIndex ? View.VISIBLE : View.GONE);
+            frameLayout.addView(page);
+            FrameLayout.LayoutParams pageLayoutParams = (FrameLayout.LayoutParams) page.getLayoutParams();
+            pageLayoutParams.width = -1;
+            pageLayoutParams.height = -1;
+            pageLayoutParams.gravity = Gravity.TOP + Gravity.LEFT;
+            page.setLayoutParams(pageLayoutParams);
         }
         //获取当前的ActionBar
         setContentView(actionBarLayout, actionBar);
@@ -169,9 +169,9 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
         // the activity stays open.
         boolean finished = false;
         if (getPage(currPagePosition).needFinish()) {
-            for (P plr : pages) {
-                if (plr != null)
-                    plr.onDestroyActivity();
+            for (P page : pages) {
+                if (page != null)
+                    page.onDestroyActivity();
             }
             finished = true;
         } else {
@@ -321,9 +321,9 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
             Bundle bundle = new Bundle();
             bundle.putInt("currPagePosition", currPagePosition);
             for (int i = 0; i <= currPagePosition; i++) {
-                SlideView plr = getPage(i);
-                if (plr != null) {
-                    plr.saveStateParams(bundle);
+                SlideView page = getPage(i);
+                if (page != null) {
+                    page.saveStateParams(bundle);
                 }
             }
             // The preferences are cleared first so that keys from an older save do not remain. The
