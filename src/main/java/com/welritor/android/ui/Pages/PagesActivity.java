@@ -46,8 +46,8 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
         FrameLayout frameLayout = new FrameLayout(this);
         scrollView.addView(frameLayout);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = LayoutHelper.MATCH_PARENT;
+        layoutParams.height = LayoutHelper.MATCH_PARENT;
         layoutParams.gravity = Gravity.TOP + Gravity.LEFT;
         frameLayout.setLayoutParams(layoutParams);
 
@@ -65,8 +65,8 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
             page.setVisibility(i == firstPageIndex ? View.VISIBLE : View.GONE);
             frameLayout.addView(page);
             FrameLayout.LayoutParams pageLayoutParams = (FrameLayout.LayoutParams) page.getLayoutParams();
-            pageLayoutParams.width = -1;
-            pageLayoutParams.height = -1;
+            pageLayoutParams.width = LayoutHelper.MATCH_PARENT;
+            pageLayoutParams.height = LayoutHelper.MATCH_PARENT;
             pageLayoutParams.gravity = Gravity.TOP + Gravity.LEFT;
             page.setLayoutParams(pageLayoutParams);
         }

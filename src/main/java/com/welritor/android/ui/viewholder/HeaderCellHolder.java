@@ -17,10 +17,9 @@ public class HeaderCellHolder extends RecyclerView.ViewHolder {
     public static HeaderCellHolder build(Context context, ViewGroup parent) {
         HeaderCell cell = new HeaderCell(context);
         ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the row spans the list width and sizes its
-        // height to content.
-        params.width = -1;
-        params.height = -2;
+        // The row spans the list width and sizes its height to content.
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         cell.setLayoutParams(params);
         return new HeaderCellHolder(cell);
     }

@@ -17,9 +17,9 @@ public class LoadingCellHolder extends RecyclerView.ViewHolder {
     public static LoadingCellHolder build(Context context, ViewGroup parent) {
         LoadingCell cell = new LoadingCell(context);
         ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT: full width, height fitted to the cell.
-        params.width = -1;
-        params.height = -2;
+        // Full width, height fitted to the cell.
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         cell.setLayoutParams(params);
         return new LoadingCellHolder(cell);
     }

@@ -17,9 +17,8 @@ public class SectionCellHolder extends RecyclerView.ViewHolder {
     public static SectionCellHolder build(Context context, ViewGroup parent) {
         SectionCell cell = new SectionCell(context);
         ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT.
-        params.width = -1;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         cell.setLayoutParams(params);
         return new SectionCellHolder(cell);
     }

@@ -27,9 +27,8 @@ public class TextCellHolder extends RecyclerView.ViewHolder {
             cell.setForeground(context.getResources().getDrawable(R.drawable.list_selector));
         }
         ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        params.width = -1;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         cell.setLayoutParams(params);
         return new TextCellHolder(cell);
     }

@@ -25,9 +25,8 @@ public class TextCheckCellHolder extends RecyclerView.ViewHolder {
             cell.setForeground(context.getResources().getDrawable(R.drawable.list_selector));
         }
         ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT.
-        params.width = -1;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         cell.setLayoutParams(params);
         return new TextCheckCellHolder(cell);
     }
