@@ -78,17 +78,17 @@ public class DataTableFilter {
         }
         // Data is copied by key into a fresh row. Keys not listed in fields are dropped, and
         // missing ones are logged.
-        RCPDataRow r = new RCPDataRow();
-        Map datas0 = r.getDatas();
+        RCPDataRow filteredRow = new RCPDataRow();
+        Map filteredDatas = filteredRow.getDatas();
         Map datas = row.getDatas();
         for (String field : fields) {
             if (datas.containsKey(field)) {
-                datas0.put(field, datas.get(field));
+                filteredDatas.put(field, datas.get(field));
             } else {
                 Log.e("DataTableFilter", "column named '" + field + "' dose not exist");
             }
         }
-        return r;
+        return filteredRow;
     }
 
 
