@@ -242,11 +242,11 @@ public class FileSerializer {
     }
 
     private void writeString(String param) throws Exception {
-        byte[] param2 = RCPBytesConverter.GetBytes(param);
-        if (param2.length == 0) {
+        byte[] bytes = RCPBytesConverter.GetBytes(param);
+        if (bytes.length == 0) {
             writeRaw(new byte[] { (byte) 0xFF, InfoDefine.EMPTY_FLAG });
         } else {
-            writeRaw ( param2);
+            writeRaw ( bytes);
         }
     }
 
