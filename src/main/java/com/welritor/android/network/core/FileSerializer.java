@@ -66,17 +66,17 @@ public class FileSerializer {
     private void writeTyped(Object o, String typeName) throws Exception {
 
         if (typeName.equalsIgnoreCase("string")) {
-            writeString((String) o.toString());
+            writeString(o.toString());
         } else if (typeName.equalsIgnoreCase("integer")) {
-            writeString((String) o.toString());
+            writeString(o.toString());
         } else if (typeName.equalsIgnoreCase("boolean")) {
-            writeString((String) o.toString());
+            writeString(o.toString());
         } else if (typeName.equalsIgnoreCase("double")) {
-            writeString((String) o.toString());
+            writeString(o.toString());
         } else if (typeName.equalsIgnoreCase("float")) {
-            writeString((String) o.toString());
+            writeString(o.toString());
         } else if (typeName.equalsIgnoreCase("long")) {
-            writeString((String) o.toString());
+            writeString(o.toString());
         } else if (typeName.equalsIgnoreCase("date")) {
             writeDate((Date) o);
         } else if (typeName.equalsIgnoreCase("arraylist")) {
