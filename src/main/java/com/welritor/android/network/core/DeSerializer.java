@@ -463,27 +463,27 @@ public class DeSerializer {
                 InfoDefine.DATA_PART_SPLITER, type);
         return dataTable;
     }
-    private byte readPropertiesUntil(HashMap<String, String> d, byte DATA_ROW_SPLITER,
-                                     byte _type) throws Exception {
+    private byte readPropertiesUntil(HashMap<String, String> d, byte terminator,
+                                     byte startType) throws Exception {
         DesResult tmp;
         byte type;
         byte[] bt;
-        tmp = readSegment(_type);
+        tmp = readSegment(startType);
         bt = tmp.data;
         type = tmp.flag;
         if (type == InfoDefine.DATA_PART_SPLITER)
             return type;
-        while (type != DATA_ROW_SPLITER) {
+        while (type != terminator) {
             DesResult res = readString(bt, type);
             String key = res.obj.toString();
             type = res.flag;
             if (key != "") {
                 tmp = readSegment(type);
-                DesResult key3 = readString(tmp.data, tmp.flag);
-                type = key3.flag;
-                d.put(key, key3.obj.toString());
+                DesResult valueResult = readString(tmp.data, tmp.flag);
+                type = valueResult.flag;
+                d.put(key, valueResult.obj.toString());
             }
-            if (type == DATA_ROW_SPLITER)
+            if (type == terminator)
                 break;
             if (type == -32)
                 break;
