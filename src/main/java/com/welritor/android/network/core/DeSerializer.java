@@ -485,7 +485,7 @@ public class DeSerializer {
             }
             if (type == terminator)
                 break;
-            if (type == -32)
+            if (type == InfoDefine.DATA_PART_SPLITER)
                 break;
             tmp = readSegment(type);
             bt = tmp.data;
