@@ -201,10 +201,10 @@ public final class ConnectManager extends BaseConnectManager {
             String manufacturer = Build.MANUFACTURER;//设备的生产厂商
             String model = Build.MODEL;//设备的型号
             String userAgent = manufacturer + "_" + model;
-            String serion = Build.VERSION.RELEASE;//系统版本号
+            String osRelease = Build.VERSION.RELEASE;//系统版本号
 
             // Overrides any User-Agent set by the connection, e.g. "Acme_X1 Android 29 Build/10".
-            builder.header("User-Agent", String.format("%s Android %d Build/%s", userAgent, currentapiVersion, serion));
+            builder.header("User-Agent", String.format("%s Android %d Build/%s", userAgent, currentapiVersion, osRelease));
             return builder.build();
         }
         return null;
