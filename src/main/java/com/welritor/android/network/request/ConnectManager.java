@@ -215,18 +215,18 @@ public final class ConnectManager extends BaseConnectManager {
             String error = null;
             try {
                 error = connect.formatResponseError(response);
-            } catch (ConnectException error2) {
-                error = error2.getMessage();
-                FileLog.e(error2);
+            } catch (ConnectException e) {
+                error = e.getMessage();
+                FileLog.e(e);
             }
             // An empty error string means the connection found no error and the body gets parsed.
             if (TextUtils.isEmpty(error)) {
                 Pair<Message, Message> connectPair = null;
                 try {
                     connectPair = connect.handleResponse(response);
-                } catch (ConnectException error1) {
-                    sendResponseErrorAck(connect, response, 1000, error1.getMessage());
-                    FileLog.e(error1);
+                } catch (ConnectException e) {
+                    sendResponseErrorAck(connect, response, 1000, e.getMessage());
+                    FileLog.e(e);
                     return;
                 }
                 // Assumes handleResponse returns a non-null pair.
