@@ -37,13 +37,13 @@ public class WebApiProtocol<P extends IParamsProtocol> implements IParamsProtoco
         this(url, handlerName, queryType, null);
     }
 
-    public WebApiProtocol(String url, String handlerName, String queryType, Map<String, String> arp) {
+    public WebApiProtocol(String url, String handlerName, String queryType, Map<String, String> args) {
         this.mArgs = new HashMap<>();
         this.mUrl = url;
         this.mHandlerName = handlerName;
         this.mQueryType = queryType;
-        if (arp != null && arp.size() > 0) {
-            this.mArgs.putAll(arp);
+        if (args != null && args.size() > 0) {
+            this.mArgs.putAll(args);
         }
     }
 
