@@ -87,8 +87,8 @@ public class DBConn {
     }
 
     public static String createGuid(String tenantId, String userId) {
-        String tendation = String.format("%s::%s", tenantId, userId);
-        return MD5Helper.createMD5(tendation);
+        String seed = String.format("%s::%s", tenantId, userId);
+        return MD5Helper.createMD5(seed);
     }
 
     /**
@@ -98,8 +98,8 @@ public class DBConn {
     public String createDbName(String prefix, String postfix) {
         prefix = TextUtils.isEmpty(prefix) ? "welritor" : prefix;
         postfix = TextUtils.isEmpty(postfix) ? "db" : postfix;
-        String tendation = String.format("%s_%s_%s", prefix, tenantId, userId);
-        return String.format("%s.%s", MD5Helper.createMD5(tendation), postfix);
+        String seed = String.format("%s_%s_%s", prefix, tenantId, userId);
+        return String.format("%s.%s", MD5Helper.createMD5(seed), postfix);
     }
 
     /**
