@@ -15,12 +15,12 @@ public class ImageReceiveTarget extends ImageViewTarget<GlideDrawable> {
     private int imageWidth;
     private int imageHeight;
 
-    public ImageReceiveTarget(ImageReceiver paramImageReceiver, int paramImageWidth, int paramImageHeight) {
+    public ImageReceiveTarget(ImageReceiver imageReceiver, int imageWidth, int imageHeight) {
         // The view comes from the receiver; a null receiver gives a null view.
-        super(paramImageReceiver == null ? null : paramImageReceiver.getReceiveView());
-        this.currImageReceiver = paramImageReceiver;
-        this.imageWidth = paramImageWidth;
-        this.imageHeight = paramImageHeight;
+        super(imageReceiver == null ? null : imageReceiver.getReceiveView());
+        this.currImageReceiver = imageReceiver;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
     }
 
     @Override
