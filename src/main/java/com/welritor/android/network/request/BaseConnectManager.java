@@ -29,8 +29,8 @@ abstract class BaseConnectManager {
      * for the logging interceptor to be added.
      */
     protected static boolean enableLog = false;
-    public static void setEnableLog(boolean paramEnableLog) {
-        enableLog = paramEnableLog;
+    public static void setEnableLog(boolean enable) {
+        enableLog = enable;
     }
 
     public static boolean enableLog() {
