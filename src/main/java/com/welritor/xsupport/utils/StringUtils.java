@@ -5,27 +5,27 @@ import java.util.Arrays;
 import java.util.regex.Pattern;
 
 public class StringUtils {
-    public static ArrayList<String> stringToList(String obj, String spanter) {
+    public static ArrayList<String> stringToList(String obj, String separator) {
         // An empty separator is rejected before splitting; obj itself must not be null.
-        if (checkEmpty(spanter)) {
+        if (checkEmpty(separator)) {
             throw new NullPointerException("分隔符不能为空");
         }
         // The separator is a regular expression, and trailing empty pieces are dropped, so "a,b,,"
         // gives two items.
-        String[] sR = obj.split(spanter);
+        String[] sR = obj.split(separator);
         ArrayList<String> strings = new ArrayList<String>(Arrays.asList(sR));
         return strings;
     }
 
-    public static String listToString(ArrayList<String> obj, String spanter) {
-        if (checkEmpty(spanter)) {
+    public static String listToString(ArrayList<String> obj, String separator) {
+        if (checkEmpty(separator)) {
             throw new NullPointerException("分隔符不能为空");
         }
         StringBuilder builder = new StringBuilder();
         int i = 0;
         for (String s : obj) {
             if (i > 0)
-                builder.append(spanter);
+                builder.append(separator);
             builder.append(s);
             i++;
         }
