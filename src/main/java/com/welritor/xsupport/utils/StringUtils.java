@@ -13,8 +13,7 @@ public class StringUtils {
         // The separator is a regular expression, and trailing empty pieces are dropped, so "a,b,,"
         // gives two items.
         String[] sR = obj.split(separator);
-        ArrayList<String> strings = new ArrayList<String>(Arrays.asList(sR));
-        return strings;
+        return new ArrayList<String>(Arrays.asList(sR));
     }
 
     public static String listToString(ArrayList<String> obj, String separator) {
