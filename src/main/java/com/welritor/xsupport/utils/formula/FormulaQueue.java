@@ -47,7 +47,7 @@ public class FormulaQueue {
 			return decimal;
 		}
 
-		public void isUpdated(boolean flag) {
+		public void setUpdated(boolean flag) {
 			this.isUpdated = flag;
 		}
 
