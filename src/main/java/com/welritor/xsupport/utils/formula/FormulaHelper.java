@@ -93,9 +93,8 @@ public class FormulaHelper {
 	private boolean execCalc(List<Parser.ExpressionNode> list) {
 		int size = list.size();
 		for (int i = size - 1; i >= 0; i--) {
-			Parser.ExpressionNode obj = list.get(i);
-			if (obj.operator.equals("+")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			Parser.ExpressionNode item = list.get(i);
+			if (item.operator.equals("+")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -103,8 +102,7 @@ public class FormulaHelper {
 					return false;
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m1.second.add(m2.second)));
-			} else if (obj.operator.equals("-")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("-")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -112,8 +110,7 @@ public class FormulaHelper {
 					return false;
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m1.second.subtract(m2.second)));
-			} else if (obj.operator.equals("*")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("*")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -121,8 +118,7 @@ public class FormulaHelper {
 					return false;
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m1.second.multiply(m2.second)));
-			} else if (obj.operator.equals("/")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("/")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -133,8 +129,7 @@ public class FormulaHelper {
 				// truncated to 4 places, e.g. 10 / 3 gives 3.3333.
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m2.second.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO
 						: m1.second.divide(m2.second, 4, BigDecimal.ROUND_DOWN)));
-			} else if (obj.operator.equals("%")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("%")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -145,8 +140,7 @@ public class FormulaHelper {
 				// whole number, e.g. 7.5 % 2 gives 1.5, then 2.
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m2.second.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO
 						: m1.second.remainder(m2.second).setScale(0, BigDecimal.ROUND_HALF_UP)));
-			} else if (obj.operator.equals(">")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals(">")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -157,8 +151,7 @@ public class FormulaHelper {
 				// for exactly 1.
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, (m1.second.compareTo(m2.second) == 1 ? BigDecimal.ONE
 						: BigDecimal.ZERO)));
-			} else if (obj.operator.equals("<")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("<")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -167,8 +160,7 @@ public class FormulaHelper {
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, (m1.second.compareTo(m2.second) == -1 ? BigDecimal.ONE
 						: BigDecimal.ZERO)));
-			} else if (obj.operator.equals(">=")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals(">=")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -177,8 +169,7 @@ public class FormulaHelper {
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, (m1.second.compareTo(m2.second) == 1
 						|| m1.second.compareTo(m2.second) == 0 ? BigDecimal.ONE : BigDecimal.ZERO)));
-			} else if (obj.operator.equals("<=")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("<=")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -187,8 +178,7 @@ public class FormulaHelper {
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, (m1.second.compareTo(m2.second) == -1
 						|| m1.second.compareTo(m2.second) == 0 ? BigDecimal.ONE : BigDecimal.ZERO)));
-			} else if (obj.operator.equals("=")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("=")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -197,8 +187,7 @@ public class FormulaHelper {
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, (m1.second.compareTo(m2.second) == 0 ? BigDecimal.ONE
 						: BigDecimal.ZERO)));
-			} else if (obj.operator.equals("!=")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("!=")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -207,8 +196,7 @@ public class FormulaHelper {
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, (m1.second.compareTo(m2.second) != 0 ? BigDecimal.ONE
 						: BigDecimal.ZERO)));
-			} else if (obj.operator.equals("Round")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("Round")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value2, true);
 				if (!m1.first || !m2.first) {
@@ -218,8 +206,7 @@ public class FormulaHelper {
 				// The second operand is the scale; its fractional part is dropped by intValue,
 				// e.g. Round(2.345, 2) gives 2.35.
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m1.second.setScale(m2.second.intValue(), BigDecimal.ROUND_HALF_UP)));
-			} else if (obj.operator.equals("isnull")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("isnull")) {
 				// A null field value counts as 0; any other value is read as getItemValue reads it.
 				Object value = mDataListener.getFormulaData(item.value1.substring(1, item.value1.length() - 1));
 				Pair<Boolean, BigDecimal> m1 = value == null ? new Pair<Boolean, BigDecimal>(true, BigDecimal.ZERO) : getItemValue(item.value1, true);
@@ -228,8 +215,7 @@ public class FormulaHelper {
 					return false;
 				}
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m1.second));
-			} else if (obj.operator.equals("IF")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals("IF")) {
 				Pair<Boolean, BigDecimal> m0 = getItemValue(item.value1, true);
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value2, true);
 				Pair<Boolean, BigDecimal> m2 = getItemValue(item.value3, true);
@@ -240,8 +226,7 @@ public class FormulaHelper {
 				// Any condition other than exactly 1 selects the third operand, so 2 or -1 count
 				// as false.
 				temp.add(new Pair<String, BigDecimal>("$" + item.guid, m0.second.compareTo(BigDecimal.ONE) == 0 ? m1.second : m2.second));
-			} else if (obj.operator.equals(":=")) {
-				Parser.ExpressionNode item = (Parser.ExpressionNode) obj;
+			} else if (item.operator.equals(":=")) {
 				Pair<Boolean, BigDecimal> m1 = getItemValue(item.value2, true);
 				if (!m1.first) {
 					errorMessage += String.format("执行失败>>错误执行体%s,%s,%s\r\n", item.operator, item.value1, item.value2);
