@@ -113,7 +113,7 @@ public class ContentPage extends ContentValuePage {
                         RelationTemplate toTemplate = (RelationTemplate) inputWorkShop.findTemplate(relation);
                         if (toTemplate != null) {
                             String key = toTemplate.getKey();
-                            String data = (String) fromTemplate.getDataMap().get(key);
+                            String data = fromTemplate.getDataMap().get(key);
                             toTemplate.setDataValue(data);
                         }
                     }
