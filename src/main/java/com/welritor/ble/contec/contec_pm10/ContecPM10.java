@@ -58,8 +58,7 @@ public class ContecPM10 extends BaseConect {
                 // With zero records nothing further is sent and the exchange stops here.
                 if (count > 0) {
                     //有病例,读取病例
-                    byte[] b2 = DeviceCommand.GET_DATA_INFO(0x00000002, index);
-                    mmOutStream.write(b2);
+                    mmOutStream.write(DeviceCommand.GET_DATA_INFO(0x00000002, index));
                 } else {
                     postSyncCompleted();
                 }
@@ -70,8 +69,7 @@ public class ContecPM10 extends BaseConect {
                 // When index is above count the waveform is not requested and the chain stops.
                 if (index <= count) {
                     //读取波形
-                    byte[] b2 = DeviceCommand.GET_DATA(index);
-                    mmOutStream.write(b2);
+                    mmOutStream.write(DeviceCommand.GET_DATA(index));
 
                 }
                 break;
@@ -82,8 +80,7 @@ public class ContecPM10 extends BaseConect {
                 if (index < count) {
                     index++;
                     //读取更多的病例
-                    byte[] b2 = DeviceCommand.GET_DATA_INFO(0x00000002, index);
-                    mmOutStream.write(b2);
+                    mmOutStream.write(DeviceCommand.GET_DATA_INFO(0x00000002, index));
                 } else {
                     postSyncCompleted();
                 }
