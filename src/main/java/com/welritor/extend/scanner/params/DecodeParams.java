@@ -19,8 +19,7 @@ public class DecodeParams {
     }
 
     public static float getLeftPercent(int decodeType) {
-        float leftf = 0.5f;
-        return leftf;
+        return 0.5f;
     }
 
     public static float getWidthPercent(int decodeType) {
