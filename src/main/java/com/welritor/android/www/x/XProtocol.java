@@ -47,8 +47,7 @@ public class XProtocol {
     }
 
     public HttpHeaders createHeaders() {
-        HttpHeaders httpHeaders = new HttpHeaders();
-        return httpHeaders;
+        return new HttpHeaders();
     }
 
     public HttpParams createParams() {
