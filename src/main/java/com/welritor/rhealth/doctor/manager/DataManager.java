@@ -65,11 +65,10 @@ public class DataManager {
      * getAllContactGroups_ returns every row, whatever its owner or status.
      */
     public static List<ContactGroupEntity> getAllContactGroups() {
-        List<ContactGroupEntity> items = DBInterface.instance().openReadableDb().getContactGroupDao().queryBuilder()
+        return DBInterface.instance().openReadableDb().getContactGroupDao().queryBuilder()
                 .where(ContactGroupDao.Properties.createrID.eq(UserConfig.getInstance().getClientUserId()),
                         ContactGroupDao.Properties.orgGuid.eq(UserConfig.getInstance().getCompany()),
                         ContactGroupDao.Properties.status.eq(1)).list();
-        return items;
     }
 
     public static void deleteAllContactGroups() {
@@ -79,8 +78,7 @@ public class DataManager {
     }
 
     public static List<ContactGroupEntity> getAllContactGroups_() {
-        List<ContactGroupEntity> items = DBInterface.instance().openReadableDb().getContactGroupDao().loadAll();
-        return items;
+        return DBInterface.instance().openReadableDb().getContactGroupDao().loadAll();
     }
 
     /**
@@ -236,11 +234,11 @@ public class DataManager {
     }
 
     /**
-     * Despite the name, this stores the draft. It deletes all drafts for that contact first, so
+     * Stores the draft. It deletes all drafts for that contact first, so
      * each contact keeps at most one. The two steps run as separate statements, not one
      * transaction.
      */
-    public static void getDraftByContactID(DraftEntity draftEntity) {
+    public static void replaceDraftForContact(DraftEntity draftEntity) {
         List<DraftEntity> entities = DBInterface.instance().openReadableDb().getDraftDao()
                 .queryBuilder().where(DraftDao.Properties.ContactId.eq(draftEntity.getContactId())).list();
         DraftDao draftDao = DBInterface.instance().openWritableDb().getDraftDao();
@@ -322,11 +320,8 @@ public class DataManager {
     }
 
 
-    /**
-     * The parameter name says drug group, but the value stored is a RobotEntity.
-     */
-    public static void insertRobot(RobotEntity drugGroupEntity) {
-        DBInterface.instance().openWritableDb().getRobotDao().insertOrReplace(drugGroupEntity);
+    public static void insertRobot(RobotEntity robotEntity) {
+        DBInterface.instance().openWritableDb().getRobotDao().insertOrReplace(robotEntity);
     }
 
     public static void insertRobot(List<RobotEntity> robotEntityList) {
