@@ -115,9 +115,9 @@ public class ImageInfoCell extends LinearLayout {
     }
 
     /**
-     * Despite the name, this listener receives both the close and the done clicks.
+     * This listener receives both the close and the done clicks.
      */
-    public void setOnCloseClickListener(OnButtonClickListener onButtonClickListener) {
+    public void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {
         this.onButtonClickListener = onButtonClickListener;
     }
 
