@@ -1100,7 +1100,7 @@ public class DrugGroupTwoListActivity extends BaseActivity implements Notificati
         int[] ends = new int[2];
         shopCarBottomView.getBadgeView().getLocationInWindow(ends);
         nxHooldeView.setEndPosition(new Point(ends[0], ends[1]));
-        nxHooldeView.startBeizerAnimation();
+        nxHooldeView.startBezierAnimation();
     }
 
     /**

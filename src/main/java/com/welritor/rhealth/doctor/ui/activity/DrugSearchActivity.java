@@ -1141,17 +1141,17 @@ public class DrugSearchActivity extends BaseActivity {
      * coordinates.
      */
     public void addAction(View startView) {
-        NXHooldeView imageView = new NXHooldeView(this);
+        NXHooldeView flyingDot = new NXHooldeView(this);
         int[] location = new int[2];
         startView.getLocationInWindow(location);
         Point startPoint = new Point(location[0], location[1]);
-        imageView.setStartPosition(startPoint);
-        ((ViewGroup) getWindow().getDecorView()).addView(imageView);
+        flyingDot.setStartPosition(startPoint);
+        ((ViewGroup) getWindow().getDecorView()).addView(flyingDot);
         int[] endLocation = new int[2];
         shopCarBottomView.getBadgeView().getLocationInWindow(endLocation);
         Point endPoint = new Point(endLocation[0], endLocation[1]);
-        imageView.setEndPosition(endPoint);
-        imageView.startBeizerAnimation();
+        flyingDot.setEndPosition(endPoint);
+        flyingDot.startBezierAnimation();
     }
 
     //显示药品详细信息

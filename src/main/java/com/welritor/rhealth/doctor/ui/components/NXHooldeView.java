@@ -38,7 +38,7 @@ public class NXHooldeView extends View {
         this.endPosition = endPosition;
     }
 
-    public void startBeizerAnimation() {
+    public void startBezierAnimation() {
         final float cx = (startPosition.x + endPosition.x) / 2f;
         final float cy = Math.min(startPosition.y, endPosition.y) - AndroidUtilities.dp(100);
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
