@@ -367,7 +367,7 @@ public class DrugGroupTwoListActivity extends BaseActivity implements Notificati
         detailDialog.setDrugEntity(entity);
         detailDialog.setDelegate(new DrugDetailDialog.Delegate() {
             @Override
-            public void addTocar() {
+            public void addToCart() {
                 requestDrugNumChange(entity, true, null);
                 detailDialog.dismiss();
             }

@@ -1160,7 +1160,7 @@ public class DrugSearchActivity extends BaseActivity {
         detailDialog.setDrugEntity(entity);
         detailDialog.setDelegate(new DrugDetailDialog.Delegate() {
             @Override
-            public void addTocar() {
+            public void addToCart() {
                 requestDrugNumChange(entity, true, null);
                 detailDialog.dismiss();
             }

@@ -117,7 +117,7 @@ public class DrugDetailDialog extends DialogFragment {
             @Override
             public void call(Object o) {
                 if (delegate != null) {
-                    delegate.addTocar();
+                    delegate.addToCart();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class DrugDetailDialog extends DialogFragment {
     }
 
     public interface Delegate {
-        void addTocar();
+        void addToCart();
 
         void onFavourBtnClick(boolean isFavourite);
     }
