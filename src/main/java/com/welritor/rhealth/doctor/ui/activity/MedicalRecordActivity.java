@@ -62,7 +62,7 @@ public class MedicalRecordActivity extends BaseActivity {
     private BroadcastTimerTask timerTask;
     /**
      * Seconds left on the play dialog's countdown. The timer task counts it down to 0, and
-     * stopTomer resets it to 0.
+     * stopTimer resets it to 0.
      */
     private int mSecond;//秒
     private MedicalRecordModel currentModel;
@@ -335,7 +335,7 @@ public class MedicalRecordActivity extends BaseActivity {
      * Resets the countdown and closes the dialog. Only the task is cancelled; the Timer thread
      * itself is not cancelled.
      */
-    public void stopTomer() {
+    public void stopTimer() {
         mSecond = 0;
         if (playDialog != null) {
             playDialog.dismiss();
@@ -383,7 +383,7 @@ public class MedicalRecordActivity extends BaseActivity {
                     public void onCompletion(MediaPlayer mp) {
                         model.setPlaying(false);
                         adapter.notifyDataSetChanged();
-                        stopTomer();
+                        stopTimer();
                     }
                 });
                 model.setPlaying(true);
@@ -408,7 +408,7 @@ public class MedicalRecordActivity extends BaseActivity {
         mediaPlayer = null;
         // Stopping the timer also dismisses the play dialog, which in turn triggers its dismiss
         // listener.
-        stopTomer();
+        stopTimer();
     }
 
 
