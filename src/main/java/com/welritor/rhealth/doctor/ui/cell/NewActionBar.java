@@ -21,7 +21,7 @@ public class NewActionBar extends FrameLayout {
     private final TextView titleView;
     private final TextView rightView;
     private final FrameLayout content;
-    private OnlickListener listener;
+    private OnActionClickListener listener;
 
     public NewActionBar(@NonNull Context context) {
         super(context);
@@ -51,11 +51,11 @@ public class NewActionBar extends FrameLayout {
                 });
     }
 
-    public void setListener(OnlickListener listener) {
+    public void setListener(OnActionClickListener listener) {
         this.listener = listener;
     }
 
-    public interface OnlickListener {
+    public interface OnActionClickListener {
         void onclick();
     }
 }
