@@ -543,18 +543,18 @@ public class ChooseOrgActivity extends BaseActionBarActivity {
             @Override
             public void call(Boolean response) {
                 if (response) {
-                    final long stert = System.currentTimeMillis();
+                    final long startMillis = System.currentTimeMillis();
                     RequestManager.getAllContacts(ChooseOrgActivity.this, new RequestManager.RequestDelegate<List<ContactEntity>>() {
                         @Override
                         public void run(List<ContactEntity> response, RequestManager.RequestError error) {
-                            android.util.Log.e("time1", "getAllContacts===" + (System.currentTimeMillis() - stert));
+                            android.util.Log.e("time1", "getAllContacts===" + (System.currentTimeMillis() - startMillis));
                             if (error == null) {
                                 // Groups are fetched only after contacts succeed; a group error is
                                 // ignored and still leads home.
                                 RequestManager.getContactGroup(ChooseOrgActivity.this, new RequestManager.RequestDelegate<List<ContactGroupEntity>>() {
                                     @Override
                                     public void run(List<ContactGroupEntity> response, RequestManager.RequestError error) {
-                                        android.util.Log.e("time2", "getContactGroup===" + (System.currentTimeMillis() - stert));
+                                        android.util.Log.e("time2", "getContactGroup===" + (System.currentTimeMillis() - startMillis));
                                         UIOpenHelper.openHomeActivity(ChooseOrgActivity.this);
                                         finish();
                                     }
