@@ -319,9 +319,9 @@ public class LoginNewActivity extends BaseActivity implements NotificationCenter
     }
 
     /*提交验证码*/
-    private void submitCode(final String checkCode, String phonerNumber, String orgguid) {
+    private void submitCode(final String checkCode, String phoneNumber, String orgguid) {
         FacadeArgs.MapBuilder mapBuilder = new FacadeArgs.MapBuilder();
-        mapBuilder.put("PhoneNumber", phonerNumber);
+        mapBuilder.put("PhoneNumber", phoneNumber);
         mapBuilder.put("CheckCode", checkCode);
         mapBuilder.put("AppName", getPackageName());
         Map<String, Object> map = mapBuilder.build();
@@ -377,7 +377,7 @@ public class LoginNewActivity extends BaseActivity implements NotificationCenter
     /**
      * 将各部分信息保存的内存中
      */
-    private void processLoginResponse(String userCode, String password, String phoneNubmer, String hxpassword, String orgCode, String orgName) {
+    private void processLoginResponse(String userCode, String password, String phoneNumber, String hxpassword, String orgCode, String orgName) {
         UserConfig.clearUser();
         //清除原来的Co
         UserConfig.getInstance().clearCompany();
@@ -386,7 +386,7 @@ public class LoginNewActivity extends BaseActivity implements NotificationCenter
         //            保存UserGuid到本地
         UserData userData = new UserData.Builder()
                 .withLogin(userCode, password)
-                .withPhone(phoneNubmer)
+                .withPhone(phoneNumber)
                 .withUserGuid(userCode)
                 .build();
         //            本地保存数据
@@ -571,14 +571,14 @@ public class LoginNewActivity extends BaseActivity implements NotificationCenter
 
     //发送验证码
     //点击获取按钮
-    public void getLoginCode(String phoner) {
-        if (!ValidlyHelper.validlyPhone(phoner)) {
+    public void getLoginCode(String phoneNumber) {
+        if (!ValidlyHelper.validlyPhone(phoneNumber)) {
             needShowAlert(getString(R.string.app_name), "手机号码格式错误");
             return;
         }
         needShowProgress("正在获取验证码");
         FacadeArgs.MapBuilder mapBuilder = new FacadeArgs.MapBuilder();
-        mapBuilder.put("PhoneNumber", phoner);
+        mapBuilder.put("PhoneNumber", phoneNumber);
         mapBuilder.put("AppName", getPackageName());
         Map<String, Object> map = mapBuilder.build();
         /*点击获取按钮使它变灰并计数*/
