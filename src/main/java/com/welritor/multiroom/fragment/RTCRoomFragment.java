@@ -67,7 +67,7 @@ public class RTCRoomFragment extends RTCRoomBaseFragment implements IRTCRoomList
      * Passed unchanged to startLocalPreview through loadLocalMode(); set it with setScreenMode
      * before openVideoView runs, or preview starts with 0.
      */
-    private int screeMode = 0;
+    private int screenMode = 0;
 
     @Nullable
     @Override
@@ -338,11 +338,11 @@ public class RTCRoomFragment extends RTCRoomBaseFragment implements IRTCRoomList
     }
 
     public int getScreenMode() {
-        return screeMode;
+        return screenMode;
     }
 
     public void setScreenMode(int mode) {
-        this.screeMode = mode;
+        this.screenMode = mode;
     }
 
     /**
@@ -389,7 +389,7 @@ public class RTCRoomFragment extends RTCRoomBaseFragment implements IRTCRoomList
                             String roomID = customMessage.getMessageExtend("__ROOMID");
                             String roomName = customMessage.getMessageExtend("__ROOMNAME");
                             String guid = customMessage.getMessageExtend("__GUID");
-                            String isTreatmentFinshed = customMessage.getMessageExtend("__STATE");
+                            String treatmentState = customMessage.getMessageExtend("__STATE");
                             // Messages with no room ID, or whose __GUID does not match this
                             // inquisition, are dropped, so calls for other inquisitions never open
                             // here.
@@ -399,10 +399,10 @@ public class RTCRoomFragment extends RTCRoomBaseFragment implements IRTCRoomList
                             // A state of "1" ends the treatment: the view is hidden and the room
                             // is left only if a room ID exists. Any other state starts or joins
                             // the call.
-                            if (TextUtils.equals(isTreatmentFinshed, "1")) {
+                            if (TextUtils.equals(treatmentState, "1")) {
                                 frameLayout.setVisibility(View.GONE);
-                                String rooId = getRTCRoom().getRoomId();
-                                if (!TextUtils.isEmpty(rooId)) {
+                                String currentRoomId = getRTCRoom().getRoomId();
+                                if (!TextUtils.isEmpty(currentRoomId)) {
                                     //退出房间
                                     closeRoom();
                                 }
