@@ -134,7 +134,7 @@ public class MineFragment extends Fragment implements NotificationCenter.Notific
                             .setMessage("确定要删除本地缓存数据吗？")
                             .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Clearing and re-measuring run on the io scheduler; only the
                                     // list refresh and toast return to the main thread. An
                                     // exception while measuring becomes RxException and reaches
