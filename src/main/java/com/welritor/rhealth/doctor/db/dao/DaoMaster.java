@@ -3,14 +3,14 @@ package com.welritor.rhealth.doctor.db.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welritor.rhealth.library.db.BaseDaoMater;
+import com.welritor.rhealth.library.db.BaseDaoMaster;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 43): knows all DAOs.
 */
-public class DaoMaster extends BaseDaoMater {
+public class DaoMaster extends BaseDaoMaster {
     /**
      * Raising this number triggers onUpgradeAllTables, where each DAO compares oldVersion against
      * its own threshold.
@@ -86,7 +86,7 @@ public class DaoMaster extends BaseDaoMater {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static class DevOpenHelper extends BaseDaoMater.OpenHelper {
+    public static class DevOpenHelper extends BaseDaoMaster.OpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }

@@ -14,11 +14,11 @@ import org.greenrobot.greendao.database.StandardDatabase;
  * Registers DeviceDao with greenDAO for every subclass, so subclasses only register their own DAO
  * classes.
  */
-public abstract class BaseDaoMater extends AbstractDaoMaster {
+public abstract class BaseDaoMaster extends AbstractDaoMaster {
 
     private final int schemaVersion;
 
-    public BaseDaoMater(SQLiteDatabase db, int schemaVersion) {
+    public BaseDaoMaster(SQLiteDatabase db, int schemaVersion) {
         // greenDAO wraps the raw Android database; the same schemaVersion is kept locally.
         super(new StandardDatabase(db), schemaVersion);
         this.schemaVersion = schemaVersion;
