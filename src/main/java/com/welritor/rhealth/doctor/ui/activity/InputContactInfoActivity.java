@@ -177,7 +177,7 @@ public class InputContactInfoActivity extends ReceiptBillActivity {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        ((ContentValuePage) findValuePage(0)).update();
+                        findValuePage(0).update();
                     }
                 });
     }

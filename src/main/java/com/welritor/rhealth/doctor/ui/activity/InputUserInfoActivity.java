@@ -117,8 +117,7 @@ public class InputUserInfoActivity extends ReceiptBillActivity {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        ContentValuePage page = (ContentValuePage) findValuePage(0);
-                        page.update();
+                        findValuePage(0).update();
                     }
                 });
     }
