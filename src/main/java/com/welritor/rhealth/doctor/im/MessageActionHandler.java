@@ -20,7 +20,7 @@ public class MessageActionHandler {
             Intent intent = new Intent(context, InquisitionDetailsActivity.class);
             // A missing __GUID entry passes a null id into the extra, and a value of another type
             // throws ClassCastException.
-            intent.putExtra("inquisition_details_id", (String) action.getParams().get("__GUID"));
+            intent.putExtra("inquisition_details_id", action.getParams().get("__GUID"));
             context.startActivity(intent);
         }
     }

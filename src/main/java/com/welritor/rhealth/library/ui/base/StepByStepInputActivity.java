@@ -572,7 +572,7 @@ public abstract class StepByStepInputActivity<V extends InputStepView> extends D
         public void onNextPressed() {
             // The stored value is the spinner item's id, "0" for male or "1" for female, not its
             // display label.
-            String value = ((SpinnerAdapter.SpinnerItem) sexSelectCell.getValue()).value.toString();
+            String value = sexSelectCell.getValue().value.toString();
             pageTemplate.updateValue(value);
             Bundle bundle = new Bundle();
             bundle.putString("KEY", pageTemplate.key);
