@@ -135,11 +135,11 @@ public abstract class StepByStepInputActivity<V extends InputStepView> extends D
             InputStepView fragment = inputViews.valueAt(i);
             fragment.setVisibility(View.GONE);
             inputPagesContainer.addView(fragment);
-            // The layout params are only available after addView. Setting width and height to -1
-            // makes each page fill the container like the value page.
+            // The layout params are only available after addView. Setting width and height to
+            // MATCH_PARENT makes each page fill the container like the value page.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fragment.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             fragment.setLayoutParams(layoutParams);
         }
