@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The patient, group and registration jobs of issue 7, each through the screens the app starts,
+ * The patient, group and registration jobs, each through the screens the app starts,
  * against the stub server with a registered, logged-in doctor; then the rules they check.
  */
 @RunWith(RobolectricTestRunner.class)
