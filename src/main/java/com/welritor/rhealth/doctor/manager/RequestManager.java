@@ -873,8 +873,9 @@ public class RequestManager {
                     }
                 } else {
                     if (!response.get("result").asText().equals("0000")) {
-                        // A non-"0000" result is thrown out of the callback, and the delegate is
-                        // not called in that case.
+                        // A non-"0000" result is thrown out of the callback; sendXRequest
+                        // catches it and calls this callback again with it as the error, so
+                        // the delegate gets msg as the error.
                         throw new RxException(response.get("msg").asText());
                     }
 
