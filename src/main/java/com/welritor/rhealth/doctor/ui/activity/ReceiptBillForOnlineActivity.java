@@ -197,16 +197,7 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
 
         getOrderConfig();
 
-        RequestManager.getMedicalRecord(requestGuid, currentContact.getContactID(), "0",
-                new RequestManager.RequestDelegate<MedicalRecordModel>() {
-                    @Override
-                    public void run(MedicalRecordModel object, RequestManager.RequestError error) {
-                        if (error == null) {
-                            recordModel = object;
-                            drugChooseAdapter.updateAdapter();
-                        }
-                    }
-                });
+        getMedicalRecord();
 
         return viewHashMap;
     }
@@ -420,16 +411,7 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
             recordModel = new MedicalRecordModel();
             getShopCartList();
             getOrderConfig();
-            RequestManager.getMedicalRecord(requestGuid, currentContact.getContactID(), "0",
-                    new RequestManager.RequestDelegate<MedicalRecordModel>() {
-                        @Override
-                        public void run(MedicalRecordModel object, RequestManager.RequestError error) {
-                            if (error == null) {
-                                recordModel = object;
-                                drugChooseAdapter.updateAdapter();
-                            }
-                        }
-                    });
+            getMedicalRecord();
         } else if (id == AppNotification.SELECT_ADDRESS) {
             currentAddress = (AddressMode) args[0];
             drugChooseAdapter.updateAdapter();
@@ -469,6 +451,19 @@ public class ReceiptBillForOnlineActivity extends ReceiptBillActivity implements
     }
 
     private ObjectNode fees = JacksonMapper.getInstance().createObjectNode();
+
+    private void getMedicalRecord() {
+        RequestManager.getMedicalRecord(requestGuid, currentContact.getContactID(), "0",
+                new RequestManager.RequestDelegate<MedicalRecordModel>() {
+                    @Override
+                    public void run(MedicalRecordModel object, RequestManager.RequestError error) {
+                        if (error == null) {
+                            recordModel = object;
+                            drugChooseAdapter.updateAdapter();
+                        }
+                    }
+                });
+    }
 
     private void getOrderConfig() {
         RequestManager.getOtherPrice(requestGuid, currentContact.getContactID(), new RequestManager.RequestDelegate<OrderConfigMode>() {
