@@ -136,6 +136,34 @@ public class ContecDevicesTest {
         };
     }
 
+    private ContecCMS50D oximeter(String address) {
+        return new ContecCMS50D(RuntimeEnvironment.getApplication(),
+                ShadowBluetoothDevice.newInstance(address), new ContecCMS50D.ContecCMSSXTDelegate() {
+            @Override
+            public void onSyncCompleted(Object result) {
+                synced.add(result);
+            }
+
+            @Override
+            public void onConnecting(boolean connecting) {
+            }
+
+            @Override
+            public void onConnectError(String message) {
+            }
+        });
+    }
+
+    /** The oximeter posts its SpO2 result and then its pedometer result. */
+    private void runUntilTwoSynced(ContecCMS50D oximeter, int commandCount) throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        run(oximeter, commandCount);
+        while (synced.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
     @Test
     public void glucoseMeterReadings() throws Exception {
         ContecCMSSXT meter = new ContecCMSSXT(RuntimeEnvironment.getApplication(),
@@ -218,21 +246,7 @@ public class ContecDevicesTest {
 
     @Test
     public void oximeterSyncReportsSpO2AndPedometerRecords() throws Exception {
-        ContecCMS50D oximeter = new ContecCMS50D(RuntimeEnvironment.getApplication(),
-                ShadowBluetoothDevice.newInstance("00:11:22:33:44:88"), new ContecCMS50D.ContecCMSSXTDelegate() {
-            @Override
-            public void onSyncCompleted(Object result) {
-                synced.add(result);
-            }
-
-            @Override
-            public void onConnecting(boolean connecting) {
-            }
-
-            @Override
-            public void onConnectError(String message) {
-            }
-        });
+        ContecCMS50D oximeter = oximeter("00:11:22:33:44:88");
         device = new ContecDevice(oximeter)
                 .on(0x81, frame(1))
                 .on(0x82, frame(2))
@@ -243,12 +257,7 @@ public class ContecDevicesTest {
                 .on(0x86, frame(11, 26, 3, 7, 0x13, 0x88))
                 .on(0x86, frame(12))
                 .on(0x88, frame(16));
-        long end = System.currentTimeMillis() + 3000;
-        run(oximeter, 9);
-        while (synced.size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        runUntilTwoSynced(oximeter, 9);
 
         List<?> spo2 = (List<?>) synced.get(0);
         assertEquals(2, spo2.size());
@@ -260,21 +269,7 @@ public class ContecDevicesTest {
 
     @Test
     public void oximeterWithoutSpO2RecordsStillSyncsPedometer() throws Exception {
-        ContecCMS50D oximeter = new ContecCMS50D(RuntimeEnvironment.getApplication(),
-                ShadowBluetoothDevice.newInstance("00:11:22:33:44:89"), new ContecCMS50D.ContecCMSSXTDelegate() {
-            @Override
-            public void onSyncCompleted(Object result) {
-                synced.add(result);
-            }
-
-            @Override
-            public void onConnecting(boolean connecting) {
-            }
-
-            @Override
-            public void onConnectError(String message) {
-            }
-        });
+        ContecCMS50D oximeter = oximeter("00:11:22:33:44:89");
         device = new ContecDevice(oximeter)
                 .on(0x81, frame(1))
                 .on(0x82, frame(2))
@@ -282,12 +277,7 @@ public class ContecDevicesTest {
                 .on(0x84, frame(4))
                 .on(0x86, frame(13))
                 .on(0x88, frame(19));
-        long end = System.currentTimeMillis() + 3000;
-        run(oximeter, 6);
-        while (synced.size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        runUntilTwoSynced(oximeter, 6);
 
         assertEquals(java.util.Arrays.asList(0x81, 0x82, 0x83, 0x84, 0x86, 0x88), device.commands);
         assertEquals(2, synced.size());
