@@ -1,6 +1,5 @@
 package com.welritor.rcp;
 
-import com.fasterxml.jackson.annotation.JsonManagedReference;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -12,10 +11,8 @@ import java.util.List;
  *
  */
 public class RCPDataList implements Serializable { 
-	@JsonManagedReference
 	@JsonProperty("DataRows")
 	private final List<RCPDataRow> DataRows ;
-	@JsonManagedReference
 	@JsonProperty("DeleteRows")
 	private final List<RCPDataRow> DeleteRows ;
 	

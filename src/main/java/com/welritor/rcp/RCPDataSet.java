@@ -1,7 +1,6 @@
 package com.welritor.rcp;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.fasterxml.jackson.annotation.JsonManagedReference;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -14,7 +13,6 @@ public class RCPDataSet implements Serializable {
 	@JsonIgnore
 	private static final long serialVersionUID = 1L;
 	
-	@JsonManagedReference
 	@JsonProperty("DataTables")
 	public final ArrayList<RCPDataTable> DataTables;	
 

@@ -2,7 +2,6 @@ package com.welritor.rcp;
 
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.annotation.JsonBackReference;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -29,7 +28,6 @@ public class RCPDataTable implements Serializable {
     @JsonProperty("ColumnExtendedPropertites")
     public ArrayList<HashMap<String, String>> ColumnExtendedPropertites;
 
-    @JsonBackReference
     @JsonProperty("DataRows")
     public RCPDataList DataRows;
 

@@ -152,9 +152,8 @@ public class InquisitionListActivity extends BaseActionBarActivity implements Ob
         if (result == 0) {
             JsonNode data = response.get("data");
             List<InquisitionItem> inquisitionList = new ArrayList<>();
-            // An empty or absent data array leaves the previously shown items untouched rather
-            // than clearing the list.
-            if (data != null && data.size() > 0) {
+            // An empty data array clears the shown list; an absent one leaves it untouched.
+            if (data != null) {
                 for (int i = 0; i < data.size(); i++) {
                     InquisitionItem inquisitionItem = InquisitionItem.jsonToEntity(data.get(i));
                     inquisitionList.add(inquisitionItem);

@@ -75,19 +75,29 @@ public class RcpClientTest {
         HashMap<String, Object> args = new HashMap<>();
         args.put("id", "3");
         RCPProtocol protocol = new RCPProtocol(server.url() + "rcp", "Drug", "save", args);
-        RCPConnect connect = new RCPConnect.Builder(getClass()).withProtocol(protocol).withParser(new FacadeParser()).withZip(true)
-                .withDelegate(new Connect.AckDelegate() {
-                    @Override
-                    public void onResult(Message r, Message e) {
-                        result = r;
-                        error = e;
-                        results++;
-                    }
-                }).build();
-        ConnectManager.getInstance().request(RuntimeEnvironment.getApplication(), connect);
-        TestHttpServer.await(() -> results == 1);
+        send(new RCPConnect.Builder(getClass()).withProtocol(protocol).withParser(new FacadeParser()).withZip(true));
         assertNull(error);
         assertEquals(args, NetAccesser.ReadResponseStrem(new ByteArrayInputStream(server.requestBody), 0, true));
+    }
+
+    @Test
+    public void rcpConnectThatAcceptsACachedReplyStillReachesTheServer() throws Exception {
+        RCPProtocol protocol = new RCPProtocol(server.url() + "rcp", "Drug", "save", new HashMap<String, Object>());
+        send(new RCPConnect.Builder(getClass()).withProtocol(protocol).withParser(new FacadeParser()).withCacheSecond(60));
+        assertNull(error);
+        assertEquals("已保存", ((ResponseProtocol) result.protocol).getResponse());
+    }
+
+    private void send(RCPConnect.Builder builder) throws Exception {
+        ConnectManager.getInstance().request(RuntimeEnvironment.getApplication(), builder.withDelegate(new Connect.AckDelegate() {
+            @Override
+            public void onResult(Message r, Message e) {
+                result = r;
+                error = e;
+                results++;
+            }
+        }).build());
+        TestHttpServer.await(() -> results == 1);
     }
 
     @Test

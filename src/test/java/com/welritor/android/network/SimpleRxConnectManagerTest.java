@@ -6,7 +6,13 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.android.helper.Base64Helper;
 import com.welritor.android.network.protocol.FacadeProtocol;
 import com.welritor.android.network.protocol.ResponseProtocol;
+import com.welritor.android.network.parser.JSONNodeParser;
+import com.welritor.android.network.request.Connect;
+import com.welritor.android.network.request.ConnectManager;
+import com.welritor.android.network.request.RMConnect;
+import com.welritor.android.network.request.RMRxConnect;
 import com.welritor.android.network.request.RxAckDelegate;
+import com.welritor.android.network.request.RxConnectManager;
 import com.welritor.android.network.request.SimpleRxConnectManager;
 import com.welritor.android.www.TestHttpServer;
 
@@ -94,6 +100,30 @@ public class SimpleRxConnectManagerTest {
         request("delGroup");
         TestHttpServer.await(() -> results == 3);
         assertEquals(-2, result.second.code);
+    }
+
+    @Test
+    public void callsThatAcceptACachedReplyStillReachTheServer() throws Exception {
+        server.reply(200, "application/json", "{\"result\":\"0000\"}");
+        FacadeProtocol protocol = new FacadeProtocol(server.url(), "Contact", "getGroupsFromUid",
+                new FacadeArgs.MapBuilder().put("gid", "g1").build()).withToken("T2");
+        RxConnectManager.getInstance().request(RuntimeEnvironment.getApplication(), new RMRxConnect.Builder(getClass())
+                .withProtocol(protocol).withParser(new JSONNodeParser()).withCacheSecond(60).withDelegate(delegate).build());
+        TestHttpServer.await(() -> results == 1);
+        assertNull(result.second);
+
+        final Message[] error = new Message[1];
+        ConnectManager.getInstance().request(RuntimeEnvironment.getApplication(), new RMConnect.Builder(getClass())
+                .withProtocol(protocol).withParser(new JSONNodeParser()).withCacheSecond(60).withDelegate(new Connect.AckDelegate() {
+                    @Override
+                    public void onResult(Message r, Message e) {
+                        error[0] = e;
+                        results++;
+                    }
+                }).build());
+        TestHttpServer.await(() -> results == 2);
+        assertNull(error[0]);
+        assertEquals(2, server.requests);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welritor.android.ui;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 
 import com.welritor.android.ui.Pages.PagesActivity;
@@ -27,6 +28,7 @@ public class WizardHostsTest {
     static class Page extends ScreenPage {
         final boolean first;
         int destroyed;
+        Bundle params;
 
         Page(Context context, boolean first) {
             super(context);
@@ -56,6 +58,11 @@ public class WizardHostsTest {
         @Override
         public void onDestroyActivity() {
             destroyed++;
+        }
+
+        @Override
+        public void setParams(Bundle params) {
+            this.params = params;
         }
     }
 
@@ -131,8 +138,10 @@ public class WizardHostsTest {
         View backButton = activity.getMyActionBar().getChildAt(0);
         assertEquals(View.GONE, backButton.getVisibility());
 
-        activity.setPage(1, null, false);
+        Bundle args = new Bundle();
+        activity.setPage(1, args, false);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(args, activity.second.params);
         assertEquals(View.VISIBLE, activity.second.getVisibility());
         assertEquals(View.GONE, activity.first.getVisibility());
         assertEquals(View.VISIBLE, backButton.getVisibility());

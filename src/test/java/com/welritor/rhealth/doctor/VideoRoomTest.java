@@ -24,6 +24,7 @@ import com.welritor.multiroom.activity.RTCMultiChatRoomActivity;
 import com.welritor.multiroom.activity.RTCRoomActivity;
 import com.welritor.multiroom.utils.IMControlHelper;
 import com.welritor.rhealth.doctor.config.FacadeConfig;
+import com.welritor.rhealth.library.config.UserConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -115,6 +117,18 @@ public class VideoRoomTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void refreshWithNoAppointmentsEmptiesTheList() throws Exception {
+        login();
+        ActivityController<InquisitionListActivity> list = Robolectric.buildActivity(InquisitionListActivity.class).setup();
+        RecyclerView rows = find(list.get(), RecyclerView.class).get(0);
+        StubServerRule.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        UserConfig.getInstance().putCompany("O-none", "无预约");
+        UserVideoSession.getInstance().getConfig().appToken = UserConfig.getInstance().createTokenNew();
+        list.pause().resume();
+        StubServerRule.waitFor(() -> rows.getAdapter().getItemCount() == 0);
     }
 
     @Test

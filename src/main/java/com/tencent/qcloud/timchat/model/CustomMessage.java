@@ -334,6 +334,7 @@ public class CustomMessage extends Message {
         // CustomMessageData are not set.
         elem.setData(info.getBytes());
         message.addElement(elem);
+        onInitCustomMessage();
     }
 
     public Type getType() {

@@ -54,13 +54,12 @@ public class RCPConnect extends Connect<Connect.AckDelegate> {
             builder.tag(tag);
         }
 
-        // When cacheSecond is positive the request is answered from the cache only, accepting
-        // entries up to cacheSecond seconds stale; zero or a negative value leaves caching to the
-        // defaults.
+        // When cacheSecond is positive a cached answer up to cacheSecond seconds stale is accepted;
+        // a POST is never cached, so it still goes to the server. Zero or a negative value leaves
+        // caching to the defaults.
         if (this.cacheSecond > 0) {
             CacheControl cacheControl = new CacheControl.Builder()
                     .maxStale(cacheSecond, TimeUnit.SECONDS)
-                    .onlyIfCached()
                     .build();
             builder.cacheControl(cacheControl);
         }

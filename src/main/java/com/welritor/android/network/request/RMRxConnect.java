@@ -86,12 +86,11 @@ public class RMRxConnect extends RxConnect {
             builder.tag(tag);
         }
 
-        // A positive cacheSecond makes the request cache-only, allowing entries up to that many
-        // seconds stale.
+        // A positive cacheSecond accepts a cached answer up to that many seconds stale; a POST is
+        // never cached, so it still goes to the server.
         if (this.cacheSecond > 0) {
             CacheControl cacheControl = new CacheControl.Builder()
                     .maxStale(cacheSecond, TimeUnit.SECONDS)
-                    .onlyIfCached()
                     .build();
             builder.cacheControl(cacheControl);
         }

@@ -227,6 +227,7 @@ public abstract class PagesActivity<P extends ScreenPage> extends DarkActionBarA
         P currentPage = getPage(currPagePosition);
         P newPage = getPage(index);
         setCurrPagePosition(index);
+        newPage.setParams(args);
         setPage(currentPage, newPage, removeLast, backward);
     }
 

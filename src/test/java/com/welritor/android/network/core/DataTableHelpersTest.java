@@ -1,5 +1,8 @@
 package com.welritor.android.network.core;
 
+import com.welritor.android.network.core.creator.SDTCustomForItemCVCreator;
+import com.welritor.android.network.core.creator.SDTCustomForListTSCreator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,5 +31,11 @@ public class DataTableHelpersTest {
         RCPDataTable selected = DataTableFilter.selectFromTable(table, "NAME");
         assertEquals(1, selected.ColumnsCount());
         assertEquals("b", selected.GetDataCell(0, "NAME"));
+    }
+
+    @Test
+    public void customCreatorsRecordTheirOwnDataType() throws Exception {
+        assertEquals("LIST", new SDTCustomForListTSCreator("L").create().getExtra().get("DATATYPE"));
+        assertEquals("ITEM", new SDTCustomForItemCVCreator("I").create().getExtra().get("DATATYPE"));
     }
 }

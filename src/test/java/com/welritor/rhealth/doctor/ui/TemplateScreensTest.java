@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.android.core.NotificationCenter;
+import com.welritor.rhealth.doctor.config.FacadeConfig;
 import com.welritor.rhealth.doctor.core.AppNotification;
 import com.welritor.rhealth.doctor.ui.activity.ManageTemplateActivity;
 import com.welritor.rhealth.doctor.ui.activity.PatientHealthInfoActivity;
@@ -104,6 +105,22 @@ public class TemplateScreensTest extends ScreenTestBase {
         }
         settle();
         assertEquals(0, ok("Template", "getAllClassTemplate", "{\"ClassId\":\"TC1\"}").size());
+        assertFalse(text(activity).contains("四君子汤"));
+    }
+
+    /** A reload that the server refuses leaves the list empty on screen too. */
+    @Test
+    public void refusedReloadEmptiesTheList() throws Exception {
+        template();
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class,
+                new Intent().putExtra("templateTypeGuid", "TC1")).setup().get();
+        settle();
+        assertTrue(text(activity).contains("四君子汤"));
+        String url = System.getProperty("facade.url");
+        System.setProperty("facade.url", FacadeConfig.getUrl() + "old/api/");
+        AppNotification.getInstance().postNotificationName(AppNotification.ON_TEMPLATE_HAS_UPDATED);
+        settle();
+        System.setProperty("facade.url", url);
         assertFalse(text(activity).contains("四君子汤"));
     }
 

@@ -80,9 +80,7 @@ public class SDTCustomCreator extends SimpleDataTableCreator {
         this.showType = showType;
         switch (this.dataType) {
             case LIST:
-                // DataType LIST writes the ITEM string and ITEM writes the LIST string; consumers
-                // see the swapped values.
-                addExtra(TABLE_EXTRAS_DATATYPE, DATA_TYPE_ITEM);
+                addExtra(TABLE_EXTRAS_DATATYPE, DATA_TYPE_LIST);
                 switch (this.showType) {
                     case TS:
                         addExtra(TABLE_EXTRAS_SHOWTYPE, SHOW_TYPE_TS);
@@ -96,7 +94,7 @@ public class SDTCustomCreator extends SimpleDataTableCreator {
                 }
                 break;
             case ITEM:
-                addExtra(TABLE_EXTRAS_DATATYPE, DATA_TYPE_LIST);
+                addExtra(TABLE_EXTRAS_DATATYPE, DATA_TYPE_ITEM);
                 switch (this.showType) {
                     case CV:
                         addExtra(TABLE_EXTRAS_SHOWTYPE, SHOW_TYPE_CV);

@@ -1097,8 +1097,6 @@ public class DrugSearchActivity extends BaseActivity {
                     if (shopcarListNode == null || shopcarListNode.size() <= 0) {
                         return;
                     }
-                    // Store writes run on io, but updateShoppingData starts at once and may read
-                    // the store before they finish.
                     handleResponse(shopcarListNode);
                     drug.setBuyCount(buyCount);
                     adapter.notifyDataSetChanged();
@@ -1131,9 +1129,9 @@ public class DrugSearchActivity extends BaseActivity {
                             shoppingCartDataEntities.add(new ShoppingCartDataEntity(jsonNode.get(i)));
                         }
                         DataManager.insertShopCarts(shoppingCartDataEntities);
+                        updateShoppingData();
                     }
                 });
-        updateShoppingData();
     }
 
     /**

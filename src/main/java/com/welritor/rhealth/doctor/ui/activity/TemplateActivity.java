@@ -129,8 +129,7 @@ public class TemplateActivity extends BaseActivity implements TemplatePartyViewB
                 needHideProgress();
                 if (error == null) {
                     items.clear();
-                    // "0000" is the success code; for any other code the list stays cleared but
-                    // notifyDataSetChanged is not called.
+                    // "0000" is the success code; for any other code the list stays cleared.
                     if (TextUtils.equals("0000", response.get("result").asText())) {
                         JsonNode jsonNode = response.get("data");
                         int size = jsonNode.size();
@@ -145,8 +144,8 @@ public class TemplateActivity extends BaseActivity implements TemplatePartyViewB
                             String guid = node.get("guid").asText();
                             items.add(new TemplateParty(name, time, count, guid));
                         }
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -20,7 +20,7 @@ public class Change extends SendConfigAdapter
     @Override
     protected void init()
     {
-        this.myShowName = GetResources.GetString(myContext, "gs_set_buzzer");
+        this.myShowName = GetResources.GetString(myContext, "gs_set_change");
     }
 
     @Override
